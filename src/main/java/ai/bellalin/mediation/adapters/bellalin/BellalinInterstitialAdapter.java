@@ -1,0 +1,198 @@
+package ai.bellalin.mediation.adapters.bellalin;
+
+import ai.bellalin.ads.AdSize;
+import ai.bellalin.ads.BellalinAdRequestStatus;
+import ai.bellalin.rendering.AdEventListener;
+import ai.bellalin.rendering.InterstitialAd;
+import ai.bellalin.rendering.Logger;
+import ai.bellalin.sdk.adapters.AdapterAdConfiguration;
+import ai.bellalin.sdk.adapters.BellalinBaseInterstitialAdapter;
+import ai.bellalin.sdk.adapters.BellalinInterstitialAdapterListener;
+
+import android.content.Context;
+
+import i.p.d.l_2;
+
+import java.util.Map;
+
+/**
+ * Interstitial adapter for Bellalin markup. It keeps its own listener field through the overridden
+ * getter and setter instead of the base class storage.
+ */
+public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialAdapter {
+
+    private InterstitialAd interstitialAd;
+    private BellalinInterstitialAdapterListener interstitialListener;
+
+    /**
+     * Each call replaces the previous InterstitialAd. The callbacks look up the listener when they
+     * fire, so they see the latest one set.
+     */
+    private void createInterstitialAd(Context context, AdSize size) {
+        interstitialAd = new InterstitialAd(context);
+        assert interstitialAd != null;
+        interstitialAd.setListener(new AdEventListener<InterstitialAd>() {
+            @Override
+            public void onAdImpressed(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdImpression();
+                }
+
+
+            }
+
+            @Override
+            public void onAdDisplayed(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdDisplayed();
+                }
+            }
+
+            @Override
+            public void onAdDisplayFailed(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdDisplayFailed();
+                }
+
+            }
+
+            @Override
+            public void onAdClicked(InterstitialAd ad, Map<Object, ? extends Object> params) {
+                l_2.e(ad, "ad");
+                l_2.e(params, "params");
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+
+            }
+
+            @Override
+            public void onAdDismissed(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdDismissed();
+                }
+
+            }
+
+            @Override
+            public void onAdLoadFailed(InterstitialAd ad, String status) {
+                l_2.e(ad, "ad");
+                l_2.e(status, "status");
+                // The ad is destroyed before the failure is reported. The field keeps its
+                // reference until the next load or invalidate().
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
+
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                // Load outcomes assume a listener; load() always stores one before creating the
+                // ad.
+                assert listener != null;
+                listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status));
+
+            }
+
+            @Override
+            public void onAdLoadSucceeded(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                assert listener != null;
+                listener.onLoadSuccess();
+            }
+
+            @Override
+            public void onUserLeftApplication(InterstitialAd ad) {
+                l_2.e(ad, "ad");
+
+                BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
+                if (listener != null) {
+                    listener.onAdUserLeftApplication();
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public void load(AdapterAdConfiguration adapterConfig, final BellalinInterstitialAdapterListener listener) {
+        l_2.e(adapterConfig, "adapterConfig");
+        l_2.e(listener, "listener");
+        // Stored before the markup check and before creation so the ad's load callbacks can find
+        // it.
+        setAdapterListener(listener);
+        if (adapterConfig.getMAdMarkup() == null) {
+            listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup("Ad mark up is empty"));
+            return;
+        }
+
+        createInterstitialAd(adapterConfig.getMContext(), adapterConfig.getMAdSize());
+        assert interstitialAd != null;
+        interstitialAd.load(adapterConfig.getMAdMarkupType(), adapterConfig.getMAdMarkup());
+    }
+
+    @Override
+    public BellalinInterstitialAdapterListener getAdapterListener() {
+        // This getter and setter keep the listener typed as BellalinInterstitialAdapterListener, so
+        // the callbacks above reach interstitial-only events such as onAdDisplayFailed.
+        return interstitialListener;
+    }
+
+    @Override
+    public void setAdapterListener(BellalinInterstitialAdapterListener interstitialAdapterListener) {
+        interstitialListener = interstitialAdapterListener;
+    }
+
+
+    @Override
+    public void show() {
+        // With no ad, nothing is shown and, unlike the rewarded adapter, no display failure is
+        // reported.
+        printLog("show called");
+        if (interstitialAd != null) {
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        if (interstitialAd != null) {
+            // destroy() runs while the listener is still attached; events are cut off only after
+            // that.
+            interstitialAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.setListener((AdEventListener) null);
+        }
+        // From here on, isReady() is false and show() does nothing until the next load.
+        interstitialAd = null;
+    }
+
+    /**
+     * All adapter logs go out under a fixed tag.
+     */
+    public final void printLog(String log) {
+        l_2.e(log, "log");
+        Logger.Companion.log("BellalinInterstitialAdapter", log);
+    }
+
+
+    @Override
+    public boolean isReady() {
+        // False when no ad has been created, or after invalidate().
+        return interstitialAd == null ? false : interstitialAd.isReady();
+    }
+}

@@ -1,0 +1,183 @@
+package ai.bellalin.mediation.adapters.inmobi;
+
+import ai.bellalin.ads.BellalinAdRequestStatus;
+import ai.bellalin.ads.containers.BellalinNativeAdContainer;
+import ai.bellalin.sdk.adapters.AdapterAdConfiguration;
+import ai.bellalin.sdk.adapters.BellalinBaseAdapterListener;
+import ai.bellalin.sdk.adapters.BellalinBaseNativeAdapter;
+import ai.bellalin.sdk.adapters.BellalinNativeAdapterListener;
+
+import android.app.Activity;
+import android.content.Context;
+
+import f.g.a.a;
+import f.g.a.e_2;
+import f.g.a.g.c_2;
+
+import i.j_2;
+import i.p.d.l_2;
+
+import java.util.Map;
+
+/**
+ * Adapts an InMobi native ad to the Bellalin native adapter contract. Each callback forwards to
+ * whichever adapter listener is set when it fires.
+ */
+public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
+    private static final String TAG = InMobiNativeAdapter.class.getSimpleName();
+
+    /**
+     * InMobi Native
+     */
+    private e_2 mInMobiNative;
+
+    private c_2 mNativeAdEventListener;
+
+    /**
+     * Set by load() through a cast, so the configured context must be an Activity, or load()
+     * throws ClassCastException.
+     */
+    private Activity mContext;
+
+    private void createInMobiNative(Context context, long placementId) {
+        mNativeAdEventListener = new c_2() {
+            // On a native ad, full-screen open and close map to displayed and dismissed.
+            @Override
+            public void onAdFullScreenDisplayed(e_2 inMobiNative) {
+                l_2.e(inMobiNative, "p0");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onAdDisplayed();
+                }
+            }
+
+            @Override
+            public void onAdFullScreenDismissed(e_2 inMobiNative) {
+                l_2.e(inMobiNative, "p0");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onAdDismissed();
+                }
+
+            }
+
+            // Both click overloads report the same onAdClicked. Each InMobi click call yields one
+            // Bellalin click.
+            @Override
+            public void onAdClicked(e_2 inMobiNative) {
+                l_2.e(inMobiNative, "p0");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClicked(e_2 inMobiNative, Map<Object, Object> map) {
+                l_2.e(inMobiNative, "p0");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdLoadSucceeded(e_2 inMobiNative, a adMetaInfo) {
+                l_2.e(inMobiNative, "p0");
+                l_2.e(adMetaInfo, "p1");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onLoadSuccess();
+                }
+            }
+
+            // The failure status is passed on as AdapterError, which keeps it apart from the
+            // config and markup errors raised in load().
+            @Override
+            public void onAdLoadFailed(e_2 inMobiNative, f.g.a.b_2 status) {
+                l_2.e(inMobiNative, "p0");
+                l_2.e(status, "p1");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.a()));
+                }
+            }
+
+            // Unlike the banner, native impressions are forwarded from InMobi.
+            @Override
+            public void onAdImpressed(e_2 inMobiNative) {
+                l_2.e(inMobiNative, "p0");
+                BellalinBaseAdapterListener adapterListener = getAdapterListener();
+                if (adapterListener != null) {
+                    adapterListener.onAdImpression();
+                }
+            }
+        };
+
+        mInMobiNative = new e_2(context, placementId, mNativeAdEventListener);
+        mInMobiNative.g();
+    }
+
+    /**
+     * Only the placement id is checked before setup. The context, listener and native object are
+     * in place before the markup is examined.
+     */
+    @Override
+    public void load(final AdapterAdConfiguration adapterConfig,
+                     final BellalinNativeAdapterListener listener) {
+
+        Long placementId = InMobiUtils.INSTANCE.getPlacementId(adapterConfig);
+        if (placementId == null) {
+            listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
+                    "PLACEMENT_ID", BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY));
+            return;
+        } else if (placementId == -1) {
+            listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
+                    "PLACEMENT_ID", BellalinAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY_FORMAT));
+            return;
+        }
+
+        mContext = (Activity) adapterConfig.getMContext();
+        setAdapterListener(listener);
+
+        createInMobiNative(adapterConfig.getMContext(), placementId);
+
+        // Null markup is not an error here. It takes the g() path instead of failing as in the
+        // other adapters.
+        if (adapterConfig.getMAdMarkup() == null) {
+            mInMobiNative.g();
+        } else if (adapterConfig.getMAdMarkup() instanceof String) {
+            String adMarkup = InMobiUtils.INSTANCE.getAdMarkup(adapterConfig);
+
+            // unit stays null only when getAdMarkup returns null, and that case is reported as
+            // invalid markup.
+            j_2 unit = null;
+            if (adMarkup != null) {
+                mInMobiNative.h(adMarkup.getBytes(i.v.c_2.a));
+                unit = j_2.a;
+            }
+            if (unit == null) {
+                listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
+            }
+        } else {
+            listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
+        }
+    }
+
+    @Override
+    public void render(final BellalinNativeAdContainer nativeAdContainer) {
+
+    }
+
+    @Override
+    public void recycle(final BellalinNativeAdContainer nativeAdContainer) {
+
+    }
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package ai.bellalin.sdk.adapters;
+
+import ai.bellalin.ads.AdSize;
+
+import android.content.Context;
+
+import i.p.d.h_2;
+import i.p.d.l_2;
+
+import org.json.JSONObject;
+
+/**
+ * Values are set once in the constructor and every field is final. adSize is the only argument
+ * that is not checked.
+ */
+public class AdapterSdkConfiguration {
+    private final AdSize adSize;
+    private final Context context;
+    private final JSONObject networkConfig;
+    private final String tpName;
+
+    public AdapterSdkConfiguration(Context context, JSONObject networkConfig, String tpName, AdSize adSize) {
+        l_2.e(context, "mContext");
+        l_2.e(networkConfig, "mNetworkConfig");
+        l_2.e(tpName, "mTPName");
+        this.context = context;
+        this.networkConfig = networkConfig;
+        this.tpName = tpName;
+        this.adSize = adSize;
+    }
+
+    public final AdSize getMAdSize() {
+        return this.adSize;
+    }
+
+    public final Context getMContext() {
+        return this.context;
+    }
+
+    public final JSONObject getMNetworkConfig() {
+        return this.networkConfig;
+    }
+
+    public final String getMTPName() {
+        return this.tpName;
+    }
+
+    // Substitutes defaults for the arguments whose bits are set in mask.
+    public AdapterSdkConfiguration(Context context, JSONObject networkConfig, String tpName, AdSize adSize, int mask, h_2 marker) {
+        // Only bit 8 is read. Mask 8 passes null adSize, and mask 0 keeps it. The other arguments
+        // always pass through unchanged.
+        this(context, networkConfig, tpName, (mask & 8) != 0 ? null : adSize);
+    }
+}
