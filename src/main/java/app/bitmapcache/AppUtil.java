@@ -30,7 +30,7 @@ import c.i.f.b_2;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
-import debuglog.DebugLog;
+import app.log.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,10 +56,10 @@ import java.util.regex.Pattern;
 
 import app.download.CloudDownloadManager;
 import app.bitmapcache.decoration.GridSpaceDecoration;
-import app.AnimRes;
-import app.StringRes;
-import app.ads.AdSwitchUtil;
-import app.logs.AppLogger;
+import app.res.AnimRes;
+import app.res.StringRes;
+import app.config.AdSwitchUtil;
+import app.log.AppLogger;
 import app.bitmapcache.font.FontSetLoader;
 
 import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.DrawableIds;
+import app.res.DrawableIds;
 import app.config.DisplayConfig;
 
 /**

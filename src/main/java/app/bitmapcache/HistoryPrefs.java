@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Stack;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Per-id page state: one PageEntry and one PageLoader per id, and a name-to-id map. Ids are handed

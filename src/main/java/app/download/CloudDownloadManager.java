@@ -20,9 +20,9 @@ import java.io.File;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.FolderCleaner;
 import app.common.Analytics;
-import app.common.AppLogger;
+import app.log.AppLogger;
 import app.common.BannerCallback;
-import app.common.FileUtils;
+import app.bitmapcache.FileUtils;
 import app.common.TaskListener;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;

@@ -21,10 +21,10 @@ import e.g.d.i0.t;
 
 import java.io.File;
 
-import app.IdRes;
-import app.LayoutIds;
-import app.StringRes;
-import app.StyleRes;
+import app.res.IdRes;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.StyleRes;
 import app.bitmapcache.AppUtil;
 import app.common.TaskListener;
 

@@ -14,15 +14,15 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import app.core.base.lib.ColorIds;
-import app.core.base.lib.DrawableIds;
+import app.res.ColorIds;
+import app.res.DrawableIds;
 import app.core.base.lib.sticker.model.BaseSticker;
 import app.core.base.lib.sticker.model.MaskSticker;
 import app.core.base.lib.sticker.model.StickerItem;
 import app.core.base.lib.sticker.model.TextSticker;
 import app.bitmapcache.AppUtil;
 import ext.common.app.util.DpUtils;
-import ext.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 

@@ -19,16 +19,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.photo.slideshow.content.DrawableIds;
-import app.photo.slideshow.content.LayoutIds;
-import app.photo.slideshow.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.photo.slideshow.content.listener.ItemClickListener;
 import app.bitmapcache.AppUtil;
 import app.download.CloudDownloadManager;
 import app.drawable.state.GifDecoder;
-import app.photo.slideshow.libs.ads.AdSwitchUtil;
-import app.photo.slideshow.libs.analytics.Analytics;
-import tools.logging.debug.DebugLog;
+import app.config.AdSwitchUtil;
+import app.common.Analytics;
+import app.log.DebugLog;
 
 /**
  * Shows animation presets with one highlighted row at selectedPos and forwards clicks to up to two

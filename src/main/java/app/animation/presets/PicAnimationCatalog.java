@@ -3,7 +3,7 @@ package app.animation.presets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.StringRes;
+import app.res.StringRes;
 
 /**
  * 定义所有PIC动画预设，首次访问时载入到内存中。

@@ -20,9 +20,9 @@ import common.ui.util.metrics.DpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.photo.slideshow.main.LayoutIds;
-import app.photo.slideshow.main.StringRes;
-import app.photo.slideshow.main.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 import app.photo.slideshow.main.listener.ItemClickListener;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;

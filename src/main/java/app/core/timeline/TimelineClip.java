@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import app.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collection;

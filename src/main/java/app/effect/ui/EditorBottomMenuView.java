@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
-import app.effect.LayoutIds;
-import app.effect.StringRes;
-import app.effect.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmapcache.AppUtil;
 import app.effect.ui.list.EffectItemAdapter;
-import app.effect.LayoutIds;
-import app.effect.StringRes;
-import app.effect.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 
 /**
  * One tab's effect list, with a loading overlay that is hidden once a cover image loads.

@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.effect.LayoutIds;
-import app.effect.StringRes;
-import app.effect.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 import app.effect.listener.EffectClickListener;
 import app.effect.ui.list.EffectItemAdapter;
 import app.bitmapcache.AppUtil;

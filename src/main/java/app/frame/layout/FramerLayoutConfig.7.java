@@ -11,7 +11,7 @@ import app.bitmapcache.BitmapFileCache;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameStickerBean;
 
-import common.log.util.DebugLog;
+import app.log.DebugLog;
 
 public class FramerLayoutConfig {
     public static FramerLayoutConfig instance;

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
-import app.video.editor.gallery.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 import app.video.editor.base.cache.BitmapCache;
 import app.bitmapcache.AppUtil;
 

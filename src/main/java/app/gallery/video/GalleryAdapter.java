@@ -19,14 +19,14 @@ import com.bumptech.glide.request.target.Target;
 
 import lib.common.util.size.DpUtils;
 import lib.common.util.size.ScreenUtils;
-import lib.logging.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 
-import app.video.editor.gallery.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 import app.video.editor.gallery.listener.GalleryActionListener;
-import app.video.editor.base.SelectedPaths;
-import app.video.editor.base.log.AppLogger;
+import app.common.lib.base.SelectedPaths;
+import app.log.AppLogger;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.basecontent.View.RoundRectView;

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import lib.logging.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 
-import app.video.editor.gallery.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 import app.video.editor.gallery.listener.GalleryActionListener;
 import app.bitmapcache.AppUtil;
 

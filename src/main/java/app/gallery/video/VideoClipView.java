@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import common.util.log.DebugLog;
+import app.log.DebugLog;
 
-import app.DrawableIds;
-import app.LayoutIds;
-import app.StringRes;
-import app.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 
 import app.bitmapcache.AppState;
 import app.bitmapcache.AppUtil;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import app.photo.slideshow.content.DrawableIds;
-import app.photo.slideshow.content.LayoutIds;
-import app.photo.slideshow.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
-import app.photo.slideshow.libs.ads.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 
 /**
  * Inflates ad_action_view and styles it for the default or the alternate flavor.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.photo.slideshow.main.R;
-import app.photo.slideshow.main.listener.ColorClickListener;
+import dravotor.videomaker.slideshow.fotoslider.R;
+import app.listener.ColorClickListener;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.photo.slideshow.content.LayoutIds;
-import app.photo.slideshow.content.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 
 /**

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velvovan.yjvideolib.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 
 import java.util.List;
 
-import app.video.slide.base.listener.ColorClickListener;
+import app.listener.ColorClickListener;
 import app.bitmapcache.AppUtil;
 import app.ui.transition.SettingBean;
 
-import logging.util.debug.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.view.RCRelativeLayout.RCRelativeLayout;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ext.init.core.AppInitializer;
-import ext.logging.core.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import app.ad.BaseActivity;
 import app.download.CloudDownloadManager;
 import app.download.DownloadDialog;
 import app.download.DownloadTask;
-import app.photo.slideshow.base.remote.Analytics;
-import app.photo.slideshow.base.remote.DownloadListener;
+import app.common.Analytics;
+import app.download.listener.DownloadListener;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapDecoder;
 import app.bitmapcache.RepeatAnimation;

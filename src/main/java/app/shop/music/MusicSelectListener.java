@@ -1,6 +1,6 @@
 package app.shop.music;
 
-import app.video.slide.base.listener.ColorClickListener;
+import app.listener.ColorClickListener;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
 

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.bitmapcache.AppUtil;
 import app.download.CloudDownloadManager;
-import app.photo.editor.sticker.LayoutIds;
-import app.photo.editor.sticker.ViewIds;
-import debug.log.util.DebugLog;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
 import app.bitmapcache.RecycledBitmapCache;
-import app.photo.editor.base.widget.sticker.BaseSticker;
-import debug.log.util.DebugLog;
+import app.core.base.lib.sticker.model.BaseSticker;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManager;

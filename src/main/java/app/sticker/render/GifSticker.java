@@ -7,7 +7,7 @@ import android.graphics.Movie;
 import android.graphics.PorterDuff;
 
 import app.bitmapcache.BitmapMemoryCache;
-import debug.log.util.DebugLog;
+import app.log.DebugLog;
 import app.drawable.state.GifDecoder;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;

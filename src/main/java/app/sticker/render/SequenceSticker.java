@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapMemoryCache;
-import app.photo.editor.base.widget.sticker.BaseSticker;
+import app.core.base.lib.sticker.model.BaseSticker;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.velvovan.yjvideolib.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 
 import app.bitmapcache.AppUtil;
 

@@ -21,7 +21,7 @@ import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapDecoder;
 import app.bitmapcache.BitmapMemoryCache;
 import app.res.DrawableRes;
-import app.util.log.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;

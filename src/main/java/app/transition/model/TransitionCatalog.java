@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
-import app.baselib.DrawableIds;
-import app.baselib.StringRes;
+import app.res.DrawableIds;
+import app.res.StringRes;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;

@@ -14,8 +14,8 @@ import com.youth.banner.adapter.BannerAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.IdRes;
-import app.LayoutIds;
+import app.res.IdRes;
+import app.res.LayoutIds;
 import app.bitmapcache.AppUtil;
 
 /**

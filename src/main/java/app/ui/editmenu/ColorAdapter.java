@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.LayoutIds;
-import app.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.listener.ColorClickListener;
 import app.bitmapcache.AppUtil;
 

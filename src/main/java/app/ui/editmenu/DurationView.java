@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.LayoutIds;
-import app.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
 

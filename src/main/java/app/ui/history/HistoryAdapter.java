@@ -20,10 +20,10 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 
-import app.DrawableIds;
-import app.LayoutIds;
-import app.StringRes;
-import app.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;

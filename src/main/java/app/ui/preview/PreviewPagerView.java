@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import app.bitmapcache.AppUtil;
 import ui.editor.toolbar.BgPanelView;
 import ui.editor.toolbar.RatioPickerView;
-import app.media.modules.main.LayoutIds;
-import app.media.modules.main.StringRes;
-import app.media.modules.main.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.DrawableIds;
+import app.res.DrawableIds;
 import app.bitmapcache.AppUtil;
-import lib.log.debug.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Square view that draws one of two bitmaps, scaled about its centre. Its pulse and spin

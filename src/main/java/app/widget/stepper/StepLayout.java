@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.IdRes;
-import app.LayoutIds;
-import lib.log.debug.DebugLog;
+import app.res.IdRes;
+import app.res.LayoutIds;
+import app.log.DebugLog;
 
 /**
  * Row of five AnimatedButtons. A pulse runs from the first button to the fifth, the fifth then

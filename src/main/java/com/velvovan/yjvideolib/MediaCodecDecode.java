@@ -15,7 +15,7 @@ import android.util.Log;
 import android.util.Range;
 import android.view.Surface;
 
-import lib.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.app.android.base.report.AppLogger;
+import app.log.AppLogger;
 
 public class MediaCodecDecode
 {

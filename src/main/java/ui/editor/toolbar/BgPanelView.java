@@ -27,7 +27,7 @@ import app.res.AppStrings;
 import app.res.DrawableRes;
 import app.ui.editmenu.ColorAdapter;
 import app.ui.preview.ImageCollageView;
-import util.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.basecontent.View.RoundImageView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;

@@ -13,7 +13,7 @@ import app.res.AppIds;
 import app.res.AppLayouts;
 import app.res.AppStrings;
 import app.res.DrawableRes;
-import util.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;

@@ -23,14 +23,14 @@ import java.util.List;
 import app.bitmapcache.AnalyticsUtil;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
-import app.common.DownloadListener;
+import app.download.listener.DownloadListener;
 import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
-import app.effect.LayoutIds;
-import app.effect.StringRes;
+import app.res.LayoutIds;
+import app.res.StringRes;
 import app.effect.listener.EffectClickListener;
 import app.effect.ui.EffectDataManager;
-import app.vip.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmapcache.AppUtil;
-import app.effect.DrawableIds;
-import app.effect.ViewIds;
+import app.res.DrawableIds;
+import app.res.ViewIds;
 
 import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
 

@@ -34,9 +34,9 @@ import java.util.Locale;
 
 import app.core.main.base.SelectedMedia;
 import app.ad.BaseActivity;
-import app.core.main.base.billing.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.core.main.base.cache.CacheCleaner;
-import app.core.main.base.log.AppLogger;
+import app.log.AppLogger;
 import app.bitmapcache.AppState;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
@@ -50,7 +50,7 @@ import app.bitmapcache.SimpleBitmapCache;
 import app.bitmapcache.ViewHelper;
 import app.frame.layout.FramerLayoutConfig;
 
-import dev.log.core.DebugLog;
+import app.log.DebugLog;
 
 import ext.lib.text.render.engine.TextRenderer;
 

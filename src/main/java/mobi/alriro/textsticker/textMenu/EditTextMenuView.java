@@ -22,11 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import textmodule.sticker.core.R;
+import dravotor.videomaker.slideshow.fotoslider.R;
 import textmodule.sticker.core.edit.adapter.FontAdapter;
 import textmodule.sticker.core.edit.bean.ColorItem;
 import textmodule.sticker.core.edit.bean.FontItem;
-import textmodule.sticker.core.edit.view.TextSticker;
+import app.core.base.lib.sticker.model.TextSticker;
 
 import mobi.alriro.textsticker.newText.AddTextActivity;
 import mobi.alriro.textsticker.newText.view.AddTextColorView;
@@ -37,8 +37,8 @@ import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
 import app.bitmapcache.AnalyticsUtil;
 import app.bitmapcache.AppUtil;
-import slideshow.base.common.res.StringRes;
-import slideshow.base.common.lib.listener.DownloadListener;
+import app.res.StringRes;
+import app.download.listener.DownloadListener;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -4,7 +4,7 @@ import ai.bellalin.ads.AdSize;
 import ai.bellalin.ads.BellalinAdRequestStatus;
 import ai.bellalin.rendering.AdEventListener;
 import ai.bellalin.rendering.InterstitialAd;
-import ai.bellalin.rendering.Logger;
+import ai.bellalin.common.utils.Logger;
 import ai.bellalin.sdk.adapters.AdapterAdConfiguration;
 import ai.bellalin.sdk.adapters.BellalinBaseInterstitialAdapter;
 import ai.bellalin.sdk.adapters.BellalinInterstitialAdapterListener;

@@ -2,7 +2,7 @@ package ai.bellalin.mediation.adapters.bellalin;
 
 import ai.bellalin.ads.BellalinAdRequestStatus;
 import ai.bellalin.ads.containers.BellalinNativeAdContainer;
-import ai.bellalin.rendering.Logger;
+import ai.bellalin.common.utils.Logger;
 import ai.bellalin.rendering.NativeAdRenderer;
 import ai.bellalin.rendering.RendererListener;
 import ai.bellalin.rendering.VideoListener;

@@ -27,11 +27,11 @@ import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
 import app.bitmapcache.HistoryPrefs;
 import app.bitmapcache.ViewHelper;
-import app.core.kit.base.log.AppLogger;
+import app.log.AppLogger;
 import app.ui.history.DeleteDialogView;
 import app.ui.history.HistoryAdapter;
 import app.ui.history.InputDialogView;
-import devtools.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;

@@ -31,7 +31,7 @@ import app.menu.adapter.AdActionView;
 import app.gallery.video.VideoClipView;
 import app.gallery.video.MediaQuery;
 import app.gallery.video.GalleryAdapter;
-import app.photo.slideshow.ui.listener.GalleryActionListener;
+import app.video.editor.gallery.listener.GalleryActionListener;
 import app.bitmapcache.AppState;
 import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
@@ -39,10 +39,10 @@ import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ViewHelper;
 import app.bitmapcache.ToastHelper;
 import app.ad.BaseActivity;
-import app.photo.slideshow.base.ads.AdSwitchUtil;
-import app.photo.slideshow.base.log.AppLogger;
-import lib.debug.log.DebugLog;
-import lib.ads.config.unit.AdUnit;
+import app.config.AdSwitchUtil;
+import app.log.AppLogger;
+import app.log.DebugLog;
+import app.ad.AdUnit;
 
 import org.greenrobot.eventbus.EventBus;
 

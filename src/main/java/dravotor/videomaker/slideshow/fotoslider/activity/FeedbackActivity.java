@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.bitmapcache.AppUtil;
 import app.ad.BaseActivity;
-import lib.debug.log.DebugLog;
+import app.log.DebugLog;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
 

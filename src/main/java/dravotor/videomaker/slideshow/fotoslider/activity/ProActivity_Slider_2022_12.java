@@ -33,9 +33,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import lib.billing.api.model.SkuDetail;
 import lib.effect.particle.ConfettiParticles;
-import lib.logger.debug.DebugLog;
-import lib.store.billing.BillingManager;
-import lib.store.billing.PurchaseListener;
+import app.log.DebugLog;
+import ext.pay.billing.BillingManager;
+import ext.pay.billing.PurchaseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,9 +50,9 @@ import app.ad.BaseActivity;
 import app.common.base.lib.span.ClickableLinkSpan;
 import app.common.base.lib.billing.BillingBean;
 import app.common.base.lib.billing.SubscriptionManager;
-import app.common.base.lib.billing.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.common.base.lib.dialog.CommonDialog;
-import app.common.base.lib.log.AppLogger;
+import app.log.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,13 +22,13 @@ import java.util.Locale;
 
 import app.setting.ui.SettingAdapter;
 
-import ext.log.debug.DebugLog;
+import app.log.DebugLog;
 import ext.pay.billing.BillingManager;
 import ext.pay.billing.PurchaseListener;
 
 import app.ad.BaseActivity;
-import lib.slide.core.base.log.AppLogger;
-import lib.slide.core.base.pro.AdSwitchUtil;
+import app.log.AppLogger;
+import app.config.AdSwitchUtil;
 import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.PrefUtils;

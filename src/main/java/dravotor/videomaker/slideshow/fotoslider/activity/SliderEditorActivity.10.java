@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import mobi.alriro.textsticker.newText.AddTextActivity;
 
 import app.ad.BaseActivity;
-import lib.slide.kit.base.ads.AdSwitchUtil;
-import lib.slide.kit.base.log.AppLogger;
-import lib.slide.kit.base.render.video.BaseSticker;
+import app.config.AdSwitchUtil;
+import app.log.AppLogger;
+import app.core.base.lib.sticker.model.BaseSticker;
 import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppState;
 import app.bitmapcache.AppUtil;
@@ -23,8 +23,8 @@ import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ViewHelper;
 import app.menu.adapter.AdActionView;
 import lib.slide.kit.content.view.GiphyView;
-import lib.slide.kit.content.view.animation.AnimationTextView;
-import lib.slide.kit.content.view.animation.AnimationView;
+import slider.app.modules.editor.view.menu.AnimationTextView;
+import slider.app.modules.editor.view.menu.AnimationView;
 import app.ui.editmenu.DurationView;
 import lib.slide.kit.content.view.effect.EffectEditorView;
 import lib.slide.kit.content.view.effect.EffectPanelView;
@@ -60,7 +60,7 @@ import dravotor.videomaker.slideshow.fotoslider.activity.dalegation.SaveDelegati
 import dravotor.videomaker.slideshow.fotoslider.activity.dalegation.StickerDelegation;
 import dravotor.videomaker.slideshow.fotoslider.activity.dalegation.ThemeDelegation;
 import tools.config.remote.RemoteConfig;
-import tools.logging.core.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Editor screen for the slideshow. Many fields are public, so the delegation objects can read and

@@ -22,8 +22,8 @@ import java.util.List;
 import mobi.alriro.textsticker.newText.AddTextActivity;
 
 import app.ad.BaseActivity;
-import lib.slide.kit.base.log.AppLogger;
-import lib.slide.kit.base.sticker.model.BaseSticker;
+import app.log.AppLogger;
+import app.core.base.lib.sticker.model.BaseSticker;
 import lib.slide.kit.base.sticker.model.PicSticker;
 import lib.slide.kit.base.sticker.model.StickerWrapper;
 import app.bitmapcache.AnimHelper;
@@ -50,7 +50,7 @@ import app.editor.menu.BottomMenuBar;
 import app.text.render.TextBitmapRenderer;
 import text.sticker.core.font.adapter.FontAdapter;
 import text.sticker.core.font.bean.TypefaceBean;
-import tools.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -52,12 +52,12 @@ import java.util.regex.Pattern;
 import org.app.base.lib.PrefKeys;
 import org.app.base.lib.ad.AdHelper;
 import app.ad.AdManager;
-import org.app.base.lib.billing.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.download.CloudDownloadManager;
-import org.app.base.lib.log.AppLogger;
+import app.log.AppLogger;
 import app.bitmapcache.AnalyticsUtil;
 import app.bitmapcache.AnimHelper;
-import org.app.base.lib.util.AppInitializer;
+import ext.init.core.AppInitializer;
 import app.bitmapcache.AppState;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapMemoryCache;
@@ -67,7 +67,7 @@ import org.app.base.lib.util.RatePrefs;
 import org.app.base.lib.util.SharePackages;
 import app.bitmapcache.ViewAnimations;
 
-import ext.log.core.DebugLog;
+import app.log.DebugLog;
 import ext.rate.dialog.ui.RateManager;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;

@@ -23,17 +23,17 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import ext.log.debug.DebugLog;
+import app.log.DebugLog;
 import ext.pay.billing.BillingManager;
 import ext.pay.billing.PurchaseListener;
 
 import java.util.Random;
 
 import app.ad.BaseActivity;
-import lib.slide.core.base.bitmap.BitmapCropListener;
-import lib.slide.core.base.bitmap.BitmapCropper;
-import lib.slide.core.base.log.AppLogger;
-import lib.slide.core.base.pro.AdSwitchUtil;
+import app.slideshow.core.base.bitmap.BitmapCropListener;
+import app.slideshow.core.base.bitmap.BitmapCropper;
+import app.log.AppLogger;
+import app.config.AdSwitchUtil;
 import app.bitmapcache.BitmapDecoder;
 
 import dravotor.videomaker.slideshow.fotoslider.R;

@@ -30,7 +30,7 @@ import app.ad.BaseActivity;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewAnimations;
 
-import common.logging.lib.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TutorialBean;
 import jalverix.photomusic.slideshow.baselibs.view.waveRevealView.WaveRevealView;

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import app.ad.BaseActivity;
-import core.app.common.base.log.AppLogger;
+import app.log.AppLogger;
 import app.bitmapcache.AppUtil;
-import debug.log.tools.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.view.ConstRelativeLayout;
 import jalverix.photomusic.slideshow.baselibs.view.PlayBtView;

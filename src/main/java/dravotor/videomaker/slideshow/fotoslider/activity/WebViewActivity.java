@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ad.BaseActivity;
-import debug.log.tools.DebugLog;
+import app.log.DebugLog;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.core.modules.content.DrawableIds;
-import app.core.modules.content.LayoutIds;
-import app.core.modules.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;

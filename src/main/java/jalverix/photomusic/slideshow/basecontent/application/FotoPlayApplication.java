@@ -30,13 +30,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-import app.slideshow.base.content.DimenIds;
-import app.slideshow.base.libs.SelectedPaths;
+import app.res.DimenIds;
+import app.common.lib.base.SelectedPaths;
 import app.ad.BaseActivity;
 import app.slideshow.base.libs.config.MemoryConfig;
 import app.slideshow.base.libs.font.FontManager;
 import app.slideshow.base.libs.font.TypefaceStore;
-import app.slideshow.base.libs.log.AppLogger;
+import app.log.AppLogger;
 import app.message.CallbackDispatcher;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapMemoryCache;

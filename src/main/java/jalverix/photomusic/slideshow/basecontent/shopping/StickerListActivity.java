@@ -32,20 +32,20 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.photo.music.content.AnimIds;
-import app.photo.music.content.DrawableIds;
-import app.photo.music.content.LayoutIds;
-import app.photo.music.content.LottieRes;
-import app.photo.music.content.StringRes;
-import app.photo.music.content.ViewIds;
+import app.res.AnimIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.LottieRes;
+import app.res.StringRes;
+import app.res.ViewIds;
 import app.sticker.adapter.StickerAdapter;
 import app.menu.adapter.BannerView;
 import app.menu.adapter.ProButtonView;
-import app.photo.music.libs.ads.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.ad.BaseActivity;
-import app.photo.music.libs.callback.Analytics;
-import app.photo.music.libs.callback.BannerCallback;
-import app.photo.music.libs.callback.DownloadListener;
+import app.common.Analytics;
+import app.common.BannerCallback;
+import app.download.listener.DownloadListener;
 import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
 import app.photo.music.libs.sticker.StickerStatus;
@@ -53,8 +53,8 @@ import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.PrefUtils;
 
-import tools.ads.reward.unit.AdUnit;
-import tools.log.core.DebugLog;
+import app.ad.AdUnit;
+import app.log.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import jalverix.photomusic.slideshow.baselibs.IdRes;
-import jalverix.photomusic.slideshow.baselibs.LayoutIds;
-import jalverix.photomusic.slideshow.baselibs.StringRes;
+import app.res.IdRes;
+import app.res.LayoutIds;
+import app.res.StringRes;
 import jalverix.photomusic.slideshow.baselibs.guidestate.GuideManager;
 import app.bitmapcache.AppUtil;
 

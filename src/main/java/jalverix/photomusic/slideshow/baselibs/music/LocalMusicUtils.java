@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 import com.google.gson.Gson;
 
-import common.logging.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
 import java.util.ArrayList;
 
-import app.base.lib.core.DrawableIds;
-import app.base.lib.core.TextAnimIds;
-import app.base.lib.core.anim.AnimItem;
+import app.res.DrawableIds;
+import app.res.TextAnimIds;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.AnimItem;
 
 /**
  * Lazily built singleton holding a fixed list of ten animation items and a list of ten image ids,

@@ -2,7 +2,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
 import android.graphics.RectF;
 
-import app.log.lib.DebugLog;
+import app.log.DebugLog;
 
 import java.util.Arrays;
 

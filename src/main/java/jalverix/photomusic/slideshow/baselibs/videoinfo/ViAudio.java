@@ -1,6 +1,6 @@
 package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
-import app.log.lib.DebugLog;
+import app.log.DebugLog;
 
 import java.util.TreeSet;
 

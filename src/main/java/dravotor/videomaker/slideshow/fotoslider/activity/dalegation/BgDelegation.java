@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import ext.logging.core.DebugLog;
+import app.log.DebugLog;
 
 import lib.slide.core.base.stats.EventLogger;
 import app.bitmapcache.AppUtil;

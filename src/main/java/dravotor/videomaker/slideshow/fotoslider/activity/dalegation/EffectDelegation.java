@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.base.lib.common.ad.AdSwitchUtil;
-import app.base.lib.common.log.AppLogger;
+import app.config.AdSwitchUtil;
+import app.log.AppLogger;
 import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
@@ -17,7 +17,7 @@ import app.effect.ui.EffectDataManager;
 import app.effect.ui.EffectPanelView;
 import app.core.timeline.BaseOverlayItem;
 
-import debug.log.util.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;

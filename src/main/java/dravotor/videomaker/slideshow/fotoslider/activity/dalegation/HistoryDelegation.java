@@ -23,7 +23,7 @@ import app.bitmapcache.AppUtil;
 import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ToastHelper;
 import lib.photo.slider.base.file.FileUtil;
-import lib.photo.slider.base.sticker.item.StickerItem;
+import app.core.base.lib.sticker.model.StickerItem;
 import ui.editor.toolbar.RatioPickerView;
 import app.timeline.clip.TimelineClip;
 
@@ -41,7 +41,7 @@ import jalverix.photomusic.slideshow.fotoSlider_content.adjust.SliderAdjustProgr
 import dravotor.videomaker.slideshow.fotoslider.R;
 import dravotor.videomaker.slideshow.fotoslider.activity.SliderEditorActivity;
 
-import tools.log.core.DebugLog;
+import app.log.DebugLog;
 import app.drawable.state.GifDecoder;
 
 /**

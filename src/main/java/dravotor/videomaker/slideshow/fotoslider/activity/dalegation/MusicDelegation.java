@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import tools.logging.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
 import app.bitmapcache.ViewHelper;
 import app.download.CloudDownloadManager;
-import app.slider.common.util.log.AppLogger;
+import app.log.AppLogger;
 import app.shop.music.VolumePanelView;
 import app.shop.music.ShopMusicLoader;
 import app.shop.music.MusicSelectListener;

@@ -15,7 +15,7 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.velvovan.yjvideolib.MediacodecCallback;
 import com.velvovan.yjvideolib.yjvideolib;
 
-import util.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -33,8 +33,8 @@ import app.bitmapcache.BitmapFileCache;
 import app.bitmapcache.BitmapMemoryCache;
 import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ToastHelper;
-import app.lib.core.common.log.AppLogger;
-import app.lib.core.common.sticker.view.BaseSticker;
+import app.log.AppLogger;
+import app.core.base.lib.sticker.model.BaseSticker;
 import app.lib.core.common.AppConfig;
 import app.ui.preview.ExportSizeView;
 import ui.editor.toolbar.RatioPickerView;

@@ -6,16 +6,16 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import media.slideshow.editor.content.adjust.timeline.frame.FrameItem;
+import app.frame.layout.FrameItem;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
-import media.slideshow.editor.base.log.AppLogger;
-import media.slideshow.editor.base.sticker.core.BaseSticker;
+import app.log.AppLogger;
+import app.core.base.lib.sticker.model.BaseSticker;
 import media.slideshow.editor.base.sticker.core.PicSticker;
-import media.slideshow.editor.base.sticker.core.StickerItem;
+import app.core.base.lib.sticker.model.StickerItem;
 import ui.editor.toolbar.RatioPickerView;
 
-import tools.debug.trace.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.sticker.View.MyStickerCanvasView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;

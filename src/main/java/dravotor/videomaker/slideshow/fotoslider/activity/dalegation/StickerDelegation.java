@@ -22,9 +22,9 @@ import com.youplus.library.activity.RewardedActivity;
 import e.h.a.i_2;
 import e.h.a.q_2;
 
-import common.debug.log.DebugLog;
+import app.log.DebugLog;
 
-import common.ads.reward.unit.AdUnit;
+import app.ad.AdUnit;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -36,14 +36,14 @@ import java.util.Map;
 import java.util.Random;
 
 import text.kit.widget.sticker.view.StrokeTextView;
-import text.kit.widget.sticker.view.TextSticker;
+import app.core.base.lib.sticker.model.TextSticker;
 
 import mobi.alriro.textsticker.newText.AddTextActivity;
 import mobi.alriro.textsticker.newText.view.AddTextView;
 
 import app.menu.adapter.AdActionView;
 import slider.editor.core.content.view.GiphyView;
-import slider.editor.core.content.view.animation.AnimationView;
+import slider.app.modules.editor.view.menu.AnimationView;
 import slider.editor.core.content.view.animation.TextAnimationView;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.TimelineItem;
@@ -55,15 +55,15 @@ import app.bitmapcache.BitmapFileCache;
 import app.bitmapcache.BitmapMemoryCache;
 import app.bitmapcache.ToastHelper;
 import app.bitmapcache.ViewHelper;
-import slider.editor.core.base.log.AppLogger;
-import slider.editor.core.base.sticker.DisplayConfig;
-import slider.editor.core.base.sticker.model.BaseSticker;
+import app.log.AppLogger;
+import app.config.DisplayConfig;
+import app.core.base.lib.sticker.model.BaseSticker;
 import slider.editor.core.base.sticker.model.DiySticker;
 import slider.editor.core.base.sticker.model.StickerRenderable;
 import slider.editor.core.base.sticker.model.TextBaseSticker;
 import slider.editor.core.base.sticker.listener.StickerListener;
 import slider.editor.core.base.sticker.listener.StickerStateListener;
-import slider.editor.core.base.anim.AnimItem;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.AnimItem;
 import app.editor.menu.BottomMenuBar;
 
 import org.greenrobot.eventbus.EventBus;

@@ -12,16 +12,16 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import slidelib.core.modules.base.ads.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
-import slidelib.core.modules.base.event.AppLogger;
-import slidelib.core.modules.base.event.DownloadListener;
+import app.log.AppLogger;
+import app.download.listener.DownloadListener;
 import slidelib.core.modules.base.log.DownloadLogger;
 import slidelib.core.modules.base.log.LogMessages;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
-import slidelib.core.modules.base.view.sticker.BaseSticker;
+import app.core.base.lib.sticker.model.BaseSticker;
 import ui.editor.toolbar.RatioPickerView;
 import app.ui.preview.template.TemplateItem;
 import app.ui.preview.template.TemplateRepository;
@@ -30,7 +30,7 @@ import app.frame.layout.FrameItem;
 import app.frame.layout.FramerLayoutConfig;
 
 import extlib.common.util.res.ResourceHelper;
-import extlib.logging.core.DebugLog;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.DraftInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;

@@ -17,8 +17,8 @@ import lib.util.android.tools.ResHelper;
 
 import java.util.ArrayList;
 
-import app.slideshow.base.ui.StringRes;
-import app.slideshow.base.ui.view.timeline.BaseProgressBar;
+import app.res.StringRes;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.BaseTimelineItem;
 import app.core.timeline.VideoClip;

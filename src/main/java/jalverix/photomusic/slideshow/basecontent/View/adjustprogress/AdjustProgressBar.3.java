@@ -12,9 +12,9 @@ import android.view.VelocityTracker;
 
 import java.util.ArrayList;
 
-import app.video.maker.content.DimenRes;
-import app.video.maker.content.StringRes;
-import app.video.maker.content.view.timeline.BaseProgressBar;
+import app.res.DimenRes;
+import app.res.StringRes;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.TimelineItem;
 import app.core.timeline.TimelineClip;

@@ -14,13 +14,13 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 import ext.tools.screen.units.DpUtils;
-import ext.log.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import base.app.common.core.R;
-import base.app.common.core.widget.timeline.BaseProgressBar;
+import dravotor.videomaker.slideshow.fotoslider.R;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.BaseTimelineItem;
 import app.core.timeline.TimelineClip;

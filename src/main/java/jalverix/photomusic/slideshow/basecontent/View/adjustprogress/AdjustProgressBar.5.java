@@ -5,14 +5,14 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.Scroller;
-import common.log.util.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
-import app.core.modules.content.view.timeline.BaseProgressBar;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.BaseOverlayItem;
 import app.core.timeline.BaseTimelineItem;
-import app.core.modules.content.view.timeline.items.StickerItem;
+import app.core.base.lib.sticker.model.StickerItem;
 import app.core.timeline.VideoClip;
 import app.core.timeline.TimelineItem;
 import app.core.timeline.TimelineClip;

@@ -8,14 +8,14 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.Scroller;
-import common.debug.log.DebugLog;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.core.lib.ui.view.timeline.BaseProgressBar;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
-import app.core.lib.ui.view.timeline.item.FrameItem;
+import app.frame.layout.FrameItem;
 import app.core.lib.ui.view.timeline.item.MusicItem;
 import app.core.lib.ui.view.timeline.item.OverlayItem;
 import app.core.timeline.StickerClip;

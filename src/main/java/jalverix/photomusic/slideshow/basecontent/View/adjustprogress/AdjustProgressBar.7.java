@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
-import app.slideshow.lib.content.StringRes;
-import app.slideshow.lib.content.widget.timeline.BaseProgressBar;
+import app.res.StringRes;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.BaseTimelineItem;
-import app.slideshow.lib.content.widget.timeline.item.FrameItem;
+import app.frame.layout.FrameItem;
 import app.core.timeline.TimelineClip;
 import app.core.timeline.TimelineItem;
 import app.core.timeline.VideoClip;

@@ -14,25 +14,25 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
 
-import lib.log.android.common.DebugLog;
+import app.log.DebugLog;
 import lib.util.android.common.DpUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.photo.music.content.R;
-import app.photo.music.content.view.audio.AudioVolumeCache;
-import app.photo.music.content.view.timeline.BaseProgressBar;
+import dravotor.videomaker.slideshow.fotoslider.R;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AudioVolumeCache;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.AnimatedSegment;
 import app.photo.music.content.view.timeline.item.AudioSyncTrack;
 import app.core.timeline.BaseOverlayItem;
 import app.core.timeline.BaseTimelineItem;
-import app.photo.music.content.view.timeline.item.FrameItem;
+import app.frame.layout.FrameItem;
 import app.core.timeline.TimelineClip;
 import app.core.timeline.TimelineEntry;
 import app.core.timeline.TimelineItem;
 import app.core.timeline.VideoClip;
-import app.photo.music.libs.log.AppLogger;
+import app.log.AppLogger;
 import app.bitmapcache.AnalyticsUtil;
 import app.bitmapcache.AppUtil;
 import app.model.GestureHelper;

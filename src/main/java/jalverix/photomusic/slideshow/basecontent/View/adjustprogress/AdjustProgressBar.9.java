@@ -19,12 +19,12 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 
 import ext.common.android.util.DpUtils;
-import ext.log.debug.DebugLog;
+import app.log.DebugLog;
 import app.model.GestureHelper;
 import app.model.ScaleDetector;
 import app.bitmapcache.AppUtil;
-import lib.core.base.ui.StringRes;
-import lib.core.base.ui.view.timeline.BaseProgressBar;
+import app.res.StringRes;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import app.core.timeline.TimelineClip;
 import app.core.timeline.TimelineItem;
 import app.core.timeline.VideoClip;

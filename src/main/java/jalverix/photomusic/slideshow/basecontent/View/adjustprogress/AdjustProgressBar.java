@@ -27,7 +27,7 @@ import app.core.timeline.WaveformClip;
 import app.bitmapcache.AppUtil;
 import app.model.GestureHelper;
 import app.model.ScaleDetector;
-import app.core.base.ui.widget.timeline.BaseProgressBar;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.BaseProgressBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velvovan.yjvideolib.yjvideolib;
 
-import app.core.modules.content.editor.audio.AudioVolumeCache;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AudioVolumeCache;
 import app.bitmapcache.AppUtil;
 
 public class AudioVolumeThread extends Thread {

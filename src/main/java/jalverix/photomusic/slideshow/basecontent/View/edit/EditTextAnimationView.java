@@ -23,14 +23,14 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.core.modules.content.DrawableIds;
-import app.core.modules.content.LayoutIds;
-import app.core.modules.content.StringRes;
-import app.core.modules.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringRes;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
-import app.core.modules.libs.ads.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.download.CloudDownloadManager;
-import app.core.modules.libs.anim.AnimItem;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.AnimItem;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManagerForText;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.modules.content.DrawableIds;
-import app.core.modules.content.LayoutIds;
-import app.core.modules.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
 

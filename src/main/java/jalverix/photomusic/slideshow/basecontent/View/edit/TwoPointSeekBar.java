@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.bitmapcache.AppUtil;
 
-import extra.logging.debug.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Trim bar with two handles on one track. startTime is the left handle in ms. endCut is the right

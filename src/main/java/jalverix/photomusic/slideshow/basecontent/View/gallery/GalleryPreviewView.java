@@ -18,9 +18,9 @@ import app.bitmapcache.AppUtil;
 
 import extra.core.view.dimen.DpUtils;
 
-import app.core.base.res.LayoutIds;
-import app.core.base.res.ViewIds;
-import app.core.base.lib.log.AppLogger;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.log.AppLogger;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 

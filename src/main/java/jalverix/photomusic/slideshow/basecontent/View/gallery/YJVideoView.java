@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import app.menu.adapter.ScaleChooserView;
 import app.gallery.video.VideoViewListener;
 import app.bitmapcache.AppUtil;
-import app.photo.slideshow.libs.log.AppLogger;
-import trace.logging.console.DebugLog;
+import app.log.AppLogger;
+import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;

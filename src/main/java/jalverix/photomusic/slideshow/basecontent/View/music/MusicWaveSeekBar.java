@@ -20,11 +20,11 @@ import com.velvovan.yjvideolib.yjvideolib;
 
 import java.util.Arrays;
 
-import app.photo.slideshow.content.DrawableIds;
+import app.res.DrawableIds;
 import app.photo.slideshow.content.view.music.LoadingFrames;
-import app.photo.slideshow.content.view.music.AudioVolumeCache;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AudioVolumeCache;
 import app.bitmapcache.AppUtil;
-import trace.logging.console.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Waveform seek bar. It shows a loading animation until volume data arrives, then played and

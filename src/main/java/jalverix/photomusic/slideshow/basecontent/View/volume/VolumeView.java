@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.slideshow.base.content.DrawableIds;
-import app.slideshow.base.content.LayoutIds;
-import app.slideshow.base.content.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;

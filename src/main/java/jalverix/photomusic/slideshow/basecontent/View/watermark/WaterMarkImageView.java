@@ -10,7 +10,7 @@ import c.b.p.s;
 
 import app.slideshow.base.content.data.watermark.WaterMarkItem;
 import app.slideshow.base.content.data.watermark.WaterMarkRepository;
-import app.slideshow.base.libs.sticker.core.BaseSticker;
+import app.core.base.lib.sticker.model.BaseSticker;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapMemoryCache;
 

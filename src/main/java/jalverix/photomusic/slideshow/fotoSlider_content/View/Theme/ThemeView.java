@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import app.base.lib.common.ads.AdSwitchUtil;
+import app.config.AdSwitchUtil;
 import app.bitmapcache.AppUtil;
-import app.base.lib.res.AppIcons;
+import app.res.AppIcons;
 import app.res.AppIds;
 import app.res.AppLayouts;
 import app.res.AppStrings;

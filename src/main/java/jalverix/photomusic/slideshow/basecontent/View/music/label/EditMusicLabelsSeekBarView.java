@@ -17,7 +17,7 @@ import app.log.DebugLog;
 import java.util.TreeSet;
 
 import app.bitmapcache.AppUtil;
-import app.core.Dimens;
+import app.res.Dimens;
 import app.core.timeline.BaseTimelineItem;
 import app.core.timeline.TimelineClip;
 import app.model.GestureHelper;
