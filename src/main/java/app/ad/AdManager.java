@@ -3,6 +3,8 @@ package app.ad;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,13 +12,14 @@ import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
 import app.config.AdSwitchUtil;
 import app.log.AppLogger;
+import app.log.DebugLog;
 import app.util.common.ScreenUtil;
 
 /**
  * Static ad fields are shared by every instance, so a load, close or destroy on one screen affects
  * all.
  */
-public abstract class AdManager extends c.m.d.e_2 {
+public abstract class AdManager extends FragmentActivity {
 
     public static e.o.a.f.b.a insertAd;//插页广告
     public static e.o.a.f.b.a giftAd;
@@ -34,7 +37,7 @@ public abstract class AdManager extends c.m.d.e_2 {
     public static View editBannerView;//编辑页横幅广告
 
     public void initEditBannerAd() {
-        e.l.a.a.c("加载横幅广告");
+        DebugLog.c("加载横幅广告");
         Map<String, Object> AD_CONTAINER = new HashMap<>();
         AD_CONTAINER.put("GoogleNative", e.o.a.a.b().c("NativeBanner")); //Google原生广告ID
         AD_CONTAINER.put("GoogleNative_TYPE", e.o.a.f.c.a.c_2.Banner); //Google原生广告形式
@@ -47,7 +50,7 @@ public abstract class AdManager extends c.m.d.e_2 {
                 // Stored statically before showing so destoryAd can detach it later.
                 editBannerView = ShareNativeView;
                 showEditBanner(ShareNativeView);
-                e.l.a.a.c("加载横幅广告成功");
+                DebugLog.c("加载横幅广告成功");
                 AppLogger.e("AD ===> Init Edit Native AdShowView");
             }
 
@@ -82,26 +85,26 @@ public abstract class AdManager extends c.m.d.e_2 {
         insertAdTemp = new e.o.a.f.b.a(this, code, new e.o.a.g.a() {
             @Override
             public void AdLoadError(int code) {
-                e.l.a.a.c("load ad 预加载失败" + " " + code);
+                DebugLog.c("load ad 预加载失败" + " " + code);
                 AppLogger.e("AD ===> Init Insert LoadError");
             }
 
             @Override
             public void AdLoaded() {
-                e.l.a.a.c("load ad 预加载成功");
+                DebugLog.c("load ad 预加载成功");
                 insertAd = insertAdTemp;
                 AppLogger.e("AD ===> Init Insert Loaded");
             }
 
             @Override
             public void AdLoadedShow() {
-                e.l.a.a.c("load ad 显示广告成功");
+                DebugLog.c("load ad 显示广告成功");
                 AppLogger.e("AD ===> Init Insert AdLoadedShow");
             }
 
             @Override
             public void AdLoadedClose() {
-                e.l.a.a.c("load ad 成功后关闭广告");
+                DebugLog.c("load ad 成功后关闭广告");
                 // Clearing both lets the next initInsertAd start a fresh load.
                 insertAd = null;
                 insertAdTemp = null;
@@ -110,7 +113,7 @@ public abstract class AdManager extends c.m.d.e_2 {
 
             @Override
             public void AdLoading(String message) {
-                e.l.a.a.c("load ad " + message);
+                DebugLog.c("load ad " + message);
                 AppLogger.e("AD ===> Init Insert AdLoading" + code);
             }
         });
@@ -131,7 +134,7 @@ public abstract class AdManager extends c.m.d.e_2 {
             return;
         }
 
-        e.l.a.a.c("初始化分享页广告");
+        DebugLog.c("初始化分享页广告");
         Map<String, Object> AD_CONTAINER = new HashMap<>();
         AD_CONTAINER.put("GoogleNative", e.o.a.a.b().c("NativeSave")); //Google原生广告ID
         AD_CONTAINER.put("GoogleNative_TYPE", e.o.a.f.c.a.c_2.Share); //Google原生广告形式
@@ -141,7 +144,7 @@ public abstract class AdManager extends c.m.d.e_2 {
         new e.o.a.h.a(this, AD_CONTAINER, new e.o.a.g.c_2() {
             @Override
             public void a(View ShareNativeView) {
-                e.l.a.a.c("广告初始化完成");
+                DebugLog.c("广告初始化完成");
                 AdManager.ShareNativeView = ShareNativeView;
                 showShareNativeAd(ShareNativeView);
                 AppLogger.e("AD ===> Init Share Native AdShowView");
@@ -175,7 +178,7 @@ public abstract class AdManager extends c.m.d.e_2 {
      * reloads.
      */
     public void destoryAd(){
-        e.l.a.a.c("销毁了");
+        DebugLog.c("销毁了");
         AppLogger.e("AD ===> Destory");
 
         try {
@@ -205,6 +208,10 @@ public abstract class AdManager extends c.m.d.e_2 {
         ShareNativeView = null;
     }
 
+    public void showInsertAd() {
+        showInsertAd(false, null);
+    }
+
     // 显示插页广告
     public void showInsertAd(boolean needShowToast, final String str) {
         if (AdSwitchUtil.isAdFree(AppUtil.appContext)){
@@ -217,7 +224,7 @@ public abstract class AdManager extends c.m.d.e_2 {
 
         AppLogger.e("AD ===> Show Insert");
 
-        e.l.a.a.c("初始化 " + this);
+        DebugLog.c("初始化 " + this);
 
         insertAd.d(this, new AdListenerAdapter() {
 
@@ -242,7 +249,7 @@ public abstract class AdManager extends c.m.d.e_2 {
             public void AdLoadedClose() {
                 AppLogger.e("AD ===> Init Insert AdLoadedClose");
                 super.AdLoadedClose();
-                e.l.a.a.c("load ad 成功后关闭广告");
+                DebugLog.c("load ad 成功后关闭广告");
                 // After close, showInsertAd does nothing until initInsertAd loads another ad.
                 insertAd = null;
                 insertAdTemp = null;

@@ -22,10 +22,10 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.f.b_2;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -63,7 +63,7 @@ import app.log.AppLogger;
 import app.bitmapcache.font.FontSetLoader;
 
 import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.RemoteConfig;
+import tools.config.remote.RemoteConfig;
 
 /**
  * Shared app-wide state and helpers. Most methods need appContext to be set first.
@@ -154,6 +154,26 @@ public class AppUtil {
 
     public static boolean isFotoSlider = false;
     public static int retryCount = 0;
+
+    /**
+     * Timeline pixels per second of the project at zoom 1: a thumbnail (currentMode px) covers
+     * two seconds. The Application sets it from the density.
+     */
+    public static float timelineUnit;
+    /**
+     * The last tag handed out to a clip, audio, sticker or overlay; the editor resets it when it
+     * builds a project and raises it to the highest tag of a restored draft.
+     */
+    public static int maxAudioTag = 0;
+    /**
+     * Clips added minus clips deleted in the editor.
+     */
+    public static int clipCount = 0;
+    /**
+     * The time (ms) under the timeline's playhead while it is dragged; label snapping moves it.
+     */
+    public static int currentTime = 0;
+    public static boolean homeLoaded = false;
 
     public static float maxTextSize = 20f;
 
@@ -384,7 +404,7 @@ public class AppUtil {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return b_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isHolidayPeriod() {
@@ -403,6 +423,14 @@ public class AppUtil {
     public static boolean isFeatureEnabled = true;
 
     public static boolean isDebugLogging = false;
+
+    /**
+     * True when a navigation bar takes part of the screen height: the full display is taller than
+     * the area left to the app.
+     */
+    public static boolean needBottomSpace() {
+        return getScreenHeightMetrics(true) > getScreenHeightMetrics(false);
+    }
 
     public static boolean isAndroid11OrLater() {
         // Greater than Q means API 30 and above.
@@ -938,6 +966,11 @@ public class AppUtil {
         // The result is truncated, not rounded. At density 1.5, 3 dp gives 4.5, which becomes 4
         // px. This stays 0 until pixelDensity is set.
         return (int) (dp * pixelDensity);
+    }
+
+    public static int spToPx(float sp) {
+        // Like dpToPx, but with the density that follows the user's font size setting.
+        return (int) (sp * appContext.getResources().getDisplayMetrics().scaledDensity);
     }
 
     public static void sendFeedbackChooser(Activity activity, String tip) {

@@ -7,26 +7,28 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import e.g.d.i0.a0;
-import e.g.d.i0.t;
-import e.g.d.i0.u;
-import e.g.d.i0.x;
-import e.g.d.i0.y;
-import e.g.d.i0.z;
-import e.h.a.q_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnPausedListener;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
 import app.bitmapcache.AppUtil;
-import app.bitmapcache.FolderCleaner;
 import app.common.Analytics;
 import app.log.AppLogger;
+import app.log.DebugLog;
 import app.common.BannerCallback;
 import app.bitmapcache.FileUtils;
 import app.common.TaskListener;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 
 /**
  * Inherits the shared static dialogs, so a dialog opened through one manager can be closed through
@@ -50,7 +52,7 @@ public class CloudDownloadManager extends DownloadDialog {
      * Set by init, and by the with... methods when still null. init replaces it on each call.
      */
     public static CloudDownloadManager instance;
-    public static z cachedStorage;
+    public static StorageReference cachedStorage;
 
     /**
      * 方法描述：重试普通下载
@@ -67,18 +69,23 @@ public class CloudDownloadManager extends DownloadDialog {
     }
 
     /**
-     * Joins name to a fixed base without any encoding.
+     * Base address of the download server: the system property cloud.base.url, else this machine.
+     */
+    public static String cloudBaseUrl = System.getProperty("cloud.base.url", "http://localhost:8080/");
+
+    /**
+     * Joins name to the server's base address without any encoding.
      */
     public static String buildCloudUrl(String name) {
-        return "https://cloud.example/" + name;
+        return cloudBaseUrl + name;
     }
 
     /**
      * cachedStorage, when set, takes precedence over the default.
      */
-    public static z getStorage() {
+    public static StorageReference getStorage() {
         if (cachedStorage == null)
-            return u.f().k();
+            return FirebaseStorage.getInstance().getReference();
         else
             return cachedStorage;
     }
@@ -180,7 +187,7 @@ public class CloudDownloadManager extends DownloadDialog {
      * 开始任务
      */
     public CloudDownloadManager startTask(String destinationPath) {
-        e.l.a.a.c(destinationPath);
+        DebugLog.log(destinationPath);
         DownloadTask task = new DownloadTask();
         task.initTask(destinationPath);
 
@@ -220,7 +227,7 @@ public class CloudDownloadManager extends DownloadDialog {
     }
 
     public void queueFrameSave(String originPath, String destination) {
-        e.l.a.a.c("保存相框 " + originPath + "，" + destination);
+        DebugLog.log("保存相框 " + originPath + "，" + destination);
         DownloadTask task = new DownloadTask();
         task.initFrame(originPath, destination);
         task.setShowProgress(true);
@@ -259,7 +266,7 @@ public class CloudDownloadManager extends DownloadDialog {
         }
     }
 
-    public void queueMusicDownload(SliderSelfMusicinfo bannerInfo, Context context, int tryCount) {
+    public void queueMusicDownload(SelfMusicinfo bannerInfo, Context context, int tryCount) {
         DownloadTask task = new DownloadTask();
 
         task.setContext(context);
@@ -318,34 +325,34 @@ public class CloudDownloadManager extends DownloadDialog {
         }
 
         taskListener.onStart();
-        q_2.h(appContext);
+        FileDownloader.setup(appContext);
 
-        e.l.a.a.c("任务 开始 " + task.getUrl());
-        e.l.a.a.c("任务 开始 " + task.getTempPath());
+        DebugLog.log("任务 开始 " + task.getUrl());
+        DebugLog.log("任务 开始 " + task.getTempPath());
 
         // The file is written to the temp path and moved to the save path only on completion, so a
         // partial file never appears there.
-        e.h.a.a downloadTask = q_2.d().c(task.getUrl());
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(task.getUrl());
 
-        downloadTask.i(task.getTempPath());
-        downloadTask.g(true);
-        downloadTask.G(1);
-        downloadTask.O(new e.h.a.i_2() {
+        downloadTask.setPath(task.getTempPath());
+        downloadTask.setForceReDownload(true);
+        downloadTask.setAutoRetryTimes(1);
+        downloadTask.setListener(new FileDownloadListener() {
 
             @Override
-            public void completed(e.h.a.a task0) {
+            public void completed(BaseDownloadTask task0) {
                 //文件重命名
                 onDownloadComplete(taskListener, task);
             }
 
             @Override
-            public void paused(e.h.a.a baseDownloadTask, int soFarBytes,
+            public void paused(BaseDownloadTask baseDownloadTask, int soFarBytes,
                                int totalBytes) {
 
             }
 
             @Override
-            public void error(e.h.a.a baseDownloadTask, Throwable exception) {
+            public void error(BaseDownloadTask baseDownloadTask, Throwable exception) {
                 exception.printStackTrace();
                 // The count rises before the check. With a maximum of 3, the third failure gives
                 // up, so at most three attempts are made. Each retry calls onStart again and
@@ -360,7 +367,7 @@ public class CloudDownloadManager extends DownloadDialog {
                                 dismissDialog(currentContext);
                         }
                         taskListener.onError();
-                        AppLogger.e("[Downlaod] Error " + baseDownloadTask.N()
+                        AppLogger.e("[Downlaod] Error " + baseDownloadTask.getUrl()
                                 + "," + exception.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -378,19 +385,19 @@ public class CloudDownloadManager extends DownloadDialog {
             }
 
             @Override
-            public void warn(e.h.a.a baseDownloadTask) {
+            public void warn(BaseDownloadTask baseDownloadTask) {
 
             }
 
             @Override
-            public void pending(e.h.a.a baseDownloadTask, int soFarBytes,
+            public void pending(BaseDownloadTask baseDownloadTask, int soFarBytes,
                                 int totalBytes) {
 
 
             }
 
             @Override
-            public void progress(e.h.a.a baseDownloadTask, int soFarBytes,
+            public void progress(BaseDownloadTask baseDownloadTask, int soFarBytes,
                                  int totalBytes) {
 
                 onProgress(taskListener, totalBytes, soFarBytes);
@@ -443,8 +450,8 @@ public class CloudDownloadManager extends DownloadDialog {
                     @Override
                     public void run() {
                         try {
-                            FolderCleaner.deleteFolder(task.getUnzipDir()
-                                    + "__MACOSX");
+                            AppUtil.deleteDirectory(new File(task.getUnzipDir()
+                                    + "__MACOSX"));
                             new File(task.getSavePath()).delete();
                             new File(task.getSavePath()).createNewFile();
                         } catch (Exception e1) {
@@ -477,31 +484,31 @@ public class CloudDownloadManager extends DownloadDialog {
 
         taskListener.onStart();
 
-        z storage = getStorage();
-        e.l.a.a.c("任务 开始 " + task.getCloudPath());
+        StorageReference storage = getStorage();
+        DebugLog.log("任务 开始 " + task.getCloudPath());
 
-        a0 cloudTask = storage.a(task.getCloudPath())
-                .f(new File(task.getTempPath()));
+        StorageTask<FileDownloadTask.TaskSnapshot> cloudTask = storage.child(task.getCloudPath())
+                .getFile(new File(task.getTempPath()));
 
-        cloudTask.m(new OnSuccessListener<t.a>() {
+        cloudTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(t.a taskSnapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 //文件重命名
                 onDownloadComplete(taskListener, task);
 
             }
         });
 
-        cloudTask.k(new y<t.a>() {
+        cloudTask.addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(t.a taskSnapshot) {
+            public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 // The first snapshot value is passed as the total and the second as the amount so
                 // far.
-                onProgress(taskListener, taskSnapshot.b(), taskSnapshot.a());
+                CloudDownloadManager.this.onProgress(taskListener, taskSnapshot.getTotalByteCount(), taskSnapshot.getBytesTransferred());
             }
         });
         cloudTask
-                .h(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
                         // 云端下载失败时，有下载地址则改走普通下载
@@ -549,9 +556,9 @@ public class CloudDownloadManager extends DownloadDialog {
                     }
                 });
 
-        cloudTask.j(new x<t.a>() {
+        cloudTask.addOnPausedListener(new OnPausedListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(t.a taskSnapshot) {
+            public void onPaused(FileDownloadTask.TaskSnapshot taskSnapshot) {
             }
         });
         // Stored so the cancel and back-key handlers can reach the storage transfer.
@@ -575,7 +582,7 @@ public class CloudDownloadManager extends DownloadDialog {
     }
 
     public void loadBannerImage(String newPath) {
-        e.l.a.a.c("load Banner " + newPath);
+        DebugLog.log("load Banner " + newPath);
         try {
             if (taskEnabled) {
                 // A stored value under the prefixed key wins. Otherwise a cloud URL is built from
@@ -583,7 +590,7 @@ public class CloudDownloadManager extends DownloadDialog {
                 String originPath = Analytics.getInstance().getValue(cacheKeyPrefix + newPath);
                 if (TextUtils.isEmpty(originPath)) {
                     if (bannerCallback != null) {
-                        bannerCallback.onUrlLoaded("https://cloud.example/" + newPath);
+                        bannerCallback.onUrlLoaded(buildCloudUrl(newPath));
                     }
                 } else {
                     if (bannerCallback != null) {
@@ -612,7 +619,7 @@ public class CloudDownloadManager extends DownloadDialog {
     }
 
     public void loadBanner(String newPath) {
-        e.l.a.a.c("load Banner " + newPath);
+        DebugLog.log("load Banner " + newPath);
         try {
             // With tasks disabled nothing is looked up and the callback is never called.
             if (taskEnabled) {
@@ -622,10 +629,10 @@ public class CloudDownloadManager extends DownloadDialog {
                         originPath = "";
 
                     if (originPath.isEmpty()) {
-                        z storage = getStorage();
+                        StorageReference storage = getStorage();
                         // Only success is handled. If the lookup fails, the callback is not
                         // invoked.
-                        storage.a(newPath).d().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        storage.child(newPath).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 //文件根式路径

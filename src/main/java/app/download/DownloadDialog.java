@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import e.g.d.i0.a0;
-import e.g.d.i0.t;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 
@@ -27,6 +28,7 @@ import app.res.StringRes;
 import app.res.StyleRes;
 import app.bitmapcache.AppUtil;
 import app.common.TaskListener;
+import app.log.DebugLog;
 
 /**
  * 进度对话框显示管理类
@@ -42,8 +44,8 @@ public class DownloadDialog {
      * The cancel and back-key handlers act on whichever of these two task fields is non-null at
      * that moment. release() clears both, so later handlers skip them.
      */
-    public e.h.a.a downloadTask;
-    public a0<t.a> uploadTask;
+    public BaseDownloadTask downloadTask;
+    public StorageTask<FileDownloadTask.TaskSnapshot> uploadTask;
     public TextView percentText;
     public int progressPercent = 0;
     public Dialog dialog;
@@ -161,7 +163,7 @@ public class DownloadDialog {
                 public void onClick(View v) {
                     // 取消云端下载任务
                     if (uploadTask != null) {
-                        uploadTask.W();
+                        uploadTask.cancel();
                         if (listener != null)
                             listener.onTaskStopped();
                     }
@@ -189,7 +191,7 @@ public class DownloadDialog {
                     // the cancel.
                     if (arg1 == KeyEvent.KEYCODE_BACK
                             && arg2.getRepeatCount() == 0) {
-                        e.l.a.a.c("event:" + arg2.getRepeatCount());
+                        DebugLog.log("event:" + arg2.getRepeatCount());
                         if (listener != null) {
                             listener.onCancel();
                         }
@@ -303,7 +305,7 @@ public class DownloadDialog {
                 public void onClick(View v) {
                     // 取消云端下载任务
                     if (uploadTask != null) {
-                        uploadTask.W();
+                        uploadTask.cancel();
                         if (listener != null)
                             listener.onTaskStopped();
                     }
@@ -331,11 +333,11 @@ public class DownloadDialog {
                                      KeyEvent arg2) {
                     if (arg1 == KeyEvent.KEYCODE_BACK
                             && arg2.getRepeatCount() == 0) {
-                        e.l.a.a.c("event:" + arg2.getRepeatCount());
+                        DebugLog.log("event:" + arg2.getRepeatCount());
                         // 取消云端下载任务
 
                         if (uploadTask != null) {
-                            uploadTask.W();
+                            uploadTask.cancel();
                             if (listener != null)
                                 listener.onTaskStopped();
                         }
@@ -452,10 +454,10 @@ public class DownloadDialog {
                                      KeyEvent arg2) {
                     if (arg1 == KeyEvent.KEYCODE_BACK
                             && arg2.getRepeatCount() == 0) {
-                        e.l.a.a.c("event:" + arg2.getRepeatCount());
+                        DebugLog.log("event:" + arg2.getRepeatCount());
                         // 取消云端下载任务
                         if (uploadTask != null) {
-                            uploadTask.W();
+                            uploadTask.cancel();
                             if (listener != null)
                                 listener.onTaskStopped();
                         }
@@ -509,7 +511,7 @@ public class DownloadDialog {
     public void release(){
         // 取消云端下载任务
         if (uploadTask != null) {
-            uploadTask.W();
+            uploadTask.cancel();
             uploadTask=null;
         }
         // 暂停下载任务

@@ -5,6 +5,15 @@ import dravotor.videomaker.slideshow.fotoslider.R;
 /** Drawable resource ids, each equal to the R field of the same resource. */
 public final class DrawableIds {
 
+    public static final int STICKER_ANIM_1 = R.drawable.sticker_anim_1;
+    public static final int STICKER_ANIM_2 = R.drawable.sticker_anim_2;
+    public static final int STICKER_ANIM_3 = R.drawable.sticker_anim_3;
+    public static final int STICKER_ANIM_4 = R.drawable.sticker_anim_4;
+    public static final int STICKER_ANIM_5 = R.drawable.sticker_anim_5;
+    public static final int STICKER_ANIM_6 = R.drawable.sticker_anim_6;
+    public static final int STICKER_ANIM_7 = R.drawable.sticker_anim_7;
+    public static final int STICKER_ANIM_8 = R.drawable.sticker_anim_8;
+    public static final int STICKER_ANIM_9 = R.drawable.sticker_anim_9;
     public static final int TEXT_ANIM_0 = R.drawable.text_anim_0;
     public static final int adIcon = R.drawable.ad_icon;
     public static final int ad_icon = R.drawable.ad_icon;

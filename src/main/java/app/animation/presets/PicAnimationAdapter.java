@@ -22,10 +22,9 @@ import java.util.List;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.photo.slideshow.content.listener.ItemClickListener;
 import app.bitmapcache.AppUtil;
 import app.download.CloudDownloadManager;
-import app.drawable.state.GifDecoder;
+import pl.droidsonroids.gif.GifDrawable;
 import app.config.AdSwitchUtil;
 import app.common.Analytics;
 import app.log.DebugLog;
@@ -40,8 +39,8 @@ public class PicAnimationAdapter extends RecyclerView.Adapter<PicAnimationAdapte
     public Handler handler;
     public List<PicAnimationInfo> infoList;
     public ItemClickListener primaryListener;
-    public ArrayList<GifDecoder> itemCache = new ArrayList();
-    public HashMap<String, GifDecoder> itemMap = new HashMap();
+    public ArrayList<GifDrawable> itemCache = new ArrayList();
+    public HashMap<String, GifDrawable> itemMap = new HashMap();
     public int selectedPos = 0;
     public ItemClickListener secondaryListener;
 
@@ -179,7 +178,7 @@ public class PicAnimationAdapter extends RecyclerView.Adapter<PicAnimationAdapte
             // A single color replaces any XML color selector, so the setSelected calls made while
             // binding do not change the text color.
             this.nameText.setTextColor(Color.parseColor("#cccccc"));
-            if (AppUtil.isAltFlavor) {
+            if (AppUtil.isFotoSlider) {
                 this.proBadge.setImageResource(DrawableIds.pro_badge_alt);
             }
         }

@@ -15,15 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import common.ui.util.metrics.DpUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.photo.slideshow.main.listener.ItemClickListener;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
 
@@ -112,7 +109,7 @@ public class TranEditView extends RelativeLayout {
             // destroyItem only detaches it.
             if (recyclerViewsOf(TranEditView.this)[position] == null) {
                 RecyclerView recyclerView = new RecyclerView(TranEditView.this.getContext());
-                recyclerView.setPadding(0, 0, 0, DpUtils.dpToPx(12.0f));
+                recyclerView.setPadding(0, 0, 0, AppUtil.dpToPx(12.0f));
                 recyclerView.setClipToPadding(false);
                 AppUtil.setupLinearLayout(recyclerView, true, true);
                 PicAnimationAdapter pieceAdapter = new PicAnimationAdapter(true, 1000, TranEditView.this.getContext(), PicAnimationCatalog.getGroups().get(position).getItems(), position);
@@ -344,7 +341,7 @@ public class TranEditView extends RelativeLayout {
         for (TranTab tranTab : groups) {
             tabs.add(getContext().getString(tranTab.getTitleRes()));
         }
-        tabLayout.setupWithPager(getContext(), pager, tabs);
+        tabLayout.setViewPager(getContext(), pager, tabs);
         initExtra();
         resetBtn.setOnClickListener(v -> {
             resetAll(v);

@@ -66,7 +66,7 @@ public class TimelineClip extends TimelineItem {
     public Path clipPath=new Path();
     static {
 
-            scalePx=AppUtil.baseUnit*AppUtil.defaultZoom;
+            scalePx=AppUtil.timelineUnit*AppUtil.defaultZoom;
 
         handleRadius = AppUtil.dpToPx(12);
 
@@ -92,6 +92,11 @@ public class TimelineClip extends TimelineItem {
     public int getClipTag() {
         // fallbackTag is used when there is no clip data.
         return clipData!=null ? clipData.getTag() :fallbackTag;
+    }
+
+    @Override
+    public int getTag() {
+        return getClipTag();
     }
 
     public void setStartTime2(float time) {
@@ -211,7 +216,7 @@ public class TimelineClip extends TimelineItem {
     }
 
     public final void requestFrames(Collection<Integer> indices) {
-        PageBitmapCache.getLoader(clipData.getVideotag()).loadFrames(clipData.getLocaluri(), clipData.getVideotag(), indices);
+        PageBitmapCache.getLoader(clipData.getVideotag()).enqueueLoad(clipData.getLocaluri(), clipData.getVideotag(), indices);
     }
 
     public void syncProgress() {
@@ -418,7 +423,7 @@ public class TimelineClip extends TimelineItem {
             // 0.
             Collections.reverse(indices);
 
-            PageBitmapCache.getLoader(clipData.getVideotag()).queueFrames(clipData.getLocaluri(), clipData.getVideotag(), indices);
+            PageBitmapCache.getLoader(clipData.getVideotag()).startLoading(clipData.getLocaluri(), clipData.getVideotag(), indices);
 
             loadTask = () -> {
             };
@@ -811,7 +816,7 @@ public class TimelineClip extends TimelineItem {
     }
 
     public void drawCover(Canvas canvas, float scrollPx, Paint textPaint) {
-        if ((bitmap == null || bitmap.isRecycled()|| fallbackTag == AdjustProgressBar.selectedIndex)) {
+        if ((bitmap == null || bitmap.isRecycled()|| fallbackTag == AdjustProgressBar.selectedClipId)) {
             if (bitmapPaint == null) {
                 return;
             }

@@ -10,7 +10,6 @@ import java.util.List;
 import app.ad.BaseActivity;
 import app.bitmapcache.AppUtil;
 import app.common.EffectListHolder;
-import app.common.FileUtil;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
@@ -73,7 +72,7 @@ public class EffectDataManager {
                 String src = AppUtil.appContext.getFilesDir().toString()+"/json/effect.json";
                 File f = new File(src);
                 if (f.exists()) {
-                    json = FileUtil.readFile(src);
+                    json = AppUtil.readFileText(f);
                 } else {
                     json = AppUtil.readAssetText("json/shop/effect.json");
                 }

@@ -92,13 +92,13 @@ public class EffectPanelView extends RelativeLayout {
         tabLayout = (PlaySlidingTabLayout) findViewById(ViewIds.tabLayout);
         tabLayout.setSortFlag(false);
 
-        tabLayout.bindViewPager(getContext(), viewPager, EffectDataManager.getInstance().getBanners());
+        tabLayout.setViewPager(getContext(), viewPager, EffectDataManager.getInstance().getBanners());
 
         for (int i = 0; i < EffectDataManager.getInstance().getBanners().size(); i++) {
             if (EffectDataManager.getInstance().getBanners().get(i).isEffectIsNew()) {
                 // The flag is cleared as the dot is shown, so each banner's dot appears in only
                 // one panel per app version.
-                tabLayout.showNewDot(clearNewFlag(i));
+                tabLayout.showDot(clearNewFlag(i));
             }
         }
     }

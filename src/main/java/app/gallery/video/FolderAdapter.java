@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import java.util.ArrayList;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
-import app.video.editor.base.cache.BitmapCache;
+import app.bitmapcache.SimpleBitmapCache;
 import app.bitmapcache.AppUtil;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
@@ -104,7 +104,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         try {
                           // Only images are cached, keyed by path. A -1 adapter position or a
                           // drawable that is not a BitmapDrawable throws and is caught here.
-                          if (items.get(holder.getAdapterPosition()).isIsimg()) BitmapCache.put(items.get(holder.getAdapterPosition()).getPath(),((BitmapDrawable) resource).getBitmap() );
+                          if (items.get(holder.getAdapterPosition()).isIsimg()) SimpleBitmapCache.putBitmap(items.get(holder.getAdapterPosition()).getPath(),((BitmapDrawable) resource).getBitmap() );
                         }catch (Exception e){
                           e.printStackTrace();
                         }

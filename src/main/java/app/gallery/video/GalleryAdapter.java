@@ -17,8 +17,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import lib.common.util.size.DpUtils;
-import lib.common.util.size.ScreenUtils;
 import app.log.DebugLog;
 
 import java.util.ArrayList;
@@ -45,7 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     // Example: 1080 px screen with 54dp = 162 px gives (1080-162)/3 = 306 px square cells.
     context = AppUtil.storageContext;
     cellWidth =
-        (ScreenUtils.getScreenWidth() - DpUtils.dpToPx(54)) /3;
+        (AppUtil.getScreenWidth() - AppUtil.dpToPx(54)) /3;
     cellHeight = cellWidth;
   }
 
@@ -220,8 +218,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     GalleryViewHolder holder = new GalleryViewHolder(itemView);
     RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT, cellHeight);
-    params.rightMargin= DpUtils.dpToPx(8);
-    params.topMargin = DpUtils.dpToPx(8);
+    params.rightMargin= AppUtil.dpToPx(8);
+    params.topMargin = AppUtil.dpToPx(8);
     itemView.setLayoutParams(params);
     return holder;
   }

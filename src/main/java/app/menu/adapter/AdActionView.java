@@ -51,7 +51,7 @@ public class AdActionView extends RelativeLayout {
 
         // The default flavor ends at the return below, so the black text and alternate images
         // apply only to the alternate flavor.
-        if (!AppUtil.isAltFlavor) {
+        if (!AppUtil.isFotoSlider) {
             Glide.with(getContext()).load(Integer.valueOf(DrawableIds.ad_icon)).into(this.adIcon);
             // The pro icon shrinks only when all three hold: pro user, T2 remote config and active
             // promo.

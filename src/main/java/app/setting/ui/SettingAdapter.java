@@ -47,69 +47,69 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ItemHold
      */
     public String getLanguageName(String language) {
         DebugLog.log("语言是 " + language);
-        if (AppUtil.langAzerbaijani.startsWith(language)) {
+        if (AppUtil.languageAzerbaijani.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_az);
-        } else if (AppUtil.langBulgarian.startsWith(language)) {
+        } else if (AppUtil.languageBulgarian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_bg);
-        } else if (AppUtil.langCzech.startsWith(language)) {
+        } else if (AppUtil.languageCzech.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_cz);
-        } else if (AppUtil.langSerbian.startsWith(language)) {
+        } else if (AppUtil.languageSerbian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_rs);
-        } else if (AppUtil.langDanish.startsWith(language)) {
+        } else if (AppUtil.languageDanish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_dk);
-        } else if (AppUtil.langGreek.startsWith(language)) {
+        } else if (AppUtil.languageGreek.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_gr);
-        } else if (AppUtil.langCroatian.startsWith(language)) {
+        } else if (AppUtil.languageCroatian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_hr);
-        } else if (AppUtil.langHungarian.startsWith(language)) {
+        } else if (AppUtil.languageHungarian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_hu);
-        } else if (AppUtil.langMalay.startsWith(language)) {
+        } else if (AppUtil.languageMalay.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_my);
-        } else if (AppUtil.langDutch.startsWith(language)) {
+        } else if (AppUtil.languageDutch.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_nl);
-        } else if (AppUtil.langPolish.startsWith(language)) {
+        } else if (AppUtil.languagePolish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_pl);
-        } else if (AppUtil.langRomanian.startsWith(language)) {
+        } else if (AppUtil.languageRomanian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ro);
-        } else if (AppUtil.langSlovak.startsWith(language)) {
+        } else if (AppUtil.languageSlovak.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_sk);
-        } else if (AppUtil.langSwedish.startsWith(language)) {
+        } else if (AppUtil.languageSwedish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_se);
-        } else if (AppUtil.langThai.startsWith(language)) {
+        } else if (AppUtil.languageThai.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_th);
-        } else if (AppUtil.langPersian.startsWith(language)) {
+        } else if (AppUtil.languagePersian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ir);
-        } else if (AppUtil.langHindi.startsWith(language)) {
+        } else if (AppUtil.languageHindi.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_hi_in);
-        } else if (AppUtil.langEnglish.startsWith(language)) {
+        } else if (AppUtil.languageEnglish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_en);
-        } else if (AppUtil.langSpanish.startsWith(language)) {
+        } else if (AppUtil.languageSpanish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_es);
-        } else if (AppUtil.langPortuguese.startsWith(language)) {
+        } else if (AppUtil.languagePortuguese.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_br);
-        } else if (AppUtil.langFrench.startsWith(language)) {
+        } else if (AppUtil.languageFrench.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_fr);
-        } else if (AppUtil.langItalian.startsWith(language)) {
+        } else if (AppUtil.languageItalian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_it);
-        } else if (AppUtil.langGerman.startsWith(language)) {
+        } else if (AppUtil.languageGerman.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_de);
-        } else if (AppUtil.langRussian.startsWith(language)) {
+        } else if (AppUtil.languageRussian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ru);
-        } else if (AppUtil.langIndonesian.startsWith(language)) {
+        } else if (AppUtil.languageIndonesian.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_in);
-        } else if (AppUtil.langTurkish.startsWith(language)) {
+        } else if (AppUtil.languageTurkish.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_tr);
-        } else if (AppUtil.langJapanese.startsWith(language)) {
+        } else if (AppUtil.languageJapanese.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ja);
-        } else if (AppUtil.langArabic.startsWith(language)) {
+        } else if (AppUtil.languageArabic.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ar);
-        } else if (AppUtil.langKorean.startsWith(language)) {
+        } else if (AppUtil.languageKorean.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_ko);
-        } else if (AppUtil.langTaiwanese.startsWith(language)) {
+        } else if (AppUtil.languageTaiwanese.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_tw);
-        } else if (AppUtil.langChinese.startsWith(language)) {
+        } else if (AppUtil.languageChinese.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_cn);
-        } else if (AppUtil.langZh.startsWith(language)) {
+        } else if (AppUtil.languageZh.startsWith(language)) {
             return AppUtil.appContext.getResources().getString(R.string.language_zh);
         } else {
             return "";

@@ -37,7 +37,7 @@ import app.res.AppStrings;
 import app.res.DrawableRes;
 
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 import jalverix.photomusic.slideshow.baselibs.view.CircularProgress;
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
 import jalverix.photomusic.slideshow.fotoSlider_content.music.SliderRoateview;
@@ -51,7 +51,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     public Bitmap defaultCover;
     public Context context;
 
-    public List<SliderSelfMusicinfo> musics;
+    public List<SelfMusicinfo> musics;
     public MusicSelectListener listener;
     public int playingIndex = -1;
     public int selectedIndex = -1;
@@ -72,10 +72,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      * Copies the references into a list this adapter owns, so later changes to the caller's list
      * do not reach it. A null list throws.
      */
-    public MusicListAdapter(BaseActivity context, List<SliderSelfMusicinfo> sliderSelfMusicinfos) {
+    public MusicListAdapter(BaseActivity context, List<SelfMusicinfo> sliderSelfMusicinfos) {
         this.context = context;
         this.musics = new ArrayList<>();
-        for (SliderSelfMusicinfo bean : sliderSelfMusicinfos) {
+        for (SelfMusicinfo bean : sliderSelfMusicinfos) {
             musics.add(bean);
         }
 
@@ -105,7 +105,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         this.context = context;
 
         this.musicPosition = musicPosition;
-        SliderSelfMusicinfo groupMusicInfo = (SliderSelfMusicinfo) ShopMusicLoader.getInstance().getMusicGroups().get(this.musicPosition);
+        SelfMusicinfo groupMusicInfo = (SelfMusicinfo) ShopMusicLoader.getInstance().getMusicGroups().get(this.musicPosition);
         this.musics = groupMusicInfo.getBeans();
 
         AppUtil.dpToPx(38);
@@ -214,7 +214,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     @Override
     public void onBindViewHolder(final MusicItemViewHolder holder, final int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
-        final SliderSelfMusicinfo musicinfo = musics.get(position);
+        final SelfMusicinfo musicinfo = musics.get(position);
         holder.container.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // a payload only asks for the cover to be redrawn
         if (payloads != null && !payloads.isEmpty()) {
@@ -299,7 +299,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
     }
 
-    private void onItemClick(int position, SliderSelfMusicinfo musicinfo, boolean needDownload, MusicItemViewHolder holder, View v) {
+    private void onItemClick(int position, SelfMusicinfo musicinfo, boolean needDownload, MusicItemViewHolder holder, View v) {
         // Tapping the selected row confirms instead of reselecting. All other taps are ignored
         // while an audition runs.
         if (selectedIndex == position) {
@@ -346,7 +346,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      * Clears the waveform and selects the row with animation. The listener receives the item's
      * tag, not its position.
      */
-    public final void playMusic(MusicItemViewHolder holder, int position, SliderSelfMusicinfo bean) {
+    public final void playMusic(MusicItemViewHolder holder, int position, SelfMusicinfo bean) {
         MusicWavesView.setWavelines(null);
         selectPosition(position);
         if (listener != null) {
@@ -397,7 +397,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
         auditioning = false;
         musicPosition = position;
-        SliderSelfMusicinfo musicGroup = (SliderSelfMusicinfo) ShopMusicLoader.getInstance().getMusicGroups().get(musicPosition);
+        SelfMusicinfo musicGroup = (SelfMusicinfo) ShopMusicLoader.getInstance().getMusicGroups().get(musicPosition);
         musics = musicGroup.getBeans();
         selectedIndex = playingIndex = -1;
 

@@ -62,8 +62,8 @@ public class MusicPanelView extends RelativeLayout {
         // Still null at this point, because initViews runs inside the constructor. setAdapter
         // attaches the real adapter.
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().x(0);
-        recyclerView.getItemAnimator().z(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
 
         TextView title = (TextView) findViewById(AppIds.panelTitleId);
         title.setTypeface(AppUtil.fontRegular);

@@ -31,7 +31,7 @@ import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.FileUtils;
 import app.log.DebugLog;
-import app.menu.adapter.SdkInitHelper;
+import ext.init.core.AppInitializer;
 import app.res.AppIds;
 import app.res.AppLayouts;
 import app.res.AppStrings;
@@ -39,7 +39,7 @@ import app.res.AppStrings;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ExtractMusicBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
 /**
@@ -66,7 +66,7 @@ public class MusicPickerView extends RelativeLayout {
      * Static, so every instance shares one list. initView loads it from settings only while it is
      * still null, and saveRecentMusic writes it back.
      */
-    public static List<SliderSelfMusicinfo> recentMusicList;
+    public static List<SelfMusicinfo> recentMusicList;
     public MusicPanelView.FindMusicListener findMusicListener;
     public OnItemLongTouchListener longTouchListener;
     public BaseActivity activity;
@@ -75,7 +75,7 @@ public class MusicPickerView extends RelativeLayout {
     /**
      * initMusicList puts a null at index 0 after loading; rows from the media library follow it.
      */
-    public ArrayList<SliderSelfMusicinfo> allMusic = new ArrayList();
+    public ArrayList<SelfMusicinfo> allMusic = new ArrayList();
     /**
      * Parallel to letters: entry k is the allMusic index of the first title that starts with
      * letters.get(k).
@@ -85,7 +85,7 @@ public class MusicPickerView extends RelativeLayout {
     public TabPagerAdapter pagerAdapter;
 
     public interface OnItemLongTouchListener {
-        void onItemLongTouch(SliderSelfMusicinfo item, int i, int i2);
+        void onItemLongTouch(SelfMusicinfo item, int i, int i2);
     }
 
     public MusicPickerView(BaseActivity activity) {
@@ -137,7 +137,7 @@ public class MusicPickerView extends RelativeLayout {
         return this.extractRecycler;
     }
 
-    public ArrayList<SliderSelfMusicinfo> getList() {
+    public ArrayList<SelfMusicinfo> getList() {
         return this.allMusic;
     }
 
@@ -200,10 +200,10 @@ public class MusicPickerView extends RelativeLayout {
         try {
             if (!TextUtils.isEmpty(str)) {
                 if (this.allMusic != null && this.allMusic.size() > 0) {
-                    Iterator<SliderSelfMusicinfo> it = this.allMusic.iterator();
+                    Iterator<SelfMusicinfo> it = this.allMusic.iterator();
                     while (it.hasNext()) {
                         int indexOf;
-                        SliderSelfMusicinfo next = it.next();
+                        SelfMusicinfo next = it.next();
                         if (next != null) {
                             if (str.equals(next.getPath()) || uri.toString().equals(next.getUri())) {
                                 indexOf = this.allMusic.indexOf(next);
@@ -222,7 +222,7 @@ public class MusicPickerView extends RelativeLayout {
                 mediaPlayer.prepare();
                 int duration = mediaPlayer.getDuration();
                 mediaPlayer.release();
-                SliderSelfMusicinfo sliderSelfMusicinfo = new SliderSelfMusicinfo(duration, uri, str);
+                SelfMusicinfo sliderSelfMusicinfo = new SelfMusicinfo(duration, uri, str);
                 if (this.allMusic == null) {
                     this.allMusic = new ArrayList();
                     this.selfAdapter.setMusics(this.allMusic);
@@ -260,8 +260,8 @@ public class MusicPickerView extends RelativeLayout {
         this.tabAdapter.switchPlaylist(playlist);
         this.tabRecycler.setAdapter(this.tabAdapter);
         this.tabRecycler.setVisibility(0);
-        this.tabRecycler.getItemAnimator().x(0);
-        this.tabRecycler.getItemAnimator().z(0);
+        this.tabRecycler.getItemAnimator().setChangeDuration(0);
+        this.tabRecycler.getItemAnimator().setMoveDuration(0);
     }
 
     /**
@@ -305,11 +305,11 @@ public class MusicPickerView extends RelativeLayout {
             extractMusicBeans = new ArrayList();
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new SliderSelfMusicinfo(-1, "", getContext().getString(AppStrings.extractText), ""));
+        arrayList.add(new SelfMusicinfo(-1, "", getContext().getString(AppStrings.extractText), ""));
         File file = new File(AppUtil.sdcardPath + AppUtil.extraMusicPath);
         if (file.exists()) {
             for (String str : file.list()) {
-                SliderSelfMusicinfo sliderSelfMusicinfo;
+                SelfMusicinfo sliderSelfMusicinfo;
                 ExtractMusicBean extractMusicBean = null;
                 boolean found = false;
                 Iterator it = extractMusicBeans.iterator();
@@ -330,7 +330,7 @@ public class MusicPickerView extends RelativeLayout {
                     extractMusicBeans.add(extractMusicBean);
                 }
                 // Reads each file's duration synchronously; a file that cannot be opened gets 0.
-                sliderSelfMusicinfo = new SliderSelfMusicinfo(getMusicDuration(str2), str2, extractMusicBean.getShowName(), file2.toURI().toString());
+                sliderSelfMusicinfo = new SelfMusicinfo(getMusicDuration(str2), str2, extractMusicBean.getShowName(), file2.toURI().toString());
                 sliderSelfMusicinfo.setExtractMusic(true);
                 arrayList.add(sliderSelfMusicinfo);
             }
@@ -348,7 +348,7 @@ public class MusicPickerView extends RelativeLayout {
             this.extractAdapter = new SliderMusicAdapter(arrayList, null, null, getContext(), true);
             this.extractRecycler.setAdapter(this.extractAdapter);
             this.extractAdapter.setFindMusicListener(new SliderMusicAdapter.OnMusicLongClickListener() {
-                public void onMusicLongClick(SliderSelfMusicinfo item, int type, int position) {
+                public void onMusicLongClick(SelfMusicinfo item, int type, int position) {
                     if (MusicPickerView.this.longTouchListener != null) {
                         MusicPickerView.this.longTouchListener.onItemLongTouch(item, type, position);
                     }
@@ -389,7 +389,7 @@ public class MusicPickerView extends RelativeLayout {
      */
     public final void initView() {
         ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(AppLayouts.musicPickerLayout, this, true);
-        SdkInitHelper.init();
+        AppInitializer.init(this.activity);
         this.container = findViewById(AppIds.musicPickerContainer);
         this.nameText = findViewById(AppIds.nameText);
         this.nameText.setTypeface(AppUtil.fontBold);
@@ -397,7 +397,7 @@ public class MusicPickerView extends RelativeLayout {
         this.closeButton = findViewById(AppIds.closeButton);
         // Loaded once per process. An empty setting parses to null and becomes an empty list.
         if (recentMusicList == null) {
-            recentMusicList = (List) AppUtil.gson.fromJson(AppUtil.settingsStore.getString("recentMusicList", ""), new TypeToken<List<SliderSelfMusicinfo>>() {
+            recentMusicList = (List) AppUtil.gson.fromJson(AppUtil.settingsStore.getString("recentMusicList", ""), new TypeToken<List<SelfMusicinfo>>() {
             }.getType());
             if (recentMusicList == null) {
                 recentMusicList = new ArrayList();
@@ -422,7 +422,7 @@ public class MusicPickerView extends RelativeLayout {
         // Titles are read once here; a change in recentMusicList shows up only after initTabs runs
         // again.
         this.tabLayout.setViewPager(AppUtil.appContext, this.viewPager, getTiltes());
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 
@@ -550,7 +550,7 @@ public class MusicPickerView extends RelativeLayout {
                         // Column indices follow the projection order: 0 title, 1 duration, 3 _id,
                         // 5 _data. The uri is the content uri plus the row id, e.g. id 42 gives
                         // ".../audio/media/42".
-                        SliderSelfMusicinfo sliderSelfMusicinfo = new SliderSelfMusicinfo(cursor.getInt(1), cursor.getString(5).trim(), cursor.getString(0).trim(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getInt(3));
+                        SelfMusicinfo sliderSelfMusicinfo = new SelfMusicinfo(cursor.getInt(1), cursor.getString(5).trim(), cursor.getString(0).trim(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getInt(3));
                         this.allMusic.add(sliderSelfMusicinfo);
                         // The key is the uppercased first character; an empty title uses "".
                         // letters and letterPositions are not cleared here, so a letter already
@@ -589,8 +589,8 @@ public class MusicPickerView extends RelativeLayout {
      * Looks in the local list first, then in extracted audio. Returns null when neither has the
      * path.
      */
-    public SliderSelfMusicinfo findMusicByPath(String path) {
-        SliderSelfMusicinfo result = null;
+    public SelfMusicinfo findMusicByPath(String path) {
+        SelfMusicinfo result = null;
         if (selfAdapter != null) {
             result = selfAdapter.findByPath(path);
         }

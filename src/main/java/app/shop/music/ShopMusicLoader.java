@@ -13,14 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bitmapcache.AppUtil;
-import app.video.slide.util.file.FileUtil;
 
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 
 public class ShopMusicLoader
 {
-    public  List<SliderSelfMusicinfo> musicGroups;
-    public ArrayList<SliderSelfMusicinfo> musicList;
+    public  List<SelfMusicinfo> musicGroups;
+    public ArrayList<SelfMusicinfo> musicList;
     public static ShopMusicLoader instance;
 
     public ShopMusicLoader()
@@ -34,16 +33,16 @@ public class ShopMusicLoader
         // when no such file exists.
         if(gpathFile.exists())
         {
-            glistString = FileUtil.readFile(fpath);
+            glistString = AppUtil.readFileText(gpathFile);
         }
         else
         {
             glistString = readAssetFile("json/shop/shop_music.json");
         }
-        musicGroups=fromJson2(glistString,new TypeToken<List<SliderSelfMusicinfo>>(){}.getType());
+        musicGroups=fromJson2(glistString,new TypeToken<List<SelfMusicinfo>>(){}.getType());
 
 
-        musicList = new ArrayList<SliderSelfMusicinfo>();
+        musicList = new ArrayList<SelfMusicinfo>();
         int dataIndex=0;
         for(int index = 0;index<musicGroups.size();index++)
         {
@@ -95,12 +94,12 @@ public class ShopMusicLoader
     }
 
 
-    public  SliderSelfMusicinfo getMusicAt(int index)
+    public  SelfMusicinfo getMusicAt(int index)
     {
         // The index is the running index assigned in the constructor.
         return musicList.get(index);
     }
-    public  List<SliderSelfMusicinfo> getMusicGroups()
+    public  List<SelfMusicinfo> getMusicGroups()
     {
         return musicGroups;
     }

@@ -20,10 +20,9 @@ import app.res.AppIds;
 import app.res.AppLayouts;
 import app.res.AppStrings;
 import app.res.DrawableRes;
-import app.photo.slideshow.editor.menu.anim.FrameAnimations;
 
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
 import jalverix.photomusic.slideshow.fotoSlider_content.music.SliderRoateview;
 
@@ -48,12 +47,12 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
     public Bitmap placeholderBitmap;
     public Context context;
     public boolean animateOnce = false;
-    public ArrayList<SliderSelfMusicinfo> musics;
+    public ArrayList<SelfMusicinfo> musics;
     public boolean selectable;
     public OnMusicLongClickListener findMusicListener;
     public final Bitmap findMusicBitmap;
 
-    public SliderMusicAdapter(ArrayList<SliderSelfMusicinfo> musics, ArrayList<Integer> tags, ArrayList<String> ps, Context context, boolean selectable) {
+    public SliderMusicAdapter(ArrayList<SelfMusicinfo> musics, ArrayList<Integer> tags, ArrayList<String> ps, Context context, boolean selectable) {
         this.musics = musics;
         // Each adapter decodes its own bitmaps once here and reuses them for every row.
         placeholderBitmap = BitmapDecoder.decodeAsset(AppUtil.appContext.getResources(), "music/localmusic.png");
@@ -62,16 +61,16 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
         this.findMusicBitmap = BitmapFactory.decodeResource(AppUtil.appContext.getResources(), DrawableRes.findMusicIcon);
         // The loading animation is a shared static: only the first adapter creates it, and it is
         // set to loop instead of stopping after one pass.
-        if (FrameAnimations.frame == null) {
-            FrameAnimations.frame = (AnimationDrawable) AppUtil.appContext.getResources().getDrawable(DrawableRes.loadingAnimation);
-            FrameAnimations.frame.setOneShot(false);
+        if (MusicListAdapter.loadingAnimation == null) {
+            MusicListAdapter.loadingAnimation = (AnimationDrawable) AppUtil.appContext.getResources().getDrawable(DrawableRes.loadingAnimation);
+            MusicListAdapter.loadingAnimation.setOneShot(false);
         }
         this.context = context;
         this.selectable = selectable;
     }
 
     public interface OnMusicLongClickListener {
-        void onMusicLongClick(SliderSelfMusicinfo data, int position, int selectedPosition);
+        void onMusicLongClick(SelfMusicinfo data, int position, int selectedPosition);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
      * it. Non-null entries need a path. With no match it returns null and leaves both indexes as
      * they were.
      */
-    public SliderSelfMusicinfo findByPath(String path) {
+    public SelfMusicinfo findByPath(String path) {
         for (int i = 0; i < musics.size(); i++) {
             if (musics.get(i) != null && musics.get(i).getPath().equals(path)) {
                 setSelectedIndex(i);
@@ -160,7 +159,7 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
     @Override
     public void onBindViewHolder(final MusicViewHolder holder, final int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
-        final SliderSelfMusicinfo musicinfo = musics.get(position);
+        final SelfMusicinfo musicinfo = musics.get(position);
         holder.container.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
             if (selectable) {
@@ -190,7 +189,7 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
                 holder.cover.setBitmap(placeholderBitmap);
                 if (position == selectedIndex) {
                     holder.cover.setIsplay(true);
-                    FrameAnimations.frame.start();
+                    MusicListAdapter.loadingAnimation.start();
                     holder.title.setMarqueeEnable(true);
                 } else {
                     holder.cover.setIsplay(false);
@@ -235,7 +234,7 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
      * Clears the waveform before selecting. When not selectable, the listener receives null
      * instead of the track.
      */
-    public final void selectItem(MusicViewHolder holder, int position, SliderSelfMusicinfo musicinfo) {
+    public final void selectItem(MusicViewHolder holder, int position, SelfMusicinfo musicinfo) {
         MusicWavesView.setWavelines(null);
         setPlayingIndex(position);
         if (musicListener != null) {
@@ -261,7 +260,7 @@ public class SliderMusicAdapter extends RecyclerView.Adapter<SliderMusicAdapter.
     /**
      * Indexes are kept as they were, so they may point past the new list until they are reset.
      */
-    public void setMusics(ArrayList<SliderSelfMusicinfo> musics) {
+    public void setMusics(ArrayList<SelfMusicinfo> musics) {
         this.musics = musics;
         notifyDataSetChanged();
     }

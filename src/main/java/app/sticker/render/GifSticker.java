@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 
 import app.bitmapcache.BitmapMemoryCache;
 import app.log.DebugLog;
-import app.drawable.state.GifDecoder;
+import pl.droidsonroids.gif.GifDrawable;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 
@@ -18,7 +18,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
  */
 public class GifSticker extends SequenceSticker {
     public Movie movie;
-    public GifDecoder decoder;
+    public GifDrawable decoder;
     /**
      * Starts at 1 so that refresh, which needs a duration above 1, does nothing until a movie or
      * decoder is set.
@@ -31,14 +31,14 @@ public class GifSticker extends SequenceSticker {
         setSticker(vis);
     }
 
-    public void setDecoder(GifDecoder gifDecoder) {
+    public void setDecoder(GifDrawable gifDecoder) {
         this.decoder = gifDecoder;
         duration = decoder.getDuration();
         if (duration > 0) {
             // The suffix is added on every call, so setting a second decoder makes the cache name
             // longer.
             cacheName += getCacheSuffix();
-            bitmap = decoder.getFrame(0);
+            bitmap = decoder.seekToFrameAndGet(0);
             BitmapMemoryCache.putBitmap(cacheName, bitmap);
         }
     }
@@ -78,7 +78,7 @@ public class GifSticker extends SequenceSticker {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 movie.draw(canvas, 0, 0);
             } else if (decoder != null) {
-                bitmap = decoder.getFrameAt(getCurrentTime() % duration);
+                bitmap = decoder.seekToPositionAndGet(getCurrentTime() % duration);
             }
         }
     }

@@ -207,6 +207,30 @@ public class TextBitmapRenderer {
         this.width = width;
     }
 
+    public void setMaxTextSize(int maxTextSize) {
+        setCachedSize(maxTextSize);
+    }
+
+    public int getMaxTextSize() {
+        return getCachedSize();
+    }
+
+    public Bitmap createBitmap() {
+        return renderText();
+    }
+
+    public void setTextColor(int color) {
+        this.textColorHex = String.format("#%08X", color);
+    }
+
+    public void setTextSize(float textSize) {
+        setTextSizeRatio(textSize);
+    }
+
+    public void setGravityType(int gravityType) {
+        setAlignment(gravityType);
+    }
+
     public final int dpToPx(float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive values to the nearest integer. For example, 10 at density

@@ -114,6 +114,8 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
     public static int topMargin = (int) (6 * AppUtil.pixelDensity);
     public static int cornerRadius = AppUtil.dpToPx(2);
     public static int minDuration = 500;
+    // width of a clip's thumbnail tile in px: the tiles are square
+    public static int thumbWidth = clipHeight;
 
     @Override
     public boolean resizeStart(float v) {
@@ -214,7 +216,7 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
                 loadFrames();
             }
         } else if (clipData.isEndSlice() || clipData.isHeaderSlice()) {
-            bitmap = BitmapDecoder.decodeResource(AppUtil.appContext.getResources(), clipData.getSliceIcon());
+            bitmap = BitmapDecoder.decodeFile(AppUtil.appContext.getResources(), clipData.getSliceIcon(), null);
             bitmap = Bitmap.createScaledBitmap(bitmap, AppUtil.dpToPx(50), AppUtil.dpToPx(50), false);
             if (bitmap != null && !bitmap.isRecycled()) {
                 paint = new Paint();
@@ -258,14 +260,16 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
             }
         }
     }
-  public void setStartTime3(float time1) {
+  public boolean setStartTime(float time1) {
         if (clipData != null)
             clipData.setStarttime((int) time1);
+        return clipData != null;
     }
 
-  public void setStopTime(float time1) {
+  public boolean setStopTime(float time1) {
         if (clipData != null)
             clipData.setStoptime((int) time1);
+        return clipData != null;
     }
 
     public void updateHitRect() {

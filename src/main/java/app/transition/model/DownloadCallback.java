@@ -17,7 +17,7 @@ public class DownloadCallback extends DownloadListener {
     }
 
     @Override
-    public void onResult(DownloadTask downloadTask) {
+    public void onComplete(DownloadTask downloadTask) {
         // The check uses the selection as it is when the download finishes, not when the item was
         // tapped.
         if(EffectAdapter.getSelectedPosition(itemListener.adapter) == itemListener.position && !itemListener.info.isAdjustable()){

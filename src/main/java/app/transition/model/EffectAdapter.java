@@ -20,7 +20,7 @@ import app.res.ViewIds;
 import app.listener.ColorClickListener;
 import app.config.AdSwitchUtil;
 import app.bitmapcache.AppUtil;
-import app.drawable.state.GifDecoder;
+import pl.droidsonroids.gif.GifDrawable;
 
 import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
 
@@ -32,8 +32,8 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
 
-    public ArrayList<GifDecoder> items = new ArrayList<>();
-    public HashMap<String, GifDecoder> itemMap = new HashMap<>();
+    public ArrayList<GifDrawable> items = new ArrayList<>();
+    public HashMap<String, GifDrawable> itemMap = new HashMap<>();
     /**
      * -1 means nothing is selected. pendingId holds an item id that becomes the selection when its
      * row is bound.
@@ -122,9 +122,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             if (item.isPro() && !AdSwitchUtil.isProUnlocked(mcontext)) {
                 // Per-item keys: "follow_us_" plus the key holds the flag, and "follow_us_time"
                 // plus the key holds the time. A missing time reads as 0.
-                boolean followUs = AppUtil.sharedPreferences.getBoolean("follow_us_" + item.getKey(), false);
+                boolean followUs = AppUtil.settingsStore.getBoolean("follow_us_" + item.getKey(), false);
                 if (followUs) {
-                    boolean time24 = AppUtil.isWithinOneDay(AppUtil.sharedPreferences.getLong("follow_us_time" + item.getKey(), 0L));
+                    boolean time24 = AppUtil.isWithinOneDay(AppUtil.settingsStore.getLong("follow_us_time" + item.getKey(), 0L));
                     if (time24) {
                         vh.ivpro.setVisibility(View.GONE);
                     } else {

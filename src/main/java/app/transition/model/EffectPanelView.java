@@ -286,8 +286,8 @@ public class EffectPanelView extends RelativeLayout {
     public final int consumeFirstShow(final int position) {
         // A missing flag reads as true. It is written false on every call, so each prefKey +
         // position key reports first only once.
-        boolean first = AppUtil.getSettings().getBoolean(prefKey + position, true);
-        AppUtil.getSettings().putBoolean(prefKey + position, false);
+        boolean first = AppUtil.settingsStore.getBoolean(prefKey + position, true);
+        AppUtil.settingsStore.putBoolean(prefKey + position, false);
 
         return first ? position : -1;
     }

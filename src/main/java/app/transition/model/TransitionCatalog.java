@@ -126,7 +126,7 @@ public class TransitionCatalog {
             // match in allTransitions. Here the id is the iconRes argument, for example 0 for this
             // entry.
             basicList.add(new TransitionInfo(0, DrawableIds.basic4Icon, DrawableIds.basic4Src, false, 0, "basic_4"));
-            // The trailing true selects the constructor that does not store it.
+            // The trailing true marks the entry as adjustable.
             basicList.add(new TransitionInfo(0, DrawableIds.basic2Icon, DrawableIds.basic2Src, true, 1001, "basic_2", true));
             basicList.add(new TransitionInfo(0, DrawableIds.basic3Icon, DrawableIds.basic3Src, false, 1006, "basic_3"));
             basicList.add(new TransitionInfo(0, DrawableIds.basic1Icon, DrawableIds.basic1Src, false, 1004, "basic_1"));

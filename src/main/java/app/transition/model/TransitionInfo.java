@@ -16,6 +16,7 @@ public class TransitionInfo extends EffectItem {
     public Drawable drawable;
     public int type;
     public int src = 0;
+    public boolean adjustable;
 
     /**
      * id mirrors iconRes, so the icon number doubles as the lookup id.
@@ -58,8 +59,8 @@ public class TransitionInfo extends EffectItem {
         this.key = key;
     }
 
-    // The trailing flag is accepted but not stored
-    public TransitionInfo(int type, int drawableRes, int src, boolean locked, int iconRes, String key, boolean unusedFlag) {
+    // The trailing flag marks a transition that can be tapped again while selected
+    public TransitionInfo(int type, int drawableRes, int src, boolean locked, int iconRes, String key, boolean adjustable) {
         this.src = src;
         this.type = type;
         this.drawable = AppUtil.appContext.getDrawable(drawableRes);
@@ -67,6 +68,7 @@ public class TransitionInfo extends EffectItem {
         this.iconRes = iconRes;
         this.id = iconRes;
         this.key = key;
+        this.adjustable = adjustable;
     }
 
     public Drawable getDrawable() {
@@ -91,6 +93,31 @@ public class TransitionInfo extends EffectItem {
 
     public boolean isOnline() {
         return this.isOnline;
+    }
+
+    public boolean isAdjustable() {
+        return this.adjustable;
+    }
+
+    /**
+     * The transition code handed to the renderer, held in iconRes.
+     */
+    public int getTransitions() {
+        return this.iconRes;
+    }
+
+    /**
+     * The copyright flag is the selected flag.
+     */
+    public boolean hasCopyright() {
+        return this.selected;
+    }
+
+    /**
+     * Row of this entry in the catalog list of its type.
+     */
+    public int getPosition() {
+        return TransitionCatalog.getListByType(this.type).indexOf(this);
     }
 
     /**

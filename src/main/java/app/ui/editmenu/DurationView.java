@@ -36,7 +36,7 @@ public class DurationView extends RelativeLayout {
         inflater.inflate(LayoutIds.durationView,this,true);
         durationSeekbar = (SeekBarView) findViewById(ViewIds.durationSeekbar);
         // The alternate flavour recolours the progress track.
-        if (AppUtil.isAltFlavor){
+        if (AppUtil.isFotoSlider){
             durationSeekbar.setProgressColor(Color.parseColor("#DBF91D"));
         }
         durationMinTv = findViewById(ViewIds.durationMinTv);

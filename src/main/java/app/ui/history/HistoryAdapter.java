@@ -94,7 +94,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             holder.root.setBackgroundResource(DrawableIds.historyItemBgLight);
             holder.root.setPadding(AppUtil.dpToPx(10.0F),0,AppUtil.dpToPx(10.0F),0);
         }else{
-            if (AppUtil.isGoldTheme()){
+            if (AppUtil.isHolidayPeriod()){
                 holder.root.setBackgroundResource(DrawableIds.historyItemBgGold);
 
             }else{
@@ -213,7 +213,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 durationText.setTextColor(Color.parseColor("#3A3B3E"));
                 menuIcon.setImageResource(DrawableIds.iconMoreLight);
             }else{
-                if (AppUtil.isGoldTheme()){
+                if (AppUtil.isHolidayPeriod()){
                     nameText.setTextColor(Color.parseColor("#FFF0C8"));
                     updateText.setTextColor(Color.parseColor("#80FFF0C8"));
                     durationText.setTextColor(Color.parseColor("#FFF0C8"));

@@ -8,39 +8,38 @@ import app.bitmapcache.AppUtil;
 import app.res.AppIds;
 import app.res.AppLayouts;
 
-import jalverix.photomusic.slideshow.basecontent.View.RoundImageView;
 
 /**
  * Five image slots plus a background add-picture view, all taken from one inflated layout.
  */
 public class ImageCollageView extends RelativeLayout {
-    public RoundImageView bg_add_pic;
-    public RoundImageView imageFive;
-    public RoundImageView imageFour;
-    public RoundImageView imageOne;
-    public RoundImageView imageThree;
-    public RoundImageView imageTwo;
-    public RoundImageView[] views;
+    public RoundCornerImageView bg_add_pic;
+    public RoundCornerImageView imageFive;
+    public RoundCornerImageView imageFour;
+    public RoundCornerImageView imageOne;
+    public RoundCornerImageView imageThree;
+    public RoundCornerImageView imageTwo;
+    public RoundCornerImageView[] views;
 
     public final void initViews(Context context) {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppLayouts.view_image_collage, this, true);
-        this.imageOne = (RoundImageView) findViewById(AppIds.collage_image_1);
-        this.imageTwo = (RoundImageView) findViewById(AppIds.collage_image_2);
-        this.imageThree = (RoundImageView) findViewById(AppIds.collage_image_3);
-        this.imageFour = (RoundImageView) findViewById(AppIds.collage_image_4);
-        this.imageFive = (RoundImageView) findViewById(AppIds.collage_image_5);
+        this.imageOne = (RoundCornerImageView) findViewById(AppIds.collage_image_1);
+        this.imageTwo = (RoundCornerImageView) findViewById(AppIds.collage_image_2);
+        this.imageThree = (RoundCornerImageView) findViewById(AppIds.collage_image_3);
+        this.imageFour = (RoundCornerImageView) findViewById(AppIds.collage_image_4);
+        this.imageFive = (RoundCornerImageView) findViewById(AppIds.collage_image_5);
         // Slot order matches collage ids 1 to 5, and callers of getViews index by this order.
-        this.views = new RoundImageView[5];
+        this.views = new RoundCornerImageView[5];
         this.views[0] = this.imageOne;
         this.views[1] = this.imageTwo;
         this.views[2] = this.imageThree;
         this.views[3] = this.imageFour;
         this.views[4] = this.imageFive;
         // Every slot and the background get the same value, 90 dp converted to pixels first.
-        for (RoundImageView view : this.views) {
+        for (RoundCornerImageView view : this.views) {
             view.setRids(AppUtil.dpToPx(90.0f));
         }
-        RoundImageView roundImageView = (RoundImageView) findViewById(AppIds.bg_add_pic);
+        RoundCornerImageView roundImageView = (RoundCornerImageView) findViewById(AppIds.bg_add_pic);
         this.bg_add_pic = roundImageView;
         roundImageView.setRids(AppUtil.dpToPx(90.0f));
     }
@@ -48,11 +47,11 @@ public class ImageCollageView extends RelativeLayout {
     /**
      * Returns the internal array itself, so writes by a caller change this view's slots.
      */
-    public RoundImageView[] getViews() {
+    public RoundCornerImageView[] getViews() {
         return this.views;
     }
 
-    public RoundImageView getBg_add_pic() {
+    public RoundCornerImageView getBg_add_pic() {
         return this.bg_add_pic;
     }
 

@@ -101,7 +101,7 @@ public class PreviewPagerView extends RelativeLayout {
         this.pager.setOffscreenPageLimit(2);
         this.pagerAdapter = new PreviewPagerAdapter();
         this.pager.setAdapter(this.pagerAdapter);
-        this.tabLayout.setupWithViewPager(AppUtil.appContext, this.pager, getTiltes());
+        this.tabLayout.setViewPager(AppUtil.appContext, this.pager, getTiltes());
     }
 
     public PlaySlidingTabLayout getBg_top_tab() {

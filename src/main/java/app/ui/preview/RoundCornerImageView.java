@@ -7,14 +7,14 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import c.b.p.s;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.bitmapcache.AppUtil;
 
 /**
  * Clips its image to a rounded rectangle and can draw a white ring over it.
  */
-public class RoundCornerImageView extends s {
+public class RoundCornerImageView extends AppCompatImageView {
     public float[] mCornerRadii;
     public boolean mIshasside;
     public Paint mPaint;

@@ -551,7 +551,10 @@ public class MediaCodecDecode
 		return script;
 	}
 
-	public native int AddKeyFrame(String file, int pts);	//记录视频关键帧
+	// The key-frame index lived in the native library, which the Java stand-in replaces: nothing records it.
+	public int AddKeyFrame(String file, int pts) {	//记录视频关键帧
+		return 0;
+	}
 	public int SetSeekPts(int Pts) {
 		return 0;
 	}

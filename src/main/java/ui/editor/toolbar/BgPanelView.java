@@ -29,7 +29,7 @@ import app.ui.editmenu.ColorAdapter;
 import app.ui.preview.ImageCollageView;
 import app.log.DebugLog;
 
-import jalverix.photomusic.slideshow.basecontent.View.RoundImageView;
+import app.ui.preview.RoundCornerImageView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
@@ -189,7 +189,7 @@ public class BgPanelView extends RelativeLayout {
     public void selectIcon(int iconpos, int alphapos, int animpos, int prottype, int modetype) {
         ImageCollageView imageCollageView = this.icongroup;
         if (imageCollageView != null) {
-            for (RoundImageView roundImageView : imageCollageView.getViews()) {
+            for (RoundCornerImageView roundImageView : imageCollageView.getViews()) {
                 // The -1 check comes first, so the array is never indexed with -1.
                 roundImageView.setIshasside(iconpos != -1 && roundImageView == this.icongroup.getViews()[iconpos]);
             }

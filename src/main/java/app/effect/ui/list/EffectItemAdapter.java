@@ -116,7 +116,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
                                 }
 
                                 @Override
-                                public void onFailed() {
+                                public void onError() {
                                     getClickListener(EffectItemAdapter.this).onDownloadFailed();
                                 }
 
@@ -153,7 +153,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onError() {
                                         getClickListener(EffectItemAdapter.this).onDownloadFailed();
                                     }
 

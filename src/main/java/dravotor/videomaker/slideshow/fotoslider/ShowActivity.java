@@ -32,7 +32,7 @@ import com.velvovan.yjvideolib.yjvideolib;
 import java.io.File;
 import java.util.Locale;
 
-import app.core.main.base.SelectedMedia;
+import app.common.lib.base.SelectedPaths;
 import app.ad.BaseActivity;
 import app.config.AdSwitchUtil;
 import app.core.main.base.cache.CacheCleaner;
@@ -363,7 +363,7 @@ public class ShowActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // getLayoutDirectionFromLocale returns 1 for right-to-left locales.
-        AppUtil.isRtl= TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())==1;
+        AppUtil.isSubscribed= TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())==1;
         yjvideolib.YjInitFfplay();
         // Each open editor instance is finished before the list is emptied, so none outlives the
         // home screen.
@@ -416,10 +416,10 @@ public class ShowActivity extends BaseActivity {
                         if (hisListInfo.getFirsturi().startsWith("#")) {
                             v.setBackgroundColor(0xff000000);
                         } else {
-                            // The in-memory bitmap is read here, before BitmapMemoryCache.clear()
+                            // The in-memory bitmap is read here, before BitmapMemoryCache.clearCache()
                             // runs further down. Reordering would always fall through to loading
                             // the show URI.
-                            final Bitmap bp = BitmapMemoryCache.get(hisListInfo.getFirsturi());
+                            final Bitmap bp = BitmapMemoryCache.getCached(hisListInfo.getFirsturi());
                             // A recycled bitmap cannot be drawn, so it is treated like a cache
                             // miss.
                             if (bp != null && !bp.isRecycled()) {
@@ -478,15 +478,15 @@ public class ShowActivity extends BaseActivity {
                 }
             });
         }
-        RecycledBitmapCache.clear();
-        PageBitmapCache.clear();
+        RecycledBitmapCache.recycleAll();
+        PageBitmapCache.clearAll();
         AppState.setPage(1);
-        SimpleBitmapCache.clear();
-        BitmapMemoryCache.clear();
+        SimpleBitmapCache.recycleAll();
+        BitmapMemoryCache.clearCache();
         AppUtil.homeLoaded = true;
         FramerLayoutConfig.getInstance().markLocalFrames();
-        if (SelectedMedia.SelectedPaths != null) {
-            SelectedMedia.SelectedPaths.clear();
+        if (SelectedPaths.paths != null) {
+            SelectedPaths.paths.clear();
         }
         if (GalleryActivity.beans != null) {
             GalleryActivity.beans.clear();
@@ -541,7 +541,7 @@ public class ShowActivity extends BaseActivity {
             AppUtil.initMmkvSettings(getApplicationContext());
         }
         boolean isCr = AppUtil.settingsStore.getBoolean("CrashHandler", false);
-        String kvdate = AppUtil.formatCurrentTime(AppUtil.timeFormatDate);
+        String kvdate = AppUtil.formatCurrentTime(AppUtil.TIME_FORMAT_DATE);
         // The first run of the process calls showemail; later runs flush the logger instead.
         if (AppUtil.isFirstRun) {
             AppUtil.isFirstRun = false;

@@ -848,21 +848,21 @@ public class EditTextMenuView extends RelativeLayout {
             fontAdapter.notifyDataSetChanged();
             CloudDownloadManager.init(getContext()).withTaskListener(new DownloadListener() {
                 @Override
-                public void onSuccess(DownloadTask task) {
+                public void onComplete(DownloadTask task) {
                     for (FontItem fontItemInner : fontItems) {
                         fontItemInner.selected = false;
                     }
                     item.selected = true;
                     item.downloading = false;
-                    Typeface typeface = Typeface.createFromFile(task.getFilePath());
+                    Typeface typeface = Typeface.createFromFile(task.getSavePath());
                     TextSticker sticker = addTextView.getCurrentSelSticker();
-                    sticker.textInfo.setTypeFacePath(task.getFilePath());
+                    sticker.textInfo.setTypeFacePath(task.getSavePath());
                     if (typeface != null) {
                         sticker.setTextTypeFace(typeface);
                     }
                     // The stored name is the downloaded file's base name, which is what
                     // setTextTypeFace compares against getFileBaseName of the banner entry.
-                    sticker.textInfo.setTypeFaceName(getFileBaseName(task.getFilePath()));
+                    sticker.textInfo.setTypeFaceName(getFileBaseName(task.getSavePath()));
                     refreshStickerSize();
                     fontAdapter.notifyDataSetChanged();
                     postFontAdapterEvent();
@@ -876,7 +876,7 @@ public class EditTextMenuView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     Toast.makeText(AppUtil.appContext, StringRes.download_failed, Toast.LENGTH_SHORT).show();
                     item.downloading = false;
                     fontAdapter.notifyDataSetChanged();

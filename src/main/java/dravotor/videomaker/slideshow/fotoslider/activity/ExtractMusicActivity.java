@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.velvovan.yjvideolib.yjvideolib;
 import com.youplus.library.activity.RewardedActivity;
@@ -112,7 +113,7 @@ public class ExtractMusicActivity extends BaseActivity {
 
         });
         mask.setVisibility(View.VISIBLE);
-        String currentTime = AppUtil.formatCurrentTime(AppUtil.timeFormatDate);
+        String currentTime = AppUtil.formatCurrentTime(AppUtil.TIME_FORMAT_DATE);
         // Per-key counter. It is incremented and saved before extraction starts, so a failed run
         // still uses up its number.
         int id = AppUtil.settingsStore.getInt("music_" + currentTime, 0);
@@ -331,11 +332,11 @@ public class ExtractMusicActivity extends BaseActivity {
         ArrayList<GalleryInfoBean> items = MediaQuery.queryGalleryInfos("", 1);
         adapter.setItems(items);
         mExtractMusicRec.setAdapter(adapter);
-        mExtractMusicRec.getItemAnimator().w(0);
-        mExtractMusicRec.getItemAnimator().x(0);
-        mExtractMusicRec.getItemAnimator().z(0);
-        mExtractMusicRec.getItemAnimator().A(0);
-        ((c.s.e.w) mExtractMusicRec.getItemAnimator()).V(false);
+        mExtractMusicRec.getItemAnimator().setAddDuration(0);
+        mExtractMusicRec.getItemAnimator().setChangeDuration(0);
+        mExtractMusicRec.getItemAnimator().setMoveDuration(0);
+        mExtractMusicRec.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) mExtractMusicRec.getItemAnimator()).setSupportsChangeAnimations(false);
         mExtractMusicRec.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.m.d.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -199,7 +199,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
         tags = new View[]{tag1, tag2, tag3};
 
         // tags and tvs each hold three entries, one per page, matching getCount.
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -361,7 +361,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                         finish();
                         return;
                     }
-                    String key = AppUtil.formatCurrentTime(AppUtil.timeFormatDate);
+                    String key = AppUtil.formatCurrentTime(AppUtil.TIME_FORMAT_DATE);
                     // A counter keyed by the formatted current time goes up by one each time the
                     // editor is opened from here.
                     int a = AppUtil.settingsStore.getInt(key, 0);
@@ -759,7 +759,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                     // The entry animations run only for the first item; after that the bar is
                     // already showing.
                     if (SelectedPaths.paths.size() == 1) {
-                        ViewAnimations.popIn(nextiv);
+                        ViewAnimations.zoomIn(nextiv);
                         AnimHelper.showBottom(gallery_bottom_bar);
                     }
                 }
@@ -821,7 +821,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // The cache key is uri.toString(), the same string canadduri stores as the
                     // path.
-                    SimpleBitmapCache.put(uri.toString(), bitmap);
+                    SimpleBitmapCache.putBitmap(uri.toString(), bitmap);
                 }
             }
         });
@@ -1035,7 +1035,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
      * There are three pages. Pages 0 and 1 are gallery grids cached in fragments; page 2 is the
      * material page.
      */
-    public class TabPageIndicatorAdapter extends s {
+    public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
         public GalleryFragment[] fragments = new GalleryFragment[2];
         public MaterFragment mater;
 

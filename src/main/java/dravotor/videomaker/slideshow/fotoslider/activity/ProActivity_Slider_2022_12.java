@@ -138,7 +138,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
                                 public void purchaseSubSuccess(Purchase purchase) {
                                     // The purchase is saved before buySuccess so that entitlement
                                     // is already stored when the success UI runs.
-                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.context, purchase);
+                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.appContext, purchase);
                                     buySuccess(mYearBillingBean.getProductId());
                                 }
                             });
@@ -167,7 +167,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
 
                                 @Override
                                 public void purchaseSubSuccess(Purchase purchase) {
-                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.context, purchase);
+                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.appContext, purchase);
                                     buySuccess(mYearBillingBean.getProductId());
                                 }
                             });
@@ -196,7 +196,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
 
                                 @Override
                                 public void purchaseSubSuccess(Purchase purchase) {
-                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.context, purchase);
+                                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.appContext, purchase);
                                     buySuccess(mMonthBillingBean.getProductId());
                                 }
                             });
@@ -616,7 +616,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
 
         // In the holiday theme the link text gets a partly transparent colour, matching the one
         // set on mProDetails4 in setHolidayLayout.
-        if (AppUtil.isHolidayTheme()) {
+        if (AppUtil.isHolidayPeriod()) {
 
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#66FFE396")), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#66FFE396")), 0, s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -724,7 +724,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
      * holiday theme.
      */
     private void setHolidayLayout() {
-        if (AppUtil.isHolidayTheme()) {
+        if (AppUtil.isHolidayPeriod()) {
             mLinearLayout.setBackgroundResource(R.drawable.holiday_pro_bottom_bg);
             mButtonYearBg.setBackgroundResource(R.drawable.hoilday_probtbc);
             logo.setImageResource(R.drawable.prologo_slider_holiday);
@@ -762,7 +762,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
         try {
             lp.setMargins(0, 0, 0, mLinearLayout.getHeight());
             String s;
-            if (AppUtil.isHolidayTheme()) {
+            if (AppUtil.isHolidayPeriod()) {
                 s = "android.resource://" + getPackageName() + "/" + R.raw.videopro_holiday;
             } else {
                 s = "android.resource://" + getPackageName() + "/" + R.raw.videopro;
@@ -952,7 +952,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
 
                     @Override
                     public void purchaseInappSuccess(Purchase purchase) {
-                        AdSwitchUtil.saveInappPurchase(AppUtil.context, purchase);
+                        AdSwitchUtil.saveInappPurchase(AppUtil.appContext, purchase);
                         buySuccess(mOneTimeBillingBean.getProductId());
                     }
                 });
@@ -969,7 +969,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
             @Override
             public void purchaseInappSuccess(Purchase purchase) {
                 if (purchase != null) {
-                    AdSwitchUtil.saveInappPurchase(AppUtil.context, purchase);
+                    AdSwitchUtil.saveInappPurchase(AppUtil.appContext, purchase);
                     Toast.makeText(ProActivity_Slider_2022_12.this, R.string.restore, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -977,7 +977,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
             @Override
             public void purchaseSubSuccess(Purchase purchase) {
                 if (purchase != null) {
-                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.context, purchase);
+                    AdSwitchUtil.saveSubscriptionPurchase(AppUtil.appContext, purchase);
                     Toast.makeText(ProActivity_Slider_2022_12.this, R.string.restore, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -985,7 +985,7 @@ public class ProActivity_Slider_2022_12 extends BaseActivity {
             @Override
             public void queryPurchaseBlank() {
                 // 变为非会员
-                AdSwitchUtil.updatePurchases(new ArrayList<>(), AppUtil.context);
+                AdSwitchUtil.updatePurchases(new ArrayList<>(), AppUtil.appContext);
                 updateHomeUI();
             }
         });

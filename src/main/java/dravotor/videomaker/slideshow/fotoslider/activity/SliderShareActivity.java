@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.i.e.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -250,16 +250,16 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
                 }
                 notification = builder_01.build();
             } else {
-                j_2.e_2 builder = new j_2.e_2(this);
-                builder.v(R.drawable.notification_icon);
-                builder.s(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                builder.setSmallIcon(R.drawable.notification_icon);
+                builder.setAutoCancel(true);
                 if (pro < 100) {
-                    builder.j(pro + "%");
-                    builder.k(getResources().getString(R.string.nofity_down));
+                    builder.setContentText(pro + "%");
+                    builder.setContentTitle(getResources().getString(R.string.nofity_down));
                 } else {
-                    builder.k(getResources().getString(R.string.saved) + ":" + AppUtil.externalStoragePath + "/FotoSlider/");
+                    builder.setContentTitle(getResources().getString(R.string.saved) + ":" + AppUtil.externalStoragePath + "/FotoSlider/");
                 }
-                notification = builder.b();
+                notification = builder.build();
             }
             mNotifyManager.notify(notifyId, notification);
         } catch (Exception e) {
@@ -550,13 +550,13 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
         saveOver = true;
         saving_menu.setVisibility(View.GONE);
         save_success_menu.setVisibility(View.VISIBLE);
-        lottie_save.s();
+        lottie_save.playAnimation();
         saveImg.setProgress(100.0F);
         search.setVisibility(View.VISIBLE);
-        ViewAnimations.animateIn(search);
+        ViewAnimations.zoomIn(search);
         AppLogger.log("saveprogressend: " + pro);
         AppLogger.log("saveover Remaining storage space\uff1a"
-                + AppUtil.formatSize(Environment.getExternalStorageDirectory().getFreeSpace()));
+                + AppUtil.formatByteSize(Environment.getExternalStorageDirectory().getFreeSpace()));
         insertVideoToMediaStore(this, getsavefile(), System.currentTimeMillis(), width, height, tol);
         // The flag is read here, before tryShowPopup() calls startRate() and sets it, so the first
         // finished export still tries the rating dialog.

@@ -172,8 +172,8 @@ public class TestActivity extends BaseActivity {
         // even if the download fails.
         gifpath = filePath;
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(downPath);
-        downloadTask.i(filePath);
-        downloadTask.g(true);
+        downloadTask.setPath(filePath);
+        downloadTask.setForceReDownload(true);
         downloadTask.setListener(new FileDownloadListener() {
             @Override
             public void completed(BaseDownloadTask task) {

@@ -29,7 +29,7 @@ import app.bitmapcache.AppUtil;
 import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.view.ConstRelativeLayout;
-import jalverix.photomusic.slideshow.baselibs.view.PlayBtView;
+import jalverix.photomusic.slideshow.fotoSlider_content.View.PlayBtBgView;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
 
@@ -60,7 +60,7 @@ public class VShowActivity extends BaseActivity {
         }
     };
     private TextureView surfaceView;
-    private PlayBtView showplaybt;
+    private PlayBtBgView showplaybt;
     private MediaPlayer mediaPlayer;
     private TextView showtv1;
     private TextView showtv2;
@@ -126,7 +126,7 @@ public class VShowActivity extends BaseActivity {
         showtv1 = (TextView) findViewById(R.id.showtv1);
         showtv2 = (TextView) findViewById(R.id.showtv2);
         showsk = (SeekBar) findViewById(R.id.showsk);
-        showplaybt = (PlayBtView) findViewById(R.id.showplaybt);
+        showplaybt = (PlayBtBgView) findViewById(R.id.showplaybt);
         showplaybt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,7 +383,7 @@ public class VShowActivity extends BaseActivity {
                     mediaPlayer.setDataSource(getApplicationContext(), url);
                     mediaPlayer.prepareAsync();
                 } else {
-                    errortoast(new ErrorCallback() {
+                    errortoast(new ErrorClickListener() {
                         @Override
                         public void erroenext() {
                             setupRevaalBackground(false);

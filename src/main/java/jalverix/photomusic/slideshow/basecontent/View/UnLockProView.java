@@ -51,7 +51,7 @@ public class UnLockProView extends RelativeLayout {
         title.setTypeface(AppUtil.fontThin);
         msubtitle.setTypeface(AppUtil.fontBlack);
         // Pro users see a fixed drawable in the Lottie view in place of its animation.
-        if (AppUtil.isProUser()) {
+        if (!AppUtil.isNotPro()) {
             lav.setImageResource(DrawableIds.unlock_pro_image);
         }
     }

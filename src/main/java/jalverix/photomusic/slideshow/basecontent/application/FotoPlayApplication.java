@@ -14,14 +14,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.i.m.f_2;
-import c.r.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.TextUtilsCompat;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import e.j.a.e_2;
-import e.l.a.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +35,7 @@ import app.slideshow.base.libs.config.MemoryConfig;
 import app.slideshow.base.libs.font.FontManager;
 import app.slideshow.base.libs.font.TypefaceStore;
 import app.log.AppLogger;
+import app.log.DebugLog;
 import app.message.CallbackDispatcher;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapMemoryCache;
@@ -49,7 +48,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.LanguageBean;
  * Process-wide startup: storage paths, bitmap decode sizes, memory flags, fonts and locale-based
  * flags, kept in static fields.
  */
-public class FotoPlayApplication extends b_2 {
+public class FotoPlayApplication extends MultiDexApplication {
 
     public static Context appContext;
 
@@ -68,12 +67,12 @@ public class FotoPlayApplication extends b_2 {
     public final void initCountry() {
         try {
             AppUtil.defaultTheme = Locale.getDefault().getCountry();
-            a.c("当前国家是 " + AppUtil.defaultTheme);
+            DebugLog.c("当前国家是 " + AppUtil.defaultTheme);
             if (TextUtils.isEmpty(AppUtil.defaultTheme)) {
                 AppUtil.defaultTheme = "default";
             }
             AppUtil.defaultTheme = AppUtil.defaultTheme.toLowerCase();
-            a.c("国家是 " + AppUtil.defaultTheme);
+            DebugLog.c("国家是 " + AppUtil.defaultTheme);
             if ("in".equals(AppUtil.defaultTheme) || "id".equals(AppUtil.defaultTheme) || "mx".equals(AppUtil.defaultTheme)) {
                 AppUtil.isNewVersion = true;
 
@@ -90,7 +89,7 @@ public class FotoPlayApplication extends b_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.c("attachBaseContext:" + base.getPackageName());
+        DebugLog.c("attachBaseContext:" + base.getPackageName());
 
         // Secondary processes need their own WebView data directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -187,9 +186,9 @@ public class FotoPlayApplication extends b_2 {
         } catch (Exception e) {
         } finally {
 
-            a.c("isdebug==" + isdebug);
+            DebugLog.c("isdebug==" + isdebug);
             AppLogger.log("isdebug==" + isdebug);
-            a.f(isdebug);
+            DebugLog.setEnabled(isdebug);
 
             AppUtil.isTrialExpired = isdebug;
         }
@@ -201,7 +200,7 @@ public class FotoPlayApplication extends b_2 {
         super.onCreate();
 
         
-        a.c("FotoPlayApplication start");
+        DebugLog.c("FotoPlayApplication start");
         
 
         appContext = getApplicationContext();
@@ -228,10 +227,10 @@ public class FotoPlayApplication extends b_2 {
         BitmapMemoryCache.decodeOptions.inSampleSize = 1;
 
         MemoryConfig.memoryClass = memoryClass;
-        a.c(memoryClass);
+        DebugLog.c(memoryClass);
         LanguageBean.setlocal(this);
         AppUtil.languageName = Locale.getDefault().getLanguage();
-        a.c("当前的语言是 " + AppUtil.languageName);
+        DebugLog.c("当前的语言是 " + AppUtil.languageName);
 
         if (memoryClass > 128 && Build.VERSION.SDK_INT > 19) {
             // memoryClass is already above 128 here, so only the <200 or SDK≤23 part decides.
@@ -257,10 +256,10 @@ public class FotoPlayApplication extends b_2 {
         builder.serializeSpecialFloatingPointValues();
         Gson gson = builder.create();
         AppUtil.gson = gson;
-        a.c ("当前的国家是 "+Locale.getDefault().getCountry());
+        DebugLog.c("当前的国家是 "+Locale.getDefault().getCountry());
 
         // isSubscribed is true exactly when the returned direction equals RTL.
-        if(f_2.b(Locale.getDefault())== View.LAYOUT_DIRECTION_RTL){
+        if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())== View.LAYOUT_DIRECTION_RTL){
             AppUtil.isSubscribed = true;
 
         } else {
@@ -279,7 +278,7 @@ public class FotoPlayApplication extends b_2 {
         int modeHeight = (AppUtil.dpToPx(50.0f) / 2) * 2;
         AppUtil.currentMode = modeHeight;
         // Scales with the density dimension: 2.0 gives 50.
-        AppUtil.titleTextSize = 25 * AppUtil.pixelDensity;
+        AppUtil.timelineUnit = 25 * AppUtil.pixelDensity;
         // A missing asset throws and skips every assignment after it, including the two copies at
         // the end. Fonts already set keep their values.
         try {
@@ -308,7 +307,7 @@ public class FotoPlayApplication extends b_2 {
             e.o.b.f.a.a = AppUtil.fontThin;
             e.o.b.f.a.b = AppUtil.fontBold;
         } catch (Exception e) {
-            a.c("TextFont error");
+            DebugLog.c("TextFont error");
             e.printStackTrace();
         }
 
@@ -342,13 +341,13 @@ public class FotoPlayApplication extends b_2 {
         initCountry();
 
 
-        int permission = c.i.f.b_2.a(FotoPlayApplication.this,
+        int permission = ContextCompat.checkSelfPermission(FotoPlayApplication.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The storage permission only gates this log line.
         if (permission == PackageManager.PERMISSION_GRANTED) {
             AppLogger.log("FotoPlayApplication start");
         }
-        e_2.a(new e.j.a.a());
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
     }
 
 

@@ -28,6 +28,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -176,18 +177,18 @@ public class BannerTestActivity extends BaseActivity {
 
         LottieAnimationView view = findViewById(ViewIds.colorAnimation);
         KeyPath aKeyPath = new KeyPath("back", "**");
-        view.h(aKeyPath, LottieProperty.COLOR_FILTER, new e.a.a.z.e_2<ColorFilter>() {
+        view.addValueCallback(aKeyPath, LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
             @Override
-            public ColorFilter a(LottieFrameInfo<ColorFilter> frameInfo) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 // getBackColor() must be a colour string that Color.parseColor accepts. Otherwise
                 // it throws IllegalArgumentException.
                 return new PorterDuffColorFilter(Color.parseColor(bannerBean.getBackColor()), PorterDuff.Mode.SRC_ATOP);
             }
         });
         aKeyPath = new KeyPath("round", "**");
-        view.h(aKeyPath, LottieProperty.COLOR_FILTER, new e.a.a.z.e_2<ColorFilter>() {
+        view.addValueCallback(aKeyPath, LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
             @Override
-            public ColorFilter a(LottieFrameInfo<ColorFilter> frameInfo) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 // The same rule applies to getColor() here. Unlike in initView, there is no empty
                 // check on this path.
                 return new PorterDuffColorFilter(Color.parseColor(bannerBean.getColor()), PorterDuff.Mode.SRC_ATOP);
@@ -334,7 +335,7 @@ public class BannerTestActivity extends BaseActivity {
         } else {
             CloudDownloadManager.init(AppUtil.appContext).withBannerCallback(new BannerCallback() {
                 @Override
-                public void onUrlReady(final String cachedUrl) {
+                public void onUrlLoaded(final String cachedUrl) {
                     DebugLog.log("缓存uri " + cachedUrl);
                     Glide.with(BannerTestActivity.this).load(cachedUrl).listener(new RequestListener<Drawable>() {
                         @Override
@@ -474,7 +475,7 @@ public class BannerTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
                 DebugLog.log("加载失败回调");
                 loadingView.setVisibility(View.VISIBLE);
                 // The cached entry for the resource path is dropped so the next attempt does not

@@ -48,7 +48,7 @@ import app.common.BannerCallback;
 import app.download.listener.DownloadListener;
 import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
-import app.photo.music.libs.sticker.StickerStatus;
+import jalverix.photomusic.slideshow.baselibs.unlock.UnlockUtil;
 import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.PrefUtils;
@@ -117,7 +117,7 @@ public class StickerListActivity extends BaseActivity {
 
     // 加载封面
     public void loadBannerIcon(NewBannerBean bean, ImageView bannerIcon) {
-        String iconLocalPath = Analytics.getInstance().getCache(bean.getLayoutBannerOnline());
+        String iconLocalPath = Analytics.getInstance().getCachedUrl(bean.getLayoutBannerOnline());
         if (!TextUtils.isEmpty(iconLocalPath)) {
             Glide.with(this).load(iconLocalPath).listener(new RequestListener<Drawable>() {
                 @Override
@@ -135,7 +135,7 @@ public class StickerListActivity extends BaseActivity {
         } else {
             CloudDownloadManager.init(this).withBannerCallback(new BannerCallback() {
                 @Override
-                public void onLoaded(String localPath) {
+                public void onUrlLoaded(String localPath) {
                     // The download callback can arrive after the activity has closed, and Glide
                     // rejects loads for a destroyed activity.
                     if (isFinishing()) return;
@@ -144,7 +144,7 @@ public class StickerListActivity extends BaseActivity {
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failed decode drops the cache entry, so the next visit downloads
                             // again.
-                            Analytics.getInstance().removeCache(bean.getLayoutBannerOnline());
+                            Analytics.getInstance().removeCachedUrl(bean.getLayoutBannerOnline());
                             return false;
                         }
 
@@ -152,7 +152,7 @@ public class StickerListActivity extends BaseActivity {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Only a path that actually displayed is cached, so the first branch
                             // sees only paths that have loaded before.
-                            Analytics.getInstance().putCache(bean.getLayoutBannerOnline(), localPath);
+                            Analytics.getInstance().putCachedUrl(bean.getLayoutBannerOnline(), localPath);
                             return false;
                         }
                     }).into(bannerIcon);
@@ -271,8 +271,8 @@ public class StickerListActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    if (tabLayout != null && tabLayout.x(selectedIndex) != null) {
-                        tabLayout.x(selectedIndex).l();
+                    if (tabLayout != null && tabLayout.getTabAt(selectedIndex) != null) {
+                        tabLayout.getTabAt(selectedIndex).select();
                         updateStickerState(stickerBeans.get(currentIndex), currentIndex);
                         updateItemView(currentIndex);
                     }
@@ -286,7 +286,7 @@ public class StickerListActivity extends BaseActivity {
         // ViewPager raises values below 1 to 1, so neighbouring pages are still instantiated.
         viewPager.setOffscreenPageLimit(0);
         viewPager.setCurrentItem(selectedIndex);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -296,8 +296,8 @@ public class StickerListActivity extends BaseActivity {
                 // currentIndex is updated first because the calls below and the click handlers
                 // read it.
                 currentIndex = i;
-                TabLayout.g_2 tab = tabLayout.x(i);
-                tab.l();
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.select();
                 updateItemView(i);
                 updateStickerState(stickerBeans.get(currentIndex), i);
             }
@@ -308,18 +308,18 @@ public class StickerListActivity extends BaseActivity {
         });
         // Tabs were added in stickerBeans order, the same order as the pages, so tab and page
         // indices match.
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -379,7 +379,7 @@ public class StickerListActivity extends BaseActivity {
             NewBannerBean item = stickerBeans.get(currentIndex);
             // The sticker is recorded as used even while it is still locked. The button and the
             // material lists refresh only once it is unlocked.
-            boolean showAd = StickerStatus.isLocked(item.getOnly().toUpperCase());
+            boolean showAd = UnlockUtil.isAdLocked(item.getOnly().toUpperCase());
             saveUsedSticker(item);
             if (!showAd) {
                 updateItemView(currentIndex);
@@ -441,9 +441,9 @@ public class StickerListActivity extends BaseActivity {
         // Branch order sets priority. A hidden free button wins over the reward offer, the reward
         // offer over add, and add over pro. The reward button is 120x50 dp; add and pro are 160x50
         // dp.
-        if (StickerStatus.isFreeButtonHidden(bean)) {
+        if (UnlockUtil.isProOnly(bean)) {
             buttonView.getmBtFree().setVisibility(View.GONE);
-        } else if (bean.isAd() && StickerStatus.needsRewardAd(bean.getOnly().toUpperCase()) && AppUtil.isNotPro()) { // 开启了免费激励广告
+        } else if (bean.isAd() && UnlockUtil.isAdLocked(bean.getOnly().toUpperCase()) && AppUtil.isNotPro()) { // 开启了免费激励广告
             buttonView.getmBtnIcon().setImageResource(DrawableIds.adIcon);
             buttonView.getmBtnName().setText(getResources().getString(StringRes.freeAdText));
             params.width = AppUtil.dpToPx(120.0F);
@@ -451,7 +451,7 @@ public class StickerListActivity extends BaseActivity {
             buttonView.getmLottieBg().setAnimation(LottieRes.adAnimation);
             buttonView.getmBtFree().setLayoutParams(params);
             showRewardButton = true;
-        } else if (isStickerNotDownloaded(bean) || StickerStatus.needsAdd(bean)) {
+        } else if (isStickerNotDownloaded(bean) || UnlockUtil.isLocked(bean)) {
             buttonView.getmBtPro().setVisibility(View.GONE);
             buttonView.getmBtnIcon().setImageResource(DrawableIds.addIcon);
             // Ad-free users see removeText instead of addText.
@@ -515,14 +515,14 @@ public class StickerListActivity extends BaseActivity {
             }
         }
         // When the manager is not ready, nothing is queued and only a toast is shown.
-        if (CloudDownloadManager.isReady) {
+        if (CloudDownloadManager.taskEnabled) {
             CloudDownloadManager downloader = (adLoader = CloudDownloadManager.init(this))
                     .withTaskListener(new DownloadListener() {
                         @Override
-                        public void onSuccess(DownloadTask task) {
+                        public void onComplete(DownloadTask task) {
                             // The reward check runs when the download finishes, so it uses the
                             // ad-free and lock state at that moment.
-                            boolean showAd = !AdSwitchUtil.isAdFree(StickerListActivity.this) && StickerStatus.needsRewardAd(bean.getOnly().toUpperCase()) && bean.isAd(); // 是否需要显示激励广告
+                            boolean showAd = !AdSwitchUtil.isAdFree(StickerListActivity.this) && UnlockUtil.isAdLocked(bean.getOnly().toUpperCase()) && bean.isAd(); // 是否需要显示激励广告
                             if (loadingLayout != null) loadingLayout.setVisibility(View.GONE);
                             // Only a download the user started, for a GIF pack that needs no
                             // reward, marks the sticker as used. Any other completion just reveals
@@ -543,7 +543,7 @@ public class StickerListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onError() {
                             // Visibility is read before the overlay is hidden, so progressView is
                             // revealed only when this load had shown the overlay.
                             if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
@@ -554,7 +554,7 @@ public class StickerListActivity extends BaseActivity {
                             DebugLog.log("加载失败回调");
                             // The cached resource path is dropped so a retry fetches it again.
                             if (!TextUtils.isEmpty(bean.getResPath())) {
-                                Analytics.getInstance().removeCache(bean.getResPath());
+                                Analytics.getInstance().removeCachedUrl(bean.getResPath());
                             }
                             Toast.makeText(StickerListActivity.this, StringRes.loadFailedText, Toast.LENGTH_SHORT).show();
                         }
@@ -584,7 +584,7 @@ public class StickerListActivity extends BaseActivity {
     public final void showRewardAd() {
         // The reward screen opens and the download starts together. With isLoading true no overlay
         // is shown, and the result comes back through onActivityResult as 1004.
-        if (CloudDownloadManager.isReady) {
+        if (CloudDownloadManager.taskEnabled) {
             try {
                 Intent intent = new Intent(this, RewardedActivity.class);
                 intent.putExtra("unit", AdUnit.Sticker);

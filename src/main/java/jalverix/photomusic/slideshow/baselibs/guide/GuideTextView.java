@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e.m.a.a;
 
-import n.a.a.b.y.z;
+import app.bitmapcache.AppUtil;
+import app.log.DebugLog;
 
 public class GuideTextView extends View {
 
@@ -42,12 +42,12 @@ public class GuideTextView extends View {
     public final void initPaint() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTypeface(z.c_4);
+        paint.setTypeface(AppUtil.fontBold);
         paint.setStyle(Paint.Style.FILL);  //设置实心
-        paint.setStrokeWidth(2 * z.a_4);    //线宽
-        paint.setTextSize(z.g(14));
+        paint.setStrokeWidth(2 * AppUtil.pixelDensity);    //线宽
+        paint.setTextSize(AppUtil.dpToPx(14));
         paint.setTextAlign(Paint.Align.CENTER);
-        cornerRadius = z.g(2);
+        cornerRadius = AppUtil.dpToPx(2);
         highlightColor = Color.parseColor("#F0CB1C");
 
         if (animator == null) {
@@ -72,7 +72,7 @@ public class GuideTextView extends View {
         if (this.text != null && this.text.equals(text)) {
             return;
         }
-        a.b(text);
+        DebugLog.log(text);
 
         this.alpha = 0;
         setVisibility(View.VISIBLE);
@@ -102,20 +102,20 @@ public class GuideTextView extends View {
         paint.setColor(highlightColor);
         paint.setAlpha(alpha);
 
-        canvas.drawCircle(centerX, centerY, z.g(5), paint);
+        canvas.drawCircle(centerX, centerY, AppUtil.dpToPx(5), paint);
 
         //draw line
-        float lineEndY = centerY - 80 * z.a_4;
+        float lineEndY = centerY - 80 * AppUtil.pixelDensity;
         canvas.drawLine(centerX, centerY, centerX, lineEndY, paint);
         //绘制文字的边框宽度
         float tw = paint.measureText(text);
         RectF rect = new RectF();
-        // The box is the text width plus 15 * z.a_4 on each side, and 40 * z.a_4 tall, centred
+        // The box is the text width plus 15 * AppUtil.pixelDensity on each side, and 40 * AppUtil.pixelDensity tall, centred
         // vertically on lineEndY.
-        rect.left = centerX - tw / 2 - 15 * z.a_4;
-        rect.right = centerX + tw / 2 + 15 * z.a_4;
-        rect.top = lineEndY - 20 * z.a_4;
-        rect.bottom = lineEndY + 20 * z.a_4;
+        rect.left = centerX - tw / 2 - 15 * AppUtil.pixelDensity;
+        rect.right = centerX + tw / 2 + 15 * AppUtil.pixelDensity;
+        rect.top = lineEndY - 20 * AppUtil.pixelDensity;
+        rect.bottom = lineEndY + 20 * AppUtil.pixelDensity;
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         // setColor resets the alpha, so the alpha is applied again for the text.
         paint.setColor(Color.BLACK);

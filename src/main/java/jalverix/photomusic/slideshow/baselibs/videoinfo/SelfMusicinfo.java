@@ -3,12 +3,12 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import e.m.a.a;
 
 import java.io.File;
 import java.util.List;
 
-import n.a.a.b.y.z;
+import app.bitmapcache.AppUtil;
+import app.log.DebugLog;
 
 /**
  * One music entry. It is either local, built from a path and uri, or online, with its download
@@ -62,9 +62,9 @@ public class SelfMusicinfo {
     public SelfMusicinfo(int realtime, Uri uri, String path) {
         this.uri = uri.toString();
         this.path = path;
-        a.b(path);
+        DebugLog.log(path);
         this.realtime = realtime;
-        this.time = z.s(realtime);
+        this.time = AppUtil.formatDuration(realtime);
         if (this.path.contains("/")) {
             this.name = path.substring(this.path.lastIndexOf("/") + 1);
         } else {
@@ -83,7 +83,7 @@ public class SelfMusicinfo {
         this.path = path;
         this.name = name;
         this.realtime = realtime;
-        this.time = z.s(realtime);
+        this.time = AppUtil.formatDuration(realtime);
         this.url = "";
     }
 
@@ -172,11 +172,11 @@ public class SelfMusicinfo {
     }
 
     /**
-     * If the stored uri string contains z.n_4 it is parsed as-is. Otherwise the uri is built from
+     * If the stored uri string contains AppUtil.sdcardPath it is parsed as-is. Otherwise the uri is built from
      * path. uri must not be null.
      */
     public Uri getUri() {
-        if (uri.contains(z.n_4)) {
+        if (uri.contains(AppUtil.sdcardPath)) {
             return Uri.parse(uri);
         } else {
             return Uri.fromFile(new File(this.path));
@@ -203,10 +203,10 @@ public class SelfMusicinfo {
         if (online) {
             onlinePath = group + File.separator + name + format;
             onlinePathAudition = group.replace("music/", "music_audition/") + File.separator + name + format;
-            // Both save paths are rooted at z.n_4 + "/FotoSlider/.fotoSlider/" and mirror the
+            // Both save paths are rooted at AppUtil.sdcardPath + "/FotoSlider/.fotoSlider/" and mirror the
             // online relative paths.
-            savePath = z.n_4 + "/FotoSlider/.fotoSlider/" + onlinePath;
-            saveAuditionPath = z.n_4 + "/FotoSlider/.fotoSlider/" + onlinePathAudition;
+            savePath = AppUtil.sdcardPath + "/FotoSlider/.fotoSlider/" + onlinePath;
+            saveAuditionPath = AppUtil.sdcardPath + "/FotoSlider/.fotoSlider/" + onlinePathAudition;
         } else {
             savePath = group + File.separator + group + File.separator + name + format;
         }

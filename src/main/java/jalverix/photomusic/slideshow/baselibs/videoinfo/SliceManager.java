@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.b.y.z;
+import app.bitmapcache.AppUtil;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.SliceInfoBean.TextInfo;
 
 /**
@@ -69,7 +69,7 @@ public class SliceManager {
                 "By FotoSlider",
                 "#FFFFFF",
                 42,
-                z.r() / 2,
+                Math.min(AppUtil.getScreenWidth(), 1080) / 2,
                 "font/Boston-Regular.otf",
                 0f,
                 50,

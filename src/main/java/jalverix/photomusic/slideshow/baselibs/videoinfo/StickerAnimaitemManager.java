@@ -6,66 +6,64 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.b.f_2;
-import n.a.a.b.i_2;
-import n.a.a.b.x.a;
-import n.a.a.b.y.x;
+import app.res.DrawableIds;
+import app.res.TextAnimIds;
 
 /**
  * Lazily created singleton holding the built-in sticker animation entries, looked up by comparing
- * each entry's c() with a tag.
+ * each entry's tag with a tag.
  */
 public class StickerAnimaitemManager {
 
     private static StickerAnimaitemManager manager;
-    private ArrayList<a> list = null;
+    private ArrayList<AnimItem> list = null;
     private static DecimalFormat decimalFormat;
-    private static x valuation;
+    private static AnimValueEvaluator valuation;
 
     /**
      * pos is a list index, not a tag. Out-of-range values throw.
      */
     public static long gettime(int pos) {
-        return getManager().getLists().get(pos).d();
+        return getManager().getLists().get(pos).getDuration();
     }
 
     /**
      * Negative tags are treated as 0. Any other tag must match an entry, or bean is null. The
-     * single static x is reconfigured on every call, so calls must not overlap across threads.
+     * single static evaluator is reconfigured on every call, so calls must not overlap across threads.
      */
     public static float[] getvalue(int tag, int times, int progress) {
         if (tag < 0) {
             tag = 0;
         }
         if (valuation == null) {
-            valuation = new x();
+            valuation = new AnimValueEvaluator();
         }
-        a bean = getAnimbyTag(tag);
-        valuation.d(times);
-        valuation.i(bean.l());
-        valuation.f(bean.m());
-        valuation.e(bean.k());
-        // Entries whose g() is 11 give two values, from e() and f(), at the same progress. All
-        // others give one value, from i().
-        if (bean.g() == 11) {
+        AnimItem bean = getAnimbyTag(tag);
+        valuation.setTimes(times);
+        valuation.setCycle(bean.getDuration());
+        valuation.setRepeat(bean.isRepeat());
+        valuation.setSmooth(bean.isSmooth());
+        // Entries whose path is 11 give two values, one per axis, at the same progress. All
+        // others give one value.
+        if (bean.getPath() == 11) {
             float[] value = new float[2];
-            valuation.g(bean.e());
-            value[0] = valuation.b(progress);
-            valuation.g(bean.f());
-            value[1] = valuation.b(progress);
+            valuation.setValues(bean.getValues());
+            value[0] = valuation.getValue(progress);
+            valuation.setValues(bean.getValues2());
+            value[1] = valuation.getValue(progress);
             return value;
         } else {
-            valuation.g(bean.i());
+            valuation.setValues(bean.getValues());
             float[] value = new float[1];
-            value[0] = valuation.b(progress);
+            value[0] = valuation.getValue(progress);
             return value;
         }
     }
 
-    public static a getAnimbyTag(int tag) {
-        List<a> lists = getManager().list;
-        for (a item : lists) {
-            if (item.c() == tag)
+    public static AnimItem getAnimbyTag(int tag) {
+        List<AnimItem> lists = getManager().list;
+        for (AnimItem item : lists) {
+            if (item.getTag() == tag)
                 return item;
         }
         return null;
@@ -110,38 +108,38 @@ public class StickerAnimaitemManager {
 
     private void init() {
         list = new ArrayList<>();
-        list.add(new a(2000, true, 0, 0, new float[]{1, 0, 0, 1, 0, 1, 0, 1, 0}));
-        list.add(new a(1000, true, 1, 10, new float[]{0, -0.2f, -0.3f, -0.2f, 0, -0.1f, 0}, 10, true, true));
-        list.add(new a(4000, true, 2, 9, new float[]{0.75f, -0.75f}, 9, true, false));
-        list.add(new a(800, true, 3, 2, new float[]{0, 25, 32.5f, 35, 32.5f, 25,
+        list.add(new AnimItem(2000, true, 0, 0, new float[]{1, 0, 0, 1, 0, 1, 0, 1, 0}));
+        list.add(new AnimItem(1000, true, 1, 10, new float[]{0, -0.2f, -0.3f, -0.2f, 0, -0.1f, 0}, 10, true, true));
+        list.add(new AnimItem(4000, true, 2, 9, new float[]{0.75f, -0.75f}, 9, true, false));
+        list.add(new AnimItem(800, true, 3, 2, new float[]{0, 25, 32.5f, 35, 32.5f, 25,
                 0, -25, -32.5f, -35, -32.5f, -25, 0}, 4, true));
-        list.add(new a(1200, true, 4, 3, new float[]{1, 1.2f, 0.95f, 1.08f, 0.95f, 1.08f, 1}, 4));
-        list.add(new a(2000, true, 5, 2, new float[]{0, 360}, 4, true));
-        list.add(new a(2000, true, 6, 5, new float[]{1, -1, 1}, 4));
-        list.add(new a(1500, true, 7, 11, new float[]{0, 0.1f, -0.075f, 0.15f, -0.15f, -0.075f,
+        list.add(new AnimItem(1200, true, 4, 3, new float[]{1, 1.2f, 0.95f, 1.08f, 0.95f, 1.08f, 1}, 4));
+        list.add(new AnimItem(2000, true, 5, 2, new float[]{0, 360}, 4, true));
+        list.add(new AnimItem(2000, true, 6, 5, new float[]{1, -1, 1}, 4));
+        list.add(new AnimItem(1500, true, 7, 11, new float[]{0, 0.1f, -0.075f, 0.15f, -0.15f, -0.075f,
                 -0.15f, 0, -0.1f, 0.1f, -0.05f, -0.1f},
                 new float[]{0, -0.1f, -0.075f, 0.15f, 0, 0.075f,
                         0.15f, -0.15f, -0.1f, -0.1f, 0.05f, 0.1f}, 11, true, false, true));
-        list.add(new a(800, true, 8, 2, new float[]{0, 25, 32.5f, 35, 32.5f, 25,
+        list.add(new AnimItem(800, true, 8, 2, new float[]{0, 25, 32.5f, 35, 32.5f, 25,
                 0, -25, -32.5f, -35, -32.5f, -25, 0}, 1, true));
-        list.add(new a(250, false, 9, 0, new float[]{0, 1}));
+        list.add(new AnimItem(250, false, 9, 0, new float[]{0, 1}));
 
     }
 
-    public ArrayList<a> getLists() {
+    public ArrayList<AnimItem> getLists() {
         return list;
     }
 
     /**
      * Same lookup as getAnimbyTag, except negative tags give null.
      */
-    public a gettag(int tag) {
+    public AnimItem gettag(int tag) {
         if (tag < 0) {
             return null;
         }
-        List<a> list = getManager().getLists();
-        for (a item : list) {
-            if (item.c() == tag)
+        List<AnimItem> list = getManager().getLists();
+        for (AnimItem item : list) {
+            if (item.getTag() == tag)
                 return item;
         }
         return null;
@@ -155,7 +153,7 @@ public class StickerAnimaitemManager {
             return 0;
         }
         for (int i = 0; i < getManager().getLists().size(); i++) {
-            if (getManager().getLists().get(i).c() == tag) {
+            if (getManager().getLists().get(i).getTag() == tag) {
                 return i + 1;
             }
         }
@@ -168,28 +166,28 @@ public class StickerAnimaitemManager {
     public ArrayList<Integer> animationstext = new ArrayList<>();
 
     {
-        // Both lists begin with the same f_2.J0 entry, followed by nine i_2 entries each.
-        animationsticker.add(f_2.J0);
-        animationsticker.add(i_2.a);
-        animationsticker.add(i_2.b);
-        animationsticker.add(i_2.c);
-        animationsticker.add(i_2.d);
-        animationsticker.add(i_2.e);
-        animationsticker.add(i_2.f);
-        animationsticker.add(i_2.g);
-        animationsticker.add(i_2.h);
-        animationsticker.add(i_2.i);
+        // Both lists begin with the same TEXT_ANIM_0 entry, followed by nine entries each.
+        animationsticker.add(DrawableIds.TEXT_ANIM_0);
+        animationsticker.add(DrawableIds.STICKER_ANIM_1);
+        animationsticker.add(DrawableIds.STICKER_ANIM_2);
+        animationsticker.add(DrawableIds.STICKER_ANIM_3);
+        animationsticker.add(DrawableIds.STICKER_ANIM_4);
+        animationsticker.add(DrawableIds.STICKER_ANIM_5);
+        animationsticker.add(DrawableIds.STICKER_ANIM_6);
+        animationsticker.add(DrawableIds.STICKER_ANIM_7);
+        animationsticker.add(DrawableIds.STICKER_ANIM_8);
+        animationsticker.add(DrawableIds.STICKER_ANIM_9);
 
-        animationstext.add(f_2.J0);
-        animationstext.add(i_2.j);
-        animationstext.add(i_2.k);
-        animationstext.add(i_2.l);
-        animationstext.add(i_2.m);
-        animationstext.add(i_2.n);
-        animationstext.add(i_2.o);
-        animationstext.add(i_2.p);
-        animationstext.add(i_2.q);
-        animationstext.add(i_2.r);
+        animationstext.add(DrawableIds.TEXT_ANIM_0);
+        animationstext.add(TextAnimIds.TEXT_ANIM_1);
+        animationstext.add(TextAnimIds.TEXT_ANIM_2);
+        animationstext.add(TextAnimIds.TEXT_ANIM_3);
+        animationstext.add(TextAnimIds.TEXT_ANIM_4);
+        animationstext.add(TextAnimIds.TEXT_ANIM_5);
+        animationstext.add(TextAnimIds.TEXT_ANIM_6);
+        animationstext.add(TextAnimIds.TEXT_ANIM_7);
+        animationstext.add(TextAnimIds.TEXT_ANIM_8);
+        animationstext.add(TextAnimIds.TEXT_ANIM_9);
 
     }
 

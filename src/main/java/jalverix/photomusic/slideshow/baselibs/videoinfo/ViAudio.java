@@ -211,7 +211,7 @@ public class ViAudio extends Vibase {
         if(mLabels!=null) {
             for (MusicLabel  l : mLabels){
                 if(l.getTimePointInAudio()!=null)
-                    l.setTimePointInVideo(l.getTimePointInAudio()+videotime- getStarttime());
+                    l.setTimePointInVideo((float) (l.getTimePointInAudio()+videotime- getStarttime()));
             }
         }
 

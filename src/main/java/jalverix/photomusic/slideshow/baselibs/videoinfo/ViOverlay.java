@@ -9,6 +9,7 @@ public class ViOverlay extends Vibase {
     private String paras;
     private String uri2;
     private int filterid;
+    private String firbaseName;
 
     /**
      * duration and filterid start at -1, and basetype is set to 3.
@@ -69,6 +70,13 @@ public class ViOverlay extends Vibase {
 
     public void setFilterid(int filterid) {
         this.filterid = filterid;
+    }
+
+    /**
+     * The effect's name, for the analytics events.
+     */
+    public void setFirbaseName(String firbaseName) {
+        this.firbaseName = firbaseName;
     }
 
     public void setShowbit(String absolutePath) {

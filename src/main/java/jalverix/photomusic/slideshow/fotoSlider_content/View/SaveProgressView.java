@@ -39,14 +39,14 @@ public class SaveProgressView extends ImageView {
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        borderPaint.setStrokeWidth(AppUtil.density * 2.0f);
+        borderPaint.setStrokeWidth(AppUtil.pixelDensity * 2.0f);
 
         maskPaint = new Paint();
         maskPaint.setAntiAlias(true);
         maskPaint.setColor(Color.parseColor("#99232323"));
         maskPaint.setStyle(Paint.Style.FILL);
 
-        inset = (int) (AppUtil.density * 9.0f);
+        inset = (int) (AppUtil.pixelDensity * 9.0f);
         Rect rect = new Rect(inset, inset, getWidth() - inset, getHeight() - inset);
         int radius = getWidth();
         // Corners are square by default; setCornerRadii rounds them.

@@ -32,12 +32,12 @@ public class SelBorderNoGifView extends RoundCornerImageView{
     private void initPaint() {
         paint = new Paint();
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(AppUtil.density * 2.0f);
+        paint.setStrokeWidth(AppUtil.pixelDensity * 2.0f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
         // The default radius is 6 dp and is used only when round is set.
-        cornerRadius = AppUtil.density * 6.0f;
+        cornerRadius = AppUtil.pixelDensity * 6.0f;
         rect = new RectF();
         rect.top = 0;
         rect.left = 0;
@@ -104,7 +104,7 @@ public class SelBorderNoGifView extends RoundCornerImageView{
      * The value is multiplied by density, so 2 matches the default stroke.
      */
     public void setwidth(int width_px) {
-        this.paint.setStrokeWidth(AppUtil.density * width_px);
+        this.paint.setStrokeWidth(AppUtil.pixelDensity * width_px);
         invalidate();
     }
 }

@@ -13,12 +13,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import c.b.p.s;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.bitmapcache.AppUtil;
 import app.res.DrawableRes;
 
-public class SliderRoateview extends s {
+public class SliderRoateview extends AppCompatImageView {
     public float rotationAngle = 0f;
     public float scale=0f;
     public float targetSize =0f;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.log.DebugLog;
 
-import lib.slide.core.base.stats.EventLogger;
+import app.log.AppLogger;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
 import app.bitmapcache.ViewHelper;
@@ -24,7 +24,7 @@ public class BgDelegation {
         view.getApply_all().setOnClickListener(v -> applyBgToAll(sliderEditorActivity, v));
         // Items are ignored while no slide is selected at the current time. The listener always
         // returns false.
-        view.getAdapter().setItemClickListener((pos, data) -> {
+        view.getAdapter().setClickListener((pos, data) -> {
             long t1 = System.currentTimeMillis();
             ViData showdata = sliderEditorActivity.myadjustbar.getshowtimepic();
             DebugLog.log(AppUtil.gson.toJson(showdata));
@@ -39,14 +39,14 @@ public class BgDelegation {
             showdata.setBackfilename("");
             showdata.setUserPicBg(false);
             sliderEditorActivity.sendfirebase("piceditbc", "color_" + pos);
-            EventLogger.logEvent("piceditbccolor" + pos);
+            AppLogger.logEvent("piceditbccolor" + pos);
             sliderEditorActivity.changebcpos(showdata);
             DebugLog.log(AppUtil.gson.toJson(showdata));
             // The list refresh and preview come before the history entry, so the saved JSON holds
             // the edited state.
             sliderEditorActivity.info.setDatalist(sliderEditorActivity.datas);
             sliderEditorActivity.outinfo(sliderEditorActivity.myadjustbar.getShowtime(), false);
-            sliderEditorActivity.mHistoryDelegation.addHistory(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_Backgrounds);
+            sliderEditorActivity.mHistoryDelegation.recordHistoryAsync(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_Backgrounds);
             long et = System.currentTimeMillis() - t1;
             DebugLog.log(et);
             return false;
@@ -60,10 +60,10 @@ public class BgDelegation {
             showtime.setBlur(blurData);
             showtime.setUserPicBg(true);
             sliderEditorActivity.sendfirebase("piceditbc", "blur_" + blurData);
-            EventLogger.logEvent("piceditbcblur" + blurData);
+            AppLogger.logEvent("piceditbcblur" + blurData);
             sliderEditorActivity.info.setDatalist(sliderEditorActivity.datas);
             sliderEditorActivity.outinfo(sliderEditorActivity.myadjustbar.getShowtime(), false);
-            sliderEditorActivity.mHistoryDelegation.addHistory(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_Backgrounds);
+            sliderEditorActivity.mHistoryDelegation.recordHistoryAsync(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_Backgrounds);
         });
         view.getBg_add_pic().setOnClickListener(v -> {
             if (sliderEditorActivity.myadjustbar.getshowtimepic() == null) {
@@ -152,11 +152,11 @@ public class BgDelegation {
         }
 
         sliderEditorActivity.sendfirebase("piceditbcall", bgName);
-        EventLogger.logEvent("piceditbcall" + bgName);
+        AppLogger.logEvent("piceditbcall" + bgName);
 
 
         sliderEditorActivity.info.setDatalist(sliderEditorActivity.datas);
         sliderEditorActivity.outinfo(sliderEditorActivity.myadjustbar.getShowtime(), false);
-        sliderEditorActivity.mHistoryDelegation.addHistory(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_toall);
+        sliderEditorActivity.mHistoryDelegation.recordHistoryAsync(1, AppUtil.gson.toJson(sliderEditorActivity.datas), R.string.his_toall);
     }
 }

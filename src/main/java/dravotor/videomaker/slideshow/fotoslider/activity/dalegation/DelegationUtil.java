@@ -16,7 +16,6 @@ import lib.slide.core.base.billing.ProChecker;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.BitmapFileCache;
 
-import jalverix.photomusic.slideshow.baselibs.view.PlayBtView;
 import jalverix.photomusic.slideshow.fotoSlider_content.View.PlayBtBgView;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
@@ -29,7 +28,7 @@ public class DelegationUtil {
     /**
      * Only 274, 174 or 220 reach the layout code, and the normalized value is returned.
      */
-    public static float setBottomPanelMode(int i, RelativeLayout bottommenu, PlayBtBgView playBg, PlayBtView playBtView,
+    public static float setBottomPanelMode(int i, RelativeLayout bottommenu, PlayBtBgView playBg, PlayBtBgView playBtView,
                                            SliderEditorActivity sliderEditorActivity) {
 
         // 274 stays as it is, 170 becomes 174, any other height falls back to 220

@@ -11,7 +11,7 @@ import app.bitmapcache.AnimHelper;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
 import app.bitmapcache.ViewHelper;
-import app.base.lib.ui.listener.OnItemClickListener;
+import app.effect.listener.EffectClickListener;
 import app.effect.ui.EditorBottomMenuView;
 import app.effect.ui.EffectDataManager;
 import app.effect.ui.EffectPanelView;
@@ -57,7 +57,7 @@ public class EffectDelegation {
         // Same effect as picking "none": the panel tag is cleared and the preview is removed.
         EffectDataManager.selectedTag = -1;
         selectEffect(null, -1);
-        editor.effectView.refresh();
+        editor.effectView.refreshPages();
         AppLogger.log("editor-effectclear");
     }
 
@@ -185,7 +185,7 @@ public class EffectDelegation {
         // to cuttime.
         EffectDataManager.selectedTag = -1;
         selectEffect(null, -1);
-        editor.effectView.refresh();
+        editor.effectView.refreshPages();
         adjustBar.setShowtime(editor.cuttime);
         AnimHelper.hide(editor.effectView);
         // info is pointed back at overlays before the preview list is emptied. The list is cleared
@@ -220,7 +220,7 @@ public class EffectDelegation {
     public void showEditor() {
         syncOverlays();
         adjustBar.setSelmenu(3);
-        editor.myadjustbar.updateMenuState(false, 6);
+        editor.myadjustbar.setMenuState(false, 6);
 
         // The bottom menu is built once. Buttons that need a selected effect start disabled until
         // setEditorButtonsVisible enables them.
@@ -288,7 +288,7 @@ public class EffectDelegation {
         if (editor.effectView == null) {
             editor.effectView = new EffectPanelView(editor);
             editor.bottom_second_menu.addView(editor.effectView);
-            editor.effectView.setClick(new OnItemClickListener() {
+            editor.effectView.setClick(new EffectClickListener() {
                 @Override
                 public boolean Click(int index, Object obj) {
                     // The click is handled only when editor.iscanclick(500) allows it and the
@@ -359,7 +359,7 @@ public class EffectDelegation {
                 lastEnd = Math.min(adjustBar.clampEnd(lastEnd), lastEnd);
                 newOverlay.setStoptime(lastEnd);
                 overlays.add(newOverlay);
-                adjustBar.addEffect(newOverlay);
+                adjustBar.addOverlay(newOverlay, true);
                 previewOverlays.clear();
                 collectEffectOverlays();
                 editor.info.setOverlaylist(overlays);
@@ -392,7 +392,7 @@ public class EffectDelegation {
                     }
                     adjustBar.removeEffect(replacingEffect);
                     overlays.add(find, viOverlay);
-                    adjustBar.addEffect(viOverlay);
+                    adjustBar.addOverlay(viOverlay, true);
                     replacingEffect = null;
                     overlay = viOverlay;
                 }
@@ -596,7 +596,7 @@ public class EffectDelegation {
         // list still hold the chosen effect.
         confirmEffect();
         EffectDataManager.selectedTag = -1;
-        editor.effectView.refresh();
+        editor.effectView.refreshPages();
         AnimHelper.hide(editor.effectView);
         editor.setIsTran(false);
         editor.hisll.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class EffectDelegation {
                     && editor.effecteditor.getVisibility() == View.VISIBLE) {
                 editor.effecteditor.setVisibility(View.GONE);
                 adjustBar.setSelmenu(-1);// 没有选中
-                adjustBar.updateMenuState(true, 8);
+                adjustBar.setMenuState(true, 8);
             }
             editor.changeBottomHeight(170);
         }

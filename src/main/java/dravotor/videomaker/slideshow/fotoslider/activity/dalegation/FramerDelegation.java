@@ -11,8 +11,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.menu.adapter.ScaleChooserView;
-import app.modules.slideshow.editor.menu.timeline.items.TimelineFrame;
+import ui.editor.toolbar.RatioPickerView;
+import app.core.timeline.TimelineFrame;
 import app.ui.editmenu.FrameMenuView;
 import app.frame.layout.FramerLayoutConfig;
 import app.modules.slideshow.editor.menu.framer.FrameChooserView;
@@ -25,8 +25,8 @@ import app.sticker.render.FrameSticker;
 import app.log.DebugLog;
 import app.log.AppLogger;
 import app.core.base.lib.sticker.model.BaseSticker;
-import app.modules.slideshow.common.widget.sticker.StickerHolder;
-import app.modules.slideshow.common.widget.surface.StickerView;
+import jalverix.photomusic.slideshow.baselibs.sticker.View.MyStickerCanvasView;
+import app.core.base.lib.sticker.model.StickerItem;
 import app.modules.slideshow.editor.listener.FrameClickListener;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Easyuri;
@@ -116,7 +116,7 @@ public class FramerDelegation {
         }
 
         // Folds the aspect ratio to at most 1. Example: 16:9 gives 1.78, then 0.5625; 1:1 stays 1.
-        float scalew = (float) ScaleChooserView.getposw() / (float) ScaleChooserView.getposh();
+        float scalew = (float) RatioPickerView.getposw() / (float) RatioPickerView.getposh();
 
         if (scalew > 1)
             scalew = 1 / scalew;
@@ -125,7 +125,7 @@ public class FramerDelegation {
 
         if (frameitem.getSelPositions() != null) {
             for (int j = 0; j < frameitem.getSelPositions().length; j++) {
-                if (ScaleChooserView.getSelpos() == frameitem.getSelPositions()[j]) {
+                if (RatioPickerView.getSelpos() == frameitem.getSelPositions()[j]) {
                     not = false;
                     break;
                 }
@@ -427,7 +427,7 @@ public class FramerDelegation {
             int index = FramerLayoutConfig.getInstance().indexOfFrameId(frameId);
             framePanel.getAdapter().setSelected(index);
             editorActivity.cuttime = (int) adjustBar.getSelFrameItem().getStartTime();
-            editorActivity.trantime2 = (int) Math.min( adjustBar.getSelFrameItem().getTransitionTime(),AppUtil.retryCount);
+            editorActivity.trantime2 = (int) Math.min( adjustBar.getSelFrameItem().getStopTime(),AppUtil.retryCount);
         } else {
             editorActivity.cuttime = adjustBar.getShowtime();
             framePanel.getAdapter().setSelected(-1);
@@ -456,9 +456,9 @@ public class FramerDelegation {
         AppLogger.log("removeFrame");
         // Matches are collected first and removed afterwards, because removing while iterating the
         // list throws ConcurrentModificationException.
-        List<StickerHolder> listneedremove = new ArrayList<>();
+        List<StickerItem> listneedremove = new ArrayList<>();
 
-        for (StickerHolder wrapperSticker : editorActivity.surfaceView.getFramerStickers()) {
+        for (StickerItem wrapperSticker : editorActivity.surfaceView.getFramerStickers()) {
             // Every holder in the framer list is cast to FrameSticker.
             if (((FrameSticker) wrapperSticker.getSticker()).getFrameInfo().getTag() == tag) {
                 listneedremove.add(wrapperSticker);
@@ -471,7 +471,7 @@ public class FramerDelegation {
     }
 
     public void collectStickers(float xx, float viewwidth, float viewheight) {
-        StickerView wasMySticker = editorActivity.surfaceView;
+        MyStickerCanvasView wasMySticker = editorActivity.surfaceView;
         if (wasMySticker == null || wasMySticker.getFramerStickers() == null || wasMySticker.getFramerStickers().size() == 0) {
             return;
         }

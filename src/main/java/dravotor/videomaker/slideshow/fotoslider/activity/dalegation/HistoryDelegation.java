@@ -22,12 +22,12 @@ import app.sticker.render.SequenceSticker;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ToastHelper;
-import lib.photo.slider.base.file.FileUtil;
+import org.slider.lib.base.save.MediaPathHelper;
 import app.core.base.lib.sticker.model.StickerItem;
 import ui.editor.toolbar.RatioPickerView;
 import app.timeline.clip.TimelineClip;
 
-import jalverix.photomusic.slideshow.baselibs.sticker.core.TransformMatrix;
+import app.core.base.lib.sticker.model.TransformMatrix;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Easyuri;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HistoryScaleInfo;
@@ -42,7 +42,7 @@ import dravotor.videomaker.slideshow.fotoslider.R;
 import dravotor.videomaker.slideshow.fotoslider.activity.SliderEditorActivity;
 
 import app.log.DebugLog;
-import app.drawable.state.GifDecoder;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Undo/redo history and project load and save for SliderEditorActivity. The activity is held
@@ -81,9 +81,9 @@ public class HistoryDelegation {
             // Movie can fail or report zero duration; GifDecoder is then the fallback. If
             // GifDecoder cannot read the file, the sticker is skipped without being added.
             if (movie == null || movie.duration() == 0) {
-                GifDecoder gifDecoder = null;
+                GifDrawable gifDecoder = null;
                 try {
-                    gifDecoder = new GifDecoder(f);
+                    gifDecoder = new GifDrawable(f);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -194,8 +194,8 @@ public class HistoryDelegation {
         if ((activity.hisnum != activity.history.size())) {
             for (int i = activity.history.size() - 1; i >= activity.hisnum; i--) {
                 HistoryItem rm = activity.history.remove(i);
-                AppUtil.settingsStore.remove(rm.getNewDataKey());
-                AppUtil.settingsStore.remove(rm.getOldDataKey());
+                HistoryItem.getMmkv().remove(rm.getNewDataKey());
+                HistoryItem.getMmkv().remove(rm.getOldDataKey());
             }
         }
         activity.history.add(historyItem);
@@ -347,7 +347,7 @@ public class HistoryDelegation {
         refreshDatas();
         activity.myadjustbar.refreshItems();
         if (activity.audios != null) {
-            activity.mMusicDelegation.refreshAudios();
+            activity.mMusicDelegation.restoreMusicList();
         } else {
             activity.audios = new ArrayList<>();
             activity.info.setAudiolist(activity.audios);
@@ -366,13 +366,13 @@ public class HistoryDelegation {
         // and picture name.
         for (int m = 0; m < activity.datas.size(); m++) {
             if (activity.datas.get(m).getIsvideo()) {
-                PageBitmapCache.registerVideo(activity.datas.get(m).getLocaluri(), activity.datas.get(m).getVideotag());
+                PageBitmapCache.registerId(activity.datas.get(m).getLocaluri(), activity.datas.get(m).getVideotag());
             }
             if (!activity.datas.get(m).getLocaluri().equals(activity.datas.get(m).getUri())) {
-                FileUtil.linkPath(activity.datas.get(m).getLocaluri(), activity.datas.get(m).getUri());
+                MediaPathHelper.replacePath(activity.datas.get(m).getLocaluri(), activity.datas.get(m).getUri());
             }
             if (!activity.datas.get(m).getChoosebgfile().equals(activity.datas.get(m).getChoosePicName())) {
-                FileUtil.linkPath(activity.datas.get(m).getChoosebgfile(), activity.datas.get(m).getChoosePicName());
+                MediaPathHelper.replacePath(activity.datas.get(m).getChoosebgfile(), activity.datas.get(m).getChoosePicName());
             }
         }
         activity.myadjustbar.setZoom(1f);
@@ -385,7 +385,7 @@ public class HistoryDelegation {
             {
                 // Watermark position 0 means the watermark is removed.
                 activity.isremovewatermark = activity.hisListInfo.getWatermarkpos() == 0;
-                activity.mStickerDelegation.setWatermark(activity.hisListInfo.getWatermarkpos(), false);
+                activity.mStickerDelegation.onWatermarkChanged(activity.hisListInfo.getWatermarkpos(), false);
                 activity.hissp.putString("Save_history7", "" + activity.hisListInfo.getWatermarkpos());
             }
         }
@@ -425,7 +425,7 @@ public class HistoryDelegation {
             for (int i = 0; i < activity.stickers.size(); i++) {
                 ViSticker sticker = activity.stickers.get(i);
                 if (sticker.isIsgif()) {
-                    activity.mStickerDelegation.downloadGif(((Easyuri) sticker.getUrilist().get(0)).getUri(), sticker.getGifuri(), false);
+                    activity.mStickerDelegation.downloadAndAddGif(((Easyuri) sticker.getUrilist().get(0)).getUri(), sticker.getGifuri(), false);
                     DebugLog.print("downgif");
                 } else if (sticker.getLogo() == 1) {
                     activity.stickers.remove(i);
@@ -436,7 +436,7 @@ public class HistoryDelegation {
 
     /**
      * addOverlay gets last true only for the final overlay. Here, as in refreshDatas and
-     * refreshStickers, AppUtil.lastErrorCode is only ever raised, to the largest tag seen.
+     * refreshStickers, AppUtil.maxAudioTag is only ever raised, to the largest tag seen.
      */
     public void refreshOverlays() {
         SliderEditorActivity activity = activityRef.get();
@@ -455,7 +455,7 @@ public class HistoryDelegation {
                     last = true;
                 }
                 adjustBar.addOverlay(viOverlay, last);
-                AppUtil.lastErrorCode = Math.max(AppUtil.lastErrorCode, list.get(i).getTag());
+                AppUtil.maxAudioTag = Math.max(AppUtil.maxAudioTag, list.get(i).getTag());
             }
         }
         adjustBar.refreshEffects();
@@ -485,10 +485,9 @@ public class HistoryDelegation {
             TimelineClip item = new TimelineClip();
             item.bindData(activity.datas.get(k));
             activity.myadjustbar.getList().add(item);
-            AppUtil.lastErrorCode = Math.max(AppUtil.lastErrorCode, item.getTag());
+            AppUtil.maxAudioTag = Math.max(AppUtil.maxAudioTag, item.getTag());
             activity.addpicstickers(activity.datas.get(k));
         }
-        activity.myadjustbar.updateTotalTime();
         activity.myadjustbar.refreshItems();
         activity.changetime(activity.myadjustbar.getShowtime());
     }
@@ -525,7 +524,7 @@ public class HistoryDelegation {
             activity.errorstickers = new ArrayList<>();
             for (int m = 0; m < activity.stickers.size(); m++) {
                 ViSticker sticker = activity.stickers.get(m);
-                AppUtil.lastErrorCode = Math.max(AppUtil.lastErrorCode, sticker.getTag());
+                AppUtil.maxAudioTag = Math.max(AppUtil.maxAudioTag, sticker.getTag());
                 addSticker(sticker, true);
             }
             if (activity.stickers != null)
@@ -533,7 +532,7 @@ public class HistoryDelegation {
             activity.errorstickers.clear();
             activity.errorstickers = null;
         }
-        activity.mStickerDelegation.refreshStickerViews();
+        activity.mStickerDelegation.refreshStickerPanel();
     }
 
 
@@ -570,7 +569,7 @@ public class HistoryDelegation {
             activity.audios = info.getAudiolist();
             activity.stickers = info.getStickerlist();
             refreshDatas();
-            activity.mMusicDelegation.refreshAudios();
+            activity.mMusicDelegation.restoreMusicList();
             refreshStickers();
         } else if (his.getType() == 1) {
             activity.datas.clear();
@@ -594,7 +593,7 @@ public class HistoryDelegation {
             activity.audios = (ArrayList<ViAudio>) AppUtil.gson.fromJson(str,
                     new TypeToken<ArrayList<ViAudio>>() {
                     }.getType());
-            activity.mMusicDelegation.refreshAudios();
+            activity.mMusicDelegation.restoreMusicList();
         } else if (his.getType() == 4) {
             if (activity.stickers == null) {
                 activity.stickers = new ArrayList<>();
@@ -610,25 +609,25 @@ public class HistoryDelegation {
             // scale list.
             if (TextUtils.isEmpty(str)) {
                 RatioPickerView.setSelpos(0);
-                activity.mScaleDelegation.applyScale(null, activity);
+                activity.mScaleDelegation.layoutCanvas(null, activity);
             } else {
                 HistoryScaleInfo scaleList = AppUtil.gson.fromJson(str, HistoryScaleInfo.class);
                 RatioPickerView.setSelpos(scaleList.getScale());
-                activity.mScaleDelegation.applyScale(scaleList.getList(), activity);
+                activity.mScaleDelegation.layoutCanvas(scaleList.getList(), activity);
             }
             activity.setscale(false);
             if (activity.editSliderPicScaleView != null && activity.editSliderPicScaleView.getVisibility() == View.VISIBLE) {
-                activity.editSliderPicScaleView.refresh();
+                activity.editSliderPicScaleView.refreshIcons();
             }
         } else if (his.getType() == 6) {
-            activity.mFramerDelegation.clearFramer();
-            activity.mFramerDelegation.restoreFramer(str);
+            activity.mFramerDelegation.clearFrames();
+            activity.mFramerDelegation.restoreHistory(str);
         } else if (his.getType() == 7) {
             // The stored value is the watermark position as decimal text; anything else throws
             // NumberFormatException.
             int pos = Integer.valueOf(str);
             activity.isremovewatermark = pos == 0;
-            activity.mStickerDelegation.setWatermark(pos, true);
+            activity.mStickerDelegation.onWatermarkChanged(pos, true);
             if (activity.markChooseView != null && activity.markChooseView.getVisibility() == View.VISIBLE) {
                 activity.markChooseView.getAdapter().setSelectPos(pos);
                 throw null;
@@ -670,6 +669,20 @@ public class HistoryDelegation {
     }
 
     /**
+     * Takes the current slides, audio, stickers and overlays as the new baselines, for when a
+     * history step has swapped in other data, and refreshes the undo/redo buttons.
+     */
+    public void refreshHistory() {
+        SliderEditorActivity activity = activityRef.get();
+        if (activity == null) return;
+        saveHistoryItem(1, AppUtil.gson.toJson(activity.datas));
+        saveHistoryItem(2, AppUtil.gson.toJson(activity.audios));
+        saveHistoryItem(4, AppUtil.gson.toJson(activity.stickers));
+        saveHistoryItem(3, AppUtil.gson.toJson(activity.overlays));
+        activity.checkhisbt();
+    }
+
+    /**
      * Stores and commits the baseline for one type. For type 0, the slide baseline is also
      * refreshed while hassave is false.
      */
@@ -700,12 +713,12 @@ public class HistoryDelegation {
             activity.useinfo = new HisListInfo();
             activity.useinfo.setHistag(activity.histag);
             if (TextUtils.isEmpty(activity.useinfo.getName())) {
-                String md = AppUtil.formatCurrentTime(AppUtil.timeFormatDate);
+                String md = AppUtil.formatCurrentTime(AppUtil.TIME_FORMAT_DATE);
                 int tt = AppUtil.settingsStore.getInt(md, 1);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 String relustr2 = formatter.format(new Date());
                 // The name uses the count kept in settingsStore under the current time formatted
-                // with AppUtil.timeFormatDate (default 1), zero-padded to two digits. A count of 3
+                // with AppUtil.TIME_FORMAT_DATE (default 1), zero-padded to two digits. A count of 3
                 // gives yyyyMMdd-03; a count of 12 gives yyyyMMdd-12.
                 if (tt < 10) {
                     activity.useinfo.setName(relustr2 + "-0" + tt);

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ExtractMusicBean;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
@@ -112,11 +112,11 @@ public class MusicDelegation {
 
         if (activity.musicchoose != null) {
             if (activity.musicchoose.getSelfadapter() != null)
-                activity.musicchoose.getSelfadapter().setOpenPosition(-1);
+                activity.musicchoose.getSelfadapter().setPlayingIndex(-1);
             if (activity.musicchoose.getListadapter() != null)
-                activity.musicchoose.getListadapter().setOpenIndex(-1);
+                activity.musicchoose.getListadapter().setPlayingIndex(-1);
             if (activity.musicchoose.getRecentAdapter() != null)
-                activity.musicchoose.getRecentAdapter().setOpenIndex(-1);
+                activity.musicchoose.getRecentAdapter().setPlayingIndex(-1);
         }
 
         activity.myadjustbar.invalidate();
@@ -147,12 +147,12 @@ public class MusicDelegation {
      * @param position   the item position
      * @param musicinfo  the selected music info
      */
-    public void applySelfMusic(int position, SliderSelfMusicinfo musicinfo) {
+    public void applySelfMusic(int position, SelfMusicinfo musicinfo) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
         // The highlight is cleared before the click guard, so even an ignored tap clears it.
-        activity.musicchoose.getSelfadapter().setSelectPosition(-1);
+        activity.musicchoose.getSelfadapter().setSelectedIndex(-1);
         // Ignored while finishing or while clicks are blocked.
         if (activity.isover || !activity.iscanclick()) return;
 
@@ -185,7 +185,7 @@ public class MusicDelegation {
             audio = activity.myadjustbar.getSelmusicitem().getAudio();
             if (audio != null)
                 audio.setReplace(true);
-            activity.myadjustbar.removeMusicItem(activity.myadjustbar.getSelmusicitem());
+            activity.myadjustbar.removeMusic(activity.myadjustbar.getSelmusicitem());
         }
 
         DebugLog.log("audio == null ?  " + audio == null);
@@ -196,7 +196,7 @@ public class MusicDelegation {
             // comes from the bar at its current show time.
             audio.setVideotime((int) activity.musicStartTime);
             audio.setMarktime((int) Math.max(0.0F, activity.musicStartTime));
-            audio.setStoptime(activity.myadjustbar.getMusicEndTime(activity.myadjustbar.getShowtime()));
+            audio.setStoptime(activity.myadjustbar.getMusicStopTime(activity.myadjustbar.getShowtime()));
         }
 
         if (musicinfo != null)
@@ -261,14 +261,14 @@ public class MusicDelegation {
      * @param m             the item position
      * @param selfMusicinfo the selected music info, or null to take it from the chooser's list
      */
-    public void applyLocalMusic(int m, SliderSelfMusicinfo selfMusicinfo) {
+    public void applyLocalMusic(int m, SelfMusicinfo selfMusicinfo) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
         activity.selfMusicinfo = null;
         DebugLog.mark();
         // The highlight is cleared before the guard, as in applySelfMusic.
-        activity.musicchoose.getListadapter().setSelectIndex(-1);
+        activity.musicchoose.getListadapter().selectPosition(-1);
 
         if (activity.isover || !activity.iscanclick()) return;
 
@@ -278,9 +278,9 @@ public class MusicDelegation {
             DebugLog.log(selfMusicinfo.getName());
             activity.selfMusicinfo = selfMusicinfo;
         } else {
-            // The entry at m must be a SliderSelfMusicinfo, otherwise the cast throws.
-            DebugLog.log(((SliderSelfMusicinfo) activity.musicchoose.getList().get(m)).getName());
-            activity.selfMusicinfo = (SliderSelfMusicinfo) activity.musicchoose.getList().get(m);
+            // The entry at m must be a SelfMusicinfo, otherwise the cast throws.
+            DebugLog.log(((SelfMusicinfo) activity.musicchoose.getList().get(m)).getName());
+            activity.selfMusicinfo = (SelfMusicinfo) activity.musicchoose.getList().get(m);
         }
 
         try {
@@ -311,7 +311,7 @@ public class MusicDelegation {
             audio = activity.myadjustbar.getSelmusicitem().getAudio();
             if (audio != null)
                 audio.setReplace(true);
-            activity.myadjustbar.removeMusicItem(activity.myadjustbar.getSelmusicitem());
+            activity.myadjustbar.removeMusic(activity.myadjustbar.getSelmusicitem());
         }
 
         if (audio == null) {
@@ -319,7 +319,7 @@ public class MusicDelegation {
             audio.setVideotime((int) activity.musicStartTime);
             audio.setMarktime((int) Math.max(0.0F, activity.musicStartTime));
             DebugLog.log(audio.getMarktime());
-            audio.setStoptime(activity.myadjustbar.getMusicEndTime(activity.myadjustbar.getShowtime()));
+            audio.setStoptime(activity.myadjustbar.getMusicStopTime(activity.myadjustbar.getShowtime()));
         }
 
         audio.setUri(activity.selfMusicinfo.getPath());
@@ -445,7 +445,7 @@ public class MusicDelegation {
                     }
                 });
 
-        activity.editmusicwaveview.getSeekBarView().setOnValueListener(progress -> {
+        activity.editmusicwaveview.getSeekBarView().setOnFinishListener(progress -> {
             activity.isloop = false;
             if (audio == null) return;
             if (activity.audios.contains(audio)) {
@@ -476,7 +476,7 @@ public class MusicDelegation {
             activity.isloop = false;
             AppLogger.log("editor-musicstarttimesure");
             // History type 2 stores the whole audio list as JSON.
-            activity.mHistoryDelegation.addHistory(2,
+            activity.mHistoryDelegation.recordHistoryAsync(2,
                     AppUtil.gson
                             .toJson(activity.audios),
                     R.string.his_musicedit);
@@ -490,7 +490,7 @@ public class MusicDelegation {
                         return;
                     }
                     audio.setFadein(isChecked ? 2000 : 0);
-                    activity.editmusicwaveview.showFade(
+                    activity.editmusicwaveview.setWaveRange(
                             audio.getFadein(),
                             audio.getFadeout());
                     activity.info.setAudiolist(activity.audios);
@@ -503,7 +503,7 @@ public class MusicDelegation {
                         return;
                     }
                     audio.setFadeout(isChecked ? 2000 : 0);
-                    activity.editmusicwaveview.showFade(
+                    activity.editmusicwaveview.setWaveRange(
                             audio.getFadein(),
                             audio.getFadeout());
                     activity.info.setAudiolist(activity.audios);
@@ -517,11 +517,11 @@ public class MusicDelegation {
         // The duration is read here, before mediadestory releases the player. The visible span is
         // stoptime minus videotime.
         activity.editmusicwaveview.
-                setMusic(audio.getUri(), activity.mediaPlayer.getDuration() - 1000, audio.getStarttime(), audio
+                loadWave(audio.getUri(), activity.mediaPlayer.getDuration() - 1000, audio.getStarttime(), audio
                 .getStoptime() - audio.getVideotime());
         activity.editmusicwaveview
                 .setVolume(audio.getZoomvolume() * 100.0F);
-        activity.editmusicwaveview.showFade(audio.getFadein(),
+        activity.editmusicwaveview.setWaveRange(audio.getFadein(),
                 audio.getFadeout());
         activity.editmusicwaveview.setVisibility(View.VISIBLE);
         // oldtime must be set before the user moves any control, because the listeners above
@@ -601,7 +601,7 @@ public class MusicDelegation {
         // History is written after removal, so the snapshot holds the list without the deleted
         // track.
         removeSelectedMusic();
-        activity.mHistoryDelegation.addHistory(2,
+        activity.mHistoryDelegation.recordHistoryAsync(2,
                 AppUtil.gson.toJson(activity.audios),
                 R.string.his_musicdel);
         activity.sendfirebase("music", "removemusic");
@@ -658,7 +658,7 @@ public class MusicDelegation {
      * @param p3      auxiliary parameter
      */
     private void showMusicPopup(
-        SliderEditorActivity activity, SliderSelfMusicinfo musicinfo, int action, int p3) {
+        SliderEditorActivity activity, SelfMusicinfo musicinfo, int action, int p3) {
         AppUtil.vibrateShort();
 
         int pos = action;
@@ -679,9 +679,9 @@ public class MusicDelegation {
         if (activity.selfMusicinfo != null
                 && !activity.selfMusicinfo.isExtractMusic()) {
             if (SliderEditorActivity.recentList == null)
-                SliderEditorActivity.recentList = new ArrayList<SliderSelfMusicinfo>();
+                SliderEditorActivity.recentList = new ArrayList<SelfMusicinfo>();
             boolean exist = false;
-            for (SliderSelfMusicinfo s : SliderEditorActivity.recentList) {
+            for (SelfMusicinfo s : SliderEditorActivity.recentList) {
                 // Names are matched by substring. An existing "Song 2" makes "Song" count as
                 // already present, but not the other way round.
                 if (s.getName().contains(activity.selfMusicinfo.getName())) {
@@ -706,11 +706,11 @@ public class MusicDelegation {
         }
         // The history label follows the replace flag set when the chooser was opened.
         if (activity.isReplaceMusic) {
-            activity.mHistoryDelegation.addHistory(2,
+            activity.mHistoryDelegation.recordHistoryAsync(2,
                     AppUtil.gson.toJson(activity.audios),
                     R.string.replacing_music);
         } else {
-            activity.mHistoryDelegation.addHistory(2,
+            activity.mHistoryDelegation.recordHistoryAsync(2,
                     AppUtil.gson.toJson(activity.audios),
                     R.string.his_musicAdd);
         }
@@ -762,7 +762,7 @@ public class MusicDelegation {
      * for an extracted music item.
      */
     public void showItemPopup(
-        View anchor, SliderSelfMusicinfo musicinfo, int action, int p3) {
+        View anchor, SelfMusicinfo musicinfo, int action, int p3) {
         SliderEditorActivity a = activityRef.get();
         if (a == null) return;
         View contentview = LayoutInflater.from(a).inflate(
@@ -793,12 +793,12 @@ public class MusicDelegation {
         popwindow.showAsDropDown(anchor, 0, (int) (-anchor.getHeight() * 1.5F));
     }
 
-    private void onDeleteMenuClick(PopupWindow popwindow, SliderSelfMusicinfo musicinfo, int action, int p3, View v) {
+    private void onDeleteMenuClick(PopupWindow popwindow, SelfMusicinfo musicinfo, int action, int p3, View v) {
         popwindow.dismiss();
         showDeleteConfirm(musicinfo, action, p3);
     }
 
-    private void onRenameMenuClick(PopupWindow popwindow, SliderSelfMusicinfo musicinfo, int action, int p3, View v) {
+    private void onRenameMenuClick(PopupWindow popwindow, SelfMusicinfo musicinfo, int action, int p3, View v) {
         popwindow.dismiss();
         showRenameDialog(musicinfo, action, p3);
     }
@@ -911,7 +911,7 @@ public class MusicDelegation {
         }
         if (activity.musicchoose != null) {
             activity.musicchoose.clearTabSelection();
-            activity.musicchoose.getSelfadapter().setSelectPosition(-1);
+            activity.musicchoose.getSelfadapter().setSelectedIndex(-1);
         }
     }
 
@@ -930,7 +930,7 @@ public class MusicDelegation {
     /**
      * Shows a confirmation dialog for deleting an extracted music item.
      */
-    public final void showDeleteConfirm(final SliderSelfMusicinfo musicinfo,
+    public final void showDeleteConfirm(final SelfMusicinfo musicinfo,
                                    int arg0, int arg1) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
@@ -958,7 +958,7 @@ public class MusicDelegation {
             // Other EventBus subscribers receive the type and path of the deleted extracted track.
             EventBus.getDefault().post(cmd);
             activity.musicchoose.loadExtractMusic();
-            activity.musicchoose.getExtractAdapter().setOpenPosition(-1);
+            activity.musicchoose.getExtractAdapter().setPlayingIndex(-1);
         });
 
         activity.draftdelView.setVisibility(View.VISIBLE);
@@ -998,7 +998,7 @@ public class MusicDelegation {
     /**
      * Shows a rename input dialog for a user-imported (extracted) music item.
      */
-    public final void showRenameDialog(final SliderSelfMusicinfo musicinfo, int arg0, int arg1) {
+    public final void showRenameDialog(final SelfMusicinfo musicinfo, int arg0, int arg1) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
@@ -1021,7 +1021,7 @@ public class MusicDelegation {
         showSoftInput();
     }
 
-    private void confirmRename(SliderSelfMusicinfo musicinfo,
+    private void confirmRename(SelfMusicinfo musicinfo,
                                SliderEditorActivity activity, View v) {
         if (musicinfo == null)
             return;
@@ -1070,7 +1070,7 @@ public class MusicDelegation {
         hideSoftInput();
         activity.drafteditView.getMyet().clearFocus();
         activity.drafteditView.setVisibility(View.GONE);
-        activity.musicchoose.getExtractAdapter().setOpenPosition(-1);
+        activity.musicchoose.getExtractAdapter().setPlayingIndex(-1);
 
     }
 
@@ -1186,9 +1186,9 @@ public class MusicDelegation {
 
             MusicWavesView.setOntouch(activity.wavetouch);
 
-            activity.musicchoose.getListadapter().setOnMusicListener(new MusicSelectListener() {
+            activity.musicchoose.getListadapter().setListener(new MusicSelectListener() {
                 @Override
-                public void onMusicSelected(int position, SliderSelfMusicinfo musicinfo) {
+                public void onMusicSelected(int position, SelfMusicinfo musicinfo) {
                     applySelfMusic(position, musicinfo);
                 }
 
@@ -1202,9 +1202,9 @@ public class MusicDelegation {
                     cutSelectedMusic();
                 }
             });
-            activity.musicchoose.getSelfadapter().setMusicListener(new MusicSelectListener() {
+            activity.musicchoose.getSelfadapter().setListener(new MusicSelectListener() {
                 @Override
-                public void onMusicSelected(int position, SliderSelfMusicinfo musicinfo) {
+                public void onMusicSelected(int position, SelfMusicinfo musicinfo) {
                     // Row 0 of the local list opens the system audio picker; request code 20
                     // identifies its result.
                     if (position == 0) {
@@ -1246,9 +1246,9 @@ public class MusicDelegation {
         }
         try {
 
-            activity.musicchoose.getRecentAdapter().setOnMusicListener(new MusicSelectListener() {
+            activity.musicchoose.getRecentAdapter().setListener(new MusicSelectListener() {
                 @Override
-                public void onMusicSelected(int position, SliderSelfMusicinfo musicinfo) {
+                public void onMusicSelected(int position, SelfMusicinfo musicinfo) {
                     DebugLog.log(musicinfo.isOnline());
                     DebugLog.log(musicinfo.getName());
                     // Recent entries without a save path are device tracks; all others are
@@ -1269,9 +1269,9 @@ public class MusicDelegation {
                     cutSelectedMusic();
                 }
             });
-            activity.musicchoose.getExtractAdapter().setMusicListener(new MusicSelectListener() {
+            activity.musicchoose.getExtractAdapter().setListener(new MusicSelectListener() {
                 @Override
-                public void onMusicSelected(int position, SliderSelfMusicinfo musicinfo) {
+                public void onMusicSelected(int position, SelfMusicinfo musicinfo) {
                     // Row 0 of the extract list is the import entry.
                     if (position == 0) {// import
                         openExtractMusic(1);
@@ -1337,7 +1337,7 @@ public class MusicDelegation {
                                     .myadjustbar.getSelmusicitem()
                                     .getAudio().getZoomvolume() * 100.0F);
                             DebugLog.log("volume = " + vo);
-                            activity.music_volume_seekbar.setProgressValue(vo);
+                            activity.music_volume_seekbar.setProgress(vo);
                         }
                     }
                     AppLogger.log("editor-musicCut");
@@ -1371,7 +1371,7 @@ public class MusicDelegation {
         }
         activity.editMusicView.setVisibility(View.VISIBLE);
 
-        activity.myadjustbar.setEditState(false, 4);
+        activity.myadjustbar.setMenuState(false, 4);
         activity.changeBottomHeight(191);
         activity.myadjustbar.setShowMusic(true);
     }
@@ -1398,12 +1398,12 @@ public class MusicDelegation {
                 AppUtil.maxAudioTag = Math.max(AppUtil.maxAudioTag, activity.audios.get(i).getTag());
                 String uri = activity.audios.get(i).getUri();
                 // Rules per entry. Built-in tracks (audiopos >= 0) are dropped only when their
-                // path is under AppUtil.musicDir and the file is gone; asset paths are kept. An
+                // path is under AppUtil.externalStoragePath and the file is gone; asset paths are kept. An
                 // empty uri is neither added nor removed. An absolute path without "template/zip"
                 // must exist and be known to the chooser. Anything else, such as a content uri, is
                 // kept as is.
                 if (activity.mPos >= 0) {
-                    if (uri.startsWith(AppUtil.musicDir) && !new File(uri).exists()) {
+                    if (uri.startsWith(AppUtil.externalStoragePath) && !new File(uri).exists()) {
                         activity.audios.remove(i);
                         // Step back after removing so the entry that shifted into slot i is not
                         // skipped.

@@ -35,7 +35,8 @@ import app.bitmapcache.PageBitmapCache;
 import app.bitmapcache.ToastHelper;
 import app.log.AppLogger;
 import app.core.base.lib.sticker.model.BaseSticker;
-import app.lib.core.common.AppConfig;
+import app.common.lib.base.SelectedPaths;
+import org.app.base.lib.PrefKeys;
 import app.ui.preview.ExportSizeView;
 import ui.editor.toolbar.RatioPickerView;
 
@@ -334,20 +335,20 @@ public class SaveDelegation {
 
         if (act.stickers != null && act.stickers.size() > 0) {
             sb.append(act.stickers.size());
-            act.mStickerDelegation.appendStickerInfo(sb);
-            act.mStickerDelegation.applySaveScale(sb, editscale, true);
+            act.mStickerDelegation.resetStickers(sb);
+            act.mStickerDelegation.countStickers(sb, editscale, true);
         } else {
             sb.append(0);
         }
 
-        act.mFramerDelegation.applySaveScale(editscale, act.info.getWidth(), act.info.getHeight());
+        act.mFramerDelegation.collectStickers(editscale, act.info.getWidth(), act.info.getHeight());
         act.info.setStickerlist(act.stickers);
 
         // The watermark flag is 1 only while the export JSON is built, and is reset to 0 after.
         act.info.setWatermark(1);
         if (!act.isremovewatermark
                 && act.watermarkshow.getBitmaps() != null) {
-            ArrayList<Bitmap> bitlist = ArrayUtils.toArrayList(act.watermarkshow.getBitmaps());
+            ArrayList<String> bitlist = ArrayUtils.toArrayList(act.watermarkshow.getBitmaps());
             act.waterSticker = new ViSticker();
             act.waterSticker.setUrilist(Easyuri.getlist(bitlist, act.watermarkshow.getStart()));
             act.waterSticker.setStarttime(0);
@@ -368,7 +369,7 @@ public class SaveDelegation {
             act.waterSticker.setCentery(act.info.getHeight() - rcentery);
             // The watermark spans the whole video, from 0 to the total length.
             act.waterSticker.setStoptime(act.info.getTotallength());
-            act.waterSticker.setFramelength(act.watermarkshow.framelength);
+            act.waterSticker.setFramelength(act.watermarkshow.frameInterval);
             // A new list is also attached to info so the watermark is included in the serialized
             // output.
             if (act.stickers == null) {
@@ -425,10 +426,10 @@ public class SaveDelegation {
                     act.stickers.remove(tppstick);
             }
         }
-        act.mStickerDelegation.applySaveScale(null, -1, false);
+        act.mStickerDelegation.countStickers(null, -1, false);
         System.gc();
 
-        act.setvideosize(act.info.getWidth(), act.info.getHeight(), true);
+        act.setvideosize((int) act.info.getWidth(), (int) act.info.getHeight(), true);
 
         act.info.setCmd(0);
         act.info.setWatermark(0);
@@ -454,7 +455,7 @@ public class SaveDelegation {
         HisListInfo tppinfo = null;
         act.useinfo = null;
         // This stored value is cleared before any check, so even a rejected save clears it.
-        AppUtil.preferences.putString("localhisuseinfp", "");
+        AppUtil.settingsStore.putString("localhisuseinfp", "");
         // Nothing is stored after export has finished or when there is no data. The error toast
         // appears only for a local save.
         if (act.isover || act.datas == null || act.datas.size() == 0) {
@@ -501,8 +502,8 @@ public class SaveDelegation {
         }
         tppinfo.setVersioncode(AppUtil.getVersionCode());
         if (TextUtils.isEmpty(tppinfo.getName())) {
-            String tppstr = AppUtil.formatCurrentTime(AppUtil.dayPattern);
-            int count = AppUtil.preferences.getInt(tppstr, 1);
+            String tppstr = AppUtil.formatCurrentTime(AppUtil.TIME_FORMAT_DATE);
+            int count = AppUtil.settingsStore.getInt(tppstr, 1);
             String timeStamp = new SimpleDateFormat("yyyyMMdd").format(new Date());
             // Pads the per-day count to two digits, so 3 becomes "-03" and 12 stays "-12".
             if (count < 10) {
@@ -516,7 +517,7 @@ public class SaveDelegation {
         tppinfo.setCode(AppUtil.getVersionCode());
         // The cover path is set once and only on a local save. saveShareCover then writes to it.
         if (isLocalSave && TextUtils.isEmpty(tppinfo.getFirsturi()))
-            tppinfo.setFirsturi(act.histagfile + AppConfig.firstFileSuffix + AppConfig.secondFileSuffix);
+            tppinfo.setFirsturi(act.histagfile + SelectedPaths.firstFileSuffix + SelectedPaths.imageExtension);
         tppinfo.setScale(RatioPickerView.getSelpos());
         tppinfo.setDefaultH(RatioPickerView.defaultH);
         tppinfo.setDefaultW(RatioPickerView.defaultW);
@@ -535,7 +536,7 @@ public class SaveDelegation {
         hislist.add(0, tppinfo);
         // The list is persisted before the cover is drawn, so a cover failure does not undo the
         // history entry.
-        AppUtil.preferences.putString("localhislist", AppUtil.gson.toJson(hislist));
+        AppUtil.settingsStore.putString("localhislist", AppUtil.gson.toJson(hislist));
         if (isLocalSave) {
             try {
                 saveShareCover(tppinfo.getFirsturi());
@@ -613,8 +614,8 @@ public class SaveDelegation {
 
         String isodate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         DebugLog.log(isodate);
-        AppConfig.outputFileName = "fotoslider_" + isodate + ".mp4.mp4";
-        AppUtil.preferences.putString(AppConfig.outputFileNameKey, AppConfig.outputFileName);
+        SelectedPaths.outputFileName = "fotoslider_" + isodate + ".mp4.mp4";
+        AppUtil.settingsStore.putString(PrefKeys.savedVideoName, SelectedPaths.outputFileName);
         String currentPath;
         if (AppUtil.isAndroid11OrLater()) {
 
@@ -627,7 +628,7 @@ public class SaveDelegation {
             oldPath.mkdirs();
         }
         // currentPath is joined without a separator, so both possible paths must end with one.
-        act.savePath = currentPath + AppConfig.outputFileName;
+        act.savePath = currentPath + SelectedPaths.outputFileName;
         act.info.setOutfile(act.savePath);
 
         act.setplay(false);
@@ -756,7 +757,7 @@ public class SaveDelegation {
         if (act == null) return;
 
         // The export JSON is stored before the share page opens.
-        AppUtil.preferences.putString("outinfo", act.outinfo);
+        AppUtil.settingsStore.putString("outinfo", act.outinfo);
         act.showLoadDialog("");
         // Launches the share page after 500 ms with request code 1110.
         act.handler.postDelayed(()->{

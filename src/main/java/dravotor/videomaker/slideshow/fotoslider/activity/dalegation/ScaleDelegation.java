@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import app.frame.layout.FrameItem;
+import app.core.timeline.TimelineFrame;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ViewHelper;
 import app.log.AppLogger;
 import app.core.base.lib.sticker.model.BaseSticker;
-import media.slideshow.editor.base.sticker.core.PicSticker;
+import app.core.base.lib.sticker.model.PicSticker;
 import app.core.base.lib.sticker.model.StickerItem;
 import ui.editor.toolbar.RatioPickerView;
 
@@ -44,9 +44,9 @@ public class ScaleDelegation {
         final MyStickerCanvasView surfaceView = editorActivity.surfaceView;
         final SliderAdjustProgressBar adjustBar = editorActivity.myadjustbar;
 
-        scaleLayout.setClickscale(new RatioPickerView.Clickscale() {
+        scaleLayout.setClickscale(new RatioPickerView.OnRatioSelectListener() {
             @Override
-            public void setscale(int mSelectedItem) {
+            public void onRatioSelect(int mSelectedItem) {
                 saveScaleHistory(datas, editorActivity, mSelectedItem);
             }
         });
@@ -64,7 +64,7 @@ public class ScaleDelegation {
                     if (vibase.getTag() == picsticker.getPicTag()) {
                         StickerItem picst = (StickerItem) surfaceView.getDiyStickers()
                                 .get(k);
-                        editorActivity.mStickerDelegation.onStickerScaled(picst);
+                        editorActivity.mStickerDelegation.onStickerMoveEnd(picst);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class ScaleDelegation {
         String newlayer = AppUtil.gson.toJson(scaleinfo);
 
         // History entry of type 5 holding the new and old states, labelled with the ratio string.
-        editorActivity.mHistoryDelegation.addHistory(5, newlayer, old, R.string.ratio);
+        editorActivity.mHistoryDelegation.saveHistory(5, newlayer, old, R.string.ratio);
 
         editorActivity.setscale(false);
         editorActivity.onscalechange_sticker();
@@ -276,11 +276,14 @@ public class ScaleDelegation {
         //原有的listframe 转移到下一次
         if (AppUtil.isNotEmpty(editorActivity.myadjustbar.getListframe())) {
             surfaceView.getFramerStickers().clear();
-            for (FrameItem s : editorActivity.myadjustbar.getListframe()) {
-                editorActivity.mFramerDelegation.addFrame(s.getFrameData(),null);
+            // applyFrameInfo puts each frame back on the timeline, so the old entries go first.
+            ArrayList<TimelineFrame> frames = new ArrayList<>(editorActivity.myadjustbar.getListframe());
+            editorActivity.myadjustbar.getListframe().clear();
+            for (TimelineFrame s : frames) {
+                editorActivity.mFramerDelegation.applyFrameInfo(s.getInfo(),null);
             }
         }else if (hisListInfo != null) {
-            editorActivity.mFramerDelegation.restoreFrames(hisListInfo);
+            editorActivity.mFramerDelegation.restoreFromHisList(hisListInfo);
 
         }
 
@@ -327,11 +330,11 @@ public class ScaleDelegation {
                         sticker.setReset(true);
                     }
                 }
-                editorActivity.mHistoryDelegation.setBaseState(1, AppUtil.gson.toJson(editorActivity.datas));
+                editorActivity.mHistoryDelegation.saveHistoryItem(1, AppUtil.gson.toJson(editorActivity.datas));
                 info.setDatalist(editorActivity.datas);
             }
 
-            editorActivity.mStickerDelegation.refreshPicStickers(null, -1.0f, false);
+            editorActivity.mStickerDelegation.countStickers(null, -1.0f, false);
 
         }else{
             // newdatas must be a different list from the current one, because the current list is

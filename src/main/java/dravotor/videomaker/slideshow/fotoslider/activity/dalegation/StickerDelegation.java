@@ -19,8 +19,9 @@ import com.giphy.sdk.core.models.Media;
 import com.velvovan.yjvideolib.yjvideolib;
 import com.youplus.library.activity.RewardedActivity;
 
-import e.h.a.i_2;
-import e.h.a.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.log.DebugLog;
 
@@ -42,9 +43,9 @@ import mobi.alriro.textsticker.newText.AddTextActivity;
 import mobi.alriro.textsticker.newText.view.AddTextView;
 
 import app.menu.adapter.AdActionView;
-import slider.editor.core.content.view.GiphyView;
+import lib.slide.kit.content.view.GiphyView;
 import slider.app.modules.editor.view.menu.AnimationView;
-import slider.editor.core.content.view.animation.TextAnimationView;
+import slider.app.modules.editor.view.menu.AnimationTextView;
 import app.core.timeline.AnimatedSegment;
 import app.core.timeline.TimelineItem;
 import app.sticker.render.GifSticker;
@@ -58,9 +59,9 @@ import app.bitmapcache.ViewHelper;
 import app.log.AppLogger;
 import app.config.DisplayConfig;
 import app.core.base.lib.sticker.model.BaseSticker;
-import slider.editor.core.base.sticker.model.DiySticker;
-import slider.editor.core.base.sticker.model.StickerRenderable;
-import slider.editor.core.base.sticker.model.TextBaseSticker;
+import app.core.base.lib.sticker.model.DiySticker;
+import app.core.base.lib.sticker.model.StickerItem;
+import app.core.base.lib.sticker.model.TextBaseSticker;
 import slider.editor.core.base.sticker.listener.StickerListener;
 import slider.editor.core.base.sticker.listener.StickerStateListener;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.AnimItem;
@@ -141,7 +142,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             sticker.getValuet()[2] += 10;
             sticker.getValuet()[5] += 10;
             sticker.setLinenum(-1);
-            activity.mHistoryDelegation.recordSticker(sticker, false);
+            activity.mHistoryDelegation.addSticker(sticker, false);
         } else if (basesticker instanceof SequenceSticker) {
             DebugLog.log("copyImageSticker");
             if (basesticker.isTextSticker()) {
@@ -179,7 +180,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         }
         DebugLog.log(basesticker.getTag());
 
-        activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.stickers);
+        activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.stickers);
 
     }
 
@@ -196,7 +197,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         textInfoBean.isEdit = false;
 
         //计算textInfoBean参数
-        StickerRenderable stickerRenderable = activity.surfaceView.getStickerRenderable();
+        StickerItem stickerRenderable = activity.surfaceView.getStickerRenderable();
 
         Matrix translateMatrix = stickerRenderable.getTranslateMatrix();
         float[] translateValues = new float[9];
@@ -256,41 +257,41 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             }
             return;
         }
-        q_2.h(activity);
+        FileDownloader.setup(activity);
         activity.showLoadDialog(activity.getString(R.string.giphy_loading));
-        e.h.a.a task = q_2.d().c(sourceUrl);
-        task.i(savePath);
-        task.g(true);
-        task.O(new i_2() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(sourceUrl);
+        task.setPath(savePath);
+        task.setForceReDownload(true);
+        task.setListener(new FileDownloadListener() {
             @Override
-            public void warn(e.h.a.a task) {
+            public void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void progress(e.h.a.a task, int soFar, int total) {
+            public void progress(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            public void pending(e.h.a.a task, int soFar, int total) {
+            public void pending(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            public void paused(e.h.a.a task, int soFar, int total) {
+            public void paused(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            public void error(e.h.a.a task, Throwable throwable) {
+            public void error(BaseDownloadTask task, Throwable throwable) {
                 DebugLog.log("gifdownerror");
                 throwable.printStackTrace();
 
             }
 
             @Override
-            public void completed(e.h.a.a task) {
+            public void completed(BaseDownloadTask task) {
                 // The loading dialog is dismissed here, on completion.
                 activity.dismissLoadDialog();
                 if (startVideo) {
@@ -563,7 +564,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         int i = 0;
         boolean remove_text = false;
         for (i = 0; i < activity.surfaceView.getStickers().size(); i++) {
-            StickerRenderable xx = activity.surfaceView.getStickers().get(i);
+            StickerItem xx = activity.surfaceView.getStickers().get(i);
             // The sticker is removed from the surface first, noting whether it was text so the
             // right history label is used.
             if (xx.getSticker().getTag() == stickerId) {
@@ -601,7 +602,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         yjvideolib.removeStickerItem2(stickerId, activity.myadjustbar.getShowtime());
         refreshStickerPanel();
 
-        activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), remove_text ? R.string.his_stickertextdel : R.string.his_stickerdel);
+        activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), remove_text ? R.string.his_stickertextdel : R.string.his_stickerdel);
     }
 
     /**
@@ -616,7 +617,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             if (hiscode) {
                 // The history entry is written only when hiscode is set, so replaying history does
                 // not record again.
-                activity.mHistoryDelegation.recordChange(7, "0", position + "", R.string.his_watermarkremove);
+                activity.mHistoryDelegation.saveHistory(7, "0", position + "", R.string.his_watermarkremove);
             }
 
             if (activity.unLockWatermarkView != null) {
@@ -731,7 +732,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             int textsticker = 0;
             for (int i = 0; i < activity.surfaceView.getStickers().size(); i++) {
                 //坐标处理
-                StickerRenderable stickerRenderable = activity.surfaceView.getStickers().get(i);
+                StickerItem stickerRenderable = activity.surfaceView.getStickers().get(i);
                 // The geometry is rewritten with newRatio, and the returned type picks the
                 // counter. -1 and MIN_VALUE fall to the default.
                 switch (updateStickerGeometry(stickerRenderable, newRatio)) {
@@ -777,13 +778,13 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         if (activity == null) return;
 
         ViSticker sticker = null;
-        StickerRenderable stickerRenderable = activity.surfaceView.getImageTransformPanel().getSelectedRenderable();
+        StickerItem stickerRenderable = activity.surfaceView.getImageTransformPanel().getSelectedRenderable();
         if (stickerRenderable == null || stickerRenderable.getSticker() == null) {
             int tag = activity.animation_selstickeritem.getSticker().getTag();
             sticker = activity.animation_selstickeritem.getSticker();
             for (int i = 0; i < activity.surfaceView.getStickers().size(); i++) {
                 if (activity.surfaceView.getStickers().get(i).getSticker().getTag() == tag) {
-                    StickerRenderable stickerRenderable1 = activity.surfaceView.getStickers().get(i);
+                    StickerItem stickerRenderable1 = activity.surfaceView.getStickers().get(i);
                     // When no renderable is selected, the matching renderable is found by tag and
                     // gets the current animation's tag, or -1 when none is chosen.
                     stickerRenderable1.getSticker().setAnimationPos(activity.animation == null ? -1 : activity.animation.getTag());
@@ -827,7 +828,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         // The sticker menu uses a bottom height of 241; the back button restores 170.
         activity.changeBottomHeight(241);
-        activity.myadjustbar.setMenuMode(false, 5);
+        activity.myadjustbar.setMenuState(false, 5);
         if (activity.addStickerView == null) {
             activity.addStickerView = new BottomMenuBar(activity);
             ViewHelper.setup(activity.addStickerView);
@@ -990,11 +991,11 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         boolean has = false;
         if (activity.surfaceView != null && activity.surfaceView.getStickers() != null) {
             DebugLog.log(activity.surfaceView.getStickers().size());
-            Iterator<StickerRenderable> iterator = activity.surfaceView.getStickers().iterator();
+            Iterator<StickerItem> iterator = activity.surfaceView.getStickers().iterator();
             search:
 
             while (true) {
-                StickerRenderable stick;
+                StickerItem stick;
                 do {
                     if (!iterator.hasNext()) {
                         break search;
@@ -1078,7 +1079,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             textSticker.reset();
         }
         refreshSticker(basesticker.getViSticker());
-        activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.stickers);
+        activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.stickers);
     }
 
     /**
@@ -1092,7 +1093,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         if (basesticker != null && !basesticker.isDiy()) {
             activity.myadjustbar.setSelstickeritem(basesticker.getTag());
-            activity.myadjustbar.updateSelection();
+            activity.myadjustbar.refreshSelection();
             activity.myadjustbar.invalidate();
             activity.surfaceView.invalidate();
             if (activity.animationView != null && activity.animationView.getVisibility() == View.VISIBLE) {
@@ -1131,7 +1132,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         // The adjust bar keeps its selection while the surface view still has one.
         if (!activity.surfaceView.hasSelection()) {
             activity.myadjustbar.setSelstickeritem(null);
-            activity.myadjustbar.updateSelection();
+            activity.myadjustbar.refreshSelection();
             activity.myadjustbar.invalidate();
         }
     }
@@ -1177,7 +1178,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
     }
 
     @Override
-    public void onStickerOrderChanged(StickerRenderable stickerRenderable) {
+    public void onStickerOrderChanged(StickerItem stickerRenderable) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
@@ -1204,7 +1205,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
     }
 
     @Override
-    public void onStickerMoveStart(StickerRenderable stickerRenderable) {
+    public void onStickerMoveStart(StickerItem stickerRenderable) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
@@ -1225,7 +1226,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
      * pose once it differs.
      */
     @Override
-    public void onStickerMoveEnd(StickerRenderable stickerRenderable) {
+    public void onStickerMoveEnd(StickerItem stickerRenderable) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
@@ -1246,7 +1247,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             diySticker.commitDrag();
             // A DIY drag is committed and recorded against activity.olddata as type 1, not as a
             // sticker change.
-            activity.mHistoryDelegation.recordChange(1, AppUtil.gson.toJson(activity.datas), activity.olddata, R.string.his_Drag);
+            activity.mHistoryDelegation.saveHistory(1, AppUtil.gson.toJson(activity.datas), activity.olddata, R.string.his_Drag);
             return;
         }
         if (sticker.hasTextImage() && sticker.getViSticker().isIstextImage()) {
@@ -1263,7 +1264,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             }, 500);
             return;
         }
-        StickerRenderable finalStickerRenderable = stickerRenderable;
+        StickerItem finalStickerRenderable = stickerRenderable;
 
         activity.handler.postDelayed(() -> {
             if (activity.ismove && finalStickerRenderable != null) {
@@ -1290,7 +1291,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                         valuesr = new float[9];
                     finalStickerRenderable.getTransform().lastPanTransform.getValues(valuesr);
                     finalStickerRenderable.getSticker().getViSticker().setValuet(valuesr);
-                    activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_Drag);
+                    activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_Drag);
                 }
             }
             if (finalStickerRenderable != null && finalStickerRenderable.getSticker() instanceof TextSticker) {
@@ -1298,7 +1299,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                 // The changed flag is cleared after each check, so each text edit is recorded
                 // once.
                 if (newText.isTextChanged()) {
-                    activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextedit);
+                    activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextedit);
                 }
                 newText.setTextChanged(false);
             }
@@ -1321,7 +1322,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
     }
 
     @Override
-    public void onStickerTouchDown(StickerRenderable stickerRenderable) {
+    public void onStickerTouchDown(StickerItem stickerRenderable) {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
 
@@ -1372,7 +1373,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
      * Creates and attaches an image-sequence view. randomOffset jitters the placement; without it
      * the sticker is laid out as a header. It returns null on any exception.
      */
-    public StickerRenderable createStickerView(ArrayList<String> paths, float x, float y, float width, ViSticker sticker, boolean randomOffset) {
+    public StickerItem createStickerView(ArrayList<String> paths, float x, float y, float width, ViSticker sticker, boolean randomOffset) {
         try {
             SliderEditorActivity activity = activityRef.get();
             if (activity == null) return null;
@@ -1416,7 +1417,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                 }
 
                 activity.seletedSticker = textSticker;
-                StickerRenderable stickerRenderable;
+                StickerItem stickerRenderable;
                 // attachSticker takes rotation, translation and scale in that order; the text path
                 // passes its setRotate matrix first. Here rotation stays identity.
                 stickerRenderable = activity.surfaceView.attachSticker(textSticker, matrix, matrix1, matrix2);
@@ -1475,14 +1476,14 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         int y = BaseSticker.stickerHeight / 2;
         float width = BaseSticker.stickerWidth;
 
-        StickerRenderable stickerRenderable = createStickerView(paths, x, y, width, sticker, false);
+        StickerItem stickerRenderable = createStickerView(paths, x, y, width, sticker, false);
         // Nothing is added to the lists or the engine if the view could not be created.
         if (stickerRenderable == null)
             return;
 
         activity.stickers.add(sticker);
-        activity.myadjustbar.addSticker(sticker);
-        activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
+        activity.myadjustbar.addSticker(sticker, false);
+        activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
         updateStickerGeometry(stickerRenderable, -1f);
         addStickerToEngine(sticker, false);
         activity.surfaceView.invalidate();
@@ -1517,13 +1518,13 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         sticker.setShowbit(paths.get(0));
         int x = BaseSticker.stickerWidth / 2;
         int y = BaseSticker.stickerHeight / 2;
-        StickerRenderable stickerRenderable = createStickerView(paths, x, y, width, sticker, true);
+        StickerItem stickerRenderable = createStickerView(paths, x, y, width, sticker, true);
         if (stickerRenderable == null)
             return;
 
         activity.stickers.add(sticker);
-        activity.myadjustbar.addSticker(sticker);
-        activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
+        activity.myadjustbar.addSticker(sticker, false);
+        activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
         // Header sequences (paths containing ".photoplay") go to the engine without screen
         // scaling; others go through addSticker.
         if (header) {
@@ -1608,7 +1609,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.surfaceView = activity.findViewById(R.id.stickerview);
                 }
                 textSticker.setSize(bitmap.getWidth(), bitmap.getHeight());
-                StickerRenderable stickerRenderable;
+                StickerItem stickerRenderable;
                 stickerRenderable = activity.surfaceView.attachSticker(textSticker, matrix2, matrix, matrix1);
                 if (activity.surfaceView.getVisibility() != View.VISIBLE) {
                     activity.surfaceView.setVisibility(View.VISIBLE);
@@ -1639,12 +1640,12 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                 textSticker.setRotation(rotation);
                 activity.stickers.add(sticker);
 
-                activity.myadjustbar.addSticker(sticker);
+                activity.myadjustbar.addSticker(sticker, false);
 
                 updateStickerGeometry(stickerRenderable, -1f);
                 addSticker(sticker);
 
-                activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextadd);
+                activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextadd);
                 activity.handler.post(() -> {
                     activity.surfaceView.invalidate();
                     activity.surfaceView.findFocus();
@@ -1722,7 +1723,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.surfaceView = activity.findViewById(R.id.stickerview);
                 }
                 textSticker.setSize(bitmap.getWidth(), bitmap.getHeight());
-                StickerRenderable stickerRenderable;
+                StickerItem stickerRenderable;
                 stickerRenderable = activity.surfaceView.attachSticker(textSticker, matrix2, matrix, matrix1);
                 if (activity.surfaceView.getVisibility() != View.VISIBLE) {
                     activity.surfaceView.setVisibility(View.VISIBLE);
@@ -1763,7 +1764,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                 textSticker.setRotation(rotation);
                 activity.stickers.add(sticker);
 
-                activity.myadjustbar.addSticker(sticker);
+                activity.myadjustbar.addSticker(sticker, false);
 
                 updateStickerGeometry(stickerRenderable, -1f);
                 // This fills the empty placeholder URI from createTextSticker so the engine gets
@@ -1774,7 +1775,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     }
                 }
                 addSticker(sticker);
-                activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextadd);
+                activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickertextadd);
 
                 return textSticker;
         } catch (Exception e) {
@@ -1861,7 +1862,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             matrix1.postTranslate(x + activity.offset, y + activity.offset);
             activity.seletedSticker = textSticker;
 
-            StickerRenderable stickerRenderable = activity.surfaceView.attachSticker(textSticker, matrix, matrix1, matrix2);
+            StickerItem stickerRenderable = activity.surfaceView.attachSticker(textSticker, matrix, matrix1, matrix2);
             if (activity.surfaceView.getVisibility() != View.VISIBLE) {
                 activity.surfaceView.setVisibility(View.VISIBLE);
             }
@@ -1887,8 +1888,8 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             stickerRenderable.getSticker().getViSticker().setValuet(values);
 
 
-            activity.myadjustbar.addSticker(sticker);
-            activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
+            activity.myadjustbar.addSticker(sticker, false);
+            activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.his_stickeradd);
             updateStickerGeometry(stickerRenderable, -1f);
             addSticker(sticker);
             activity.handler.post(() -> {
@@ -1915,9 +1916,9 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         activity.setplay(false);
 
-        StickerRenderable stickerRenderable = null;
+        StickerItem stickerRenderable = null;
         if (activity.surfaceView != null) {
-            for (StickerRenderable sr : activity.surfaceView.getStickers()) {
+            for (StickerItem sr : activity.surfaceView.getStickers()) {
                 if (sr.getSticker().getViSticker().getTag() == sticker.getTag()) {
                     stickerRenderable = sr;
                     break;
@@ -1935,7 +1936,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
     /**
      * Writes the view geometry into the ViSticker, scaled by ratio, and returns the sticker type.
      */
-    public int updateStickerGeometry(StickerRenderable stickerRenderable, float ratio) {
+    public int updateStickerGeometry(StickerItem stickerRenderable, float ratio) {
         if (stickerRenderable == null)
             return -1;
 
@@ -2048,6 +2049,14 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         }
     }
 
+    /**
+     * Called when the preview is rebuilt after an export pass: the watermark sticker added for the
+     * export JSON leaves the sticker list again.
+     */
+    public void updateStickers() {
+        removeWaterSticker();
+    }
+
     public void removeWaterSticker() {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return;
@@ -2137,7 +2146,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             activity.myadjustbar.invalidate();
             refreshSticker(activity.myadjustbar.getSelstickeritem().getSticker());
             String info = AppUtil.gson.toJson(activity.stickers);
-            activity.mHistoryDelegation.record(4, info, R.string.his_crop);
+            activity.mHistoryDelegation.recordHistoryAsync(4, info, R.string.his_crop);
         }
     }
 
@@ -2146,7 +2155,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             activity.myadjustbar.invalidate();
             refreshSticker(activity.myadjustbar.getSelstickeritem().getSticker());
             String info = AppUtil.gson.toJson(activity.stickers);
-            activity.mHistoryDelegation.record(4, info, R.string.his_crop);
+            activity.mHistoryDelegation.recordHistoryAsync(4, info, R.string.his_crop);
         }
     }
 
@@ -2263,7 +2272,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         ViSticker vs = activity.animation_selstickeritem.getSticker();String info = activity.updataoutinfo();
         if (vs.isIstextImage()) {
             if (activity.animationViewtext == null) {
-                activity.animationViewtext = new TextAnimationView(activity);
+                activity.animationViewtext = new AnimationTextView(activity);
                 activity.animationViewtext.setOnItemClickListener((view, pos) -> onTextAnimationSelected(activity, view, pos));
 
                 activity.animationViewtext.getSticker_animation_ok().setOnClickListener((view) -> {
@@ -2276,12 +2285,12 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.animationViewtext.setVisibility(View.GONE);
                     activity.hisll.setVisibility(View.VISIBLE);
                     activity.surfaceView.setIsunsel(false);
-                    activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
+                    activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
                 });
                 activity.animationViewtext.getText_anim_close().setOnClickListener(v -> onCancelTextAnimation(activity, info, v));
 
 
-                activity.animationViewtext.getSeekBar().setOnSeekListener(new SeekBarView.OnSeekListener() {
+                activity.animationViewtext.getSeekBar().setSeekListener(new SeekBarView.OnSeekListener() {
                     @Override
                     public void onProgress(int progress) {
 
@@ -2344,12 +2353,12 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.animationView.setVisibility(View.GONE);
                     activity.hisll.setVisibility(View.VISIBLE);
                     activity.surfaceView.setIsunsel(false);
-                    activity.mHistoryDelegation.record(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
+                    activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
                 });
 
                 activity.animationView.getStick_anim_close().setOnClickListener(v -> onCancelStickerAnimation(activity, info, v));
 
-                activity.animationView.getSeekBar().setOnSeekListener(new SeekBarView.OnSeekListener() {
+                activity.animationView.getSeekBar().setSeekListener(new SeekBarView.OnSeekListener() {
                     @Override
                     public void onProgress(int progress) {
 
@@ -2434,7 +2443,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         if (activity.myadjustbar.getSelstickeritem() != null) {
             removeStickerById(activity.myadjustbar.getSelstickeritem().getStickerTag());
             activity.myadjustbar.clearSelection();
-            activity.myadjustbar.refresh();
+            activity.myadjustbar.refreshItems();
         }
     }
 
@@ -2504,7 +2513,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
     private void startTextEdit(StrokeTextView textSticker, SliderEditorActivity activity, int type) {
         if (textSticker == null) return;
 
-        StickerRenderable stickerRenderable = activity.surfaceView.getStickerRenderable();
+        StickerItem stickerRenderable = activity.surfaceView.getStickerRenderable();
         if (stickerRenderable != null) {
             yjvideolib.changeStickershow(0, activity.myadjustbar.getShowtime());
 
@@ -2518,7 +2527,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
      * Captures the frame, opens the editor, and sets the view's pose to the sticker's current
      * transform at 0.8 scale.
      */
-    private void placeEditedText(SliderEditorActivity activity, int type, StickerRenderable stickerRenderable, StrokeTextView textSticker) {
+    private void placeEditedText(SliderEditorActivity activity, int type, StickerItem stickerRenderable, StrokeTextView textSticker) {
         Bitmap cropped;
         // captureCanvas also sets previewBitmap, which is read just below.
         AddTextView.screenBitmap = captureCanvas();

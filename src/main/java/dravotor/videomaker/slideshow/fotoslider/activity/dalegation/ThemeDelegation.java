@@ -17,8 +17,6 @@ import app.download.CloudDownloadManager;
 import app.download.DownloadTask;
 import app.log.AppLogger;
 import app.download.listener.DownloadListener;
-import slidelib.core.modules.base.log.DownloadLogger;
-import slidelib.core.modules.base.log.LogMessages;
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.ToastHelper;
 import app.core.base.lib.sticker.model.BaseSticker;
@@ -29,13 +27,12 @@ import app.timeline.clip.TimelineClip;
 import app.frame.layout.FrameItem;
 import app.frame.layout.FramerLayoutConfig;
 
-import extlib.common.util.res.ResourceHelper;
 import app.log.DebugLog;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.DraftInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.SliderSelfMusicinfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.SelfMusicinfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
@@ -75,12 +72,12 @@ public class ThemeDelegation {
                 activity.overlays.clear();
             }
             activity.info.setOverlaylist(activity.overlays);
-            activity.mHistoryDelegation.pushOverlayHistory();
+            activity.mHistoryDelegation.refreshOverlays();
             if (activity.stickers != null) {
                 activity.stickers.clear();
             }
             activity.info.setStickerlist(activity.stickers);
-            activity.mHistoryDelegation.pushStickerHistory();
+            activity.mHistoryDelegation.refreshStickers();
 
             activity.myadjustbar.setShowtime(40);
             activity.currentThemeBean = ThemeManger.getInstance().getHisListInfos().get(pos);
@@ -142,7 +139,7 @@ public class ThemeDelegation {
             // same list object.
             info.clear();
             info.addAll(newdatas);
-            activity.mHistoryDelegation.pushDatasHistory();
+            activity.mHistoryDelegation.refreshDatas();
             if (activity.stickers == null) {
                 activity.stickers = new ArrayList<>();
             }
@@ -151,7 +148,7 @@ public class ThemeDelegation {
                     activity.stickers.remove(i);
                 }
             }
-            activity.mHistoryDelegation.pushStickerHistory();
+            activity.mHistoryDelegation.refreshStickers();
             // Re-adds the end slice from the second type-2 template at an index equal to the
             // timeline length, which puts it after the last clip. That template list needs at
             // least two entries.
@@ -198,7 +195,7 @@ public class ThemeDelegation {
 
             }
             activity.info.setAudiolist(activity.audios);
-            activity.mMusicDelegation.refreshMusic();
+            activity.mMusicDelegation.restoreMusicList();
 
             activity.info.setFramerpos(activity.currentThemeBean.getFramepos());
             activity.info.setFramertag(activity.currentThemeBean.getFrametag());
@@ -224,7 +221,7 @@ public class ThemeDelegation {
         activity.changetop_show(0);
         activity.changeBottomHeight(170);
         activity.themeView.setVisibility(View.GONE);
-        activity.mHistoryDelegation.pushHistory(activity.oldInfo, R.string.theme_slider);
+        activity.mHistoryDelegation.saveSnapshot(activity.oldInfo, R.string.theme_slider);
         activity.hisll.setVisibility(View.VISIBLE);
     }
 
@@ -244,7 +241,7 @@ public class ThemeDelegation {
         }
         activity.datas.clear();
         activity.datas.addAll(activity.info.getDatalist());
-        activity.mHistoryDelegation.pushDatasHistory();
+        activity.mHistoryDelegation.refreshDatas();
         if (activity.stickers == null) {
             activity.stickers = new ArrayList<>();
         } else {
@@ -254,19 +251,19 @@ public class ThemeDelegation {
             activity.info.setStickerlist(new ArrayList<ViSticker>());
         }
         activity.stickers.addAll(activity.info.getStickerlist());
-        activity.mHistoryDelegation.pushStickerHistory();
+        activity.mHistoryDelegation.refreshStickers();
         activity.audios.clear();
         activity.audios.addAll(activity.info.getAudiolist());
-        activity.mMusicDelegation.refreshMusic();
+        activity.mMusicDelegation.restoreMusicList();
         if (activity.overlays == null) {
             activity.overlays = new ArrayList<>();
         }
         activity.overlays.clear();
         activity.overlays.addAll(activity.info.getOverlaylist());
-        activity.mHistoryDelegation.pushOverlayHistory();
+        activity.mHistoryDelegation.refreshOverlays();
         // The ratio selection goes back to index 0 before the scale is recomputed.
         RatioPickerView.setSelpos(0);
-        activity.mScaleDelegation.updateScale(null, activity);
+        activity.mScaleDelegation.layoutCanvas(null, activity);
 
         FrameList.clear();
         activity.mFramerDelegation.clearFrames();
@@ -285,7 +282,7 @@ public class ThemeDelegation {
                         downframe(item, i);
                         return;
                     }
-                    activity.mFramerDelegation.addFrame(info, item);
+                    activity.mFramerDelegation.applyFrameInfo(info, item);
                 }
             }
         }
@@ -332,23 +329,23 @@ public class ThemeDelegation {
                         activity.overlays.clear();
                     }
                     activity.info.setOverlaylist(activity.overlays);
-                    activity.mHistoryDelegation.pushOverlayHistory();
+                    activity.mHistoryDelegation.refreshOverlays();
                     if (activity.audios != null) {
                         activity.audios.clear();
                     }
                     activity.info.setAudiolist(activity.audios);
-                    activity.mMusicDelegation.refreshMusic();
+                    activity.mMusicDelegation.restoreMusicList();
                     if (activity.stickers != null) {
                         activity.stickers.clear();
                     }
                     activity.info.setStickerlist(activity.stickers);
-                    activity.mHistoryDelegation.pushStickerHistory();
+                    activity.mHistoryDelegation.refreshStickers();
 
                     FrameList.clear();
                     activity.mFramerDelegation.clearFrames();
 
                     // Removes transitions and animations and gives every slide the length
-                    // AppUtil.duration. Walking backward lets the end slice be removed without
+                    // AppUtil.maxVideoDurationMs. Walking backward lets the end slice be removed without
                     // skipping an index.
                     if (activity.datas != null) {
                         int startTime = 0;
@@ -359,7 +356,7 @@ public class ThemeDelegation {
                             d.setExitAnimationId(-1);
                             d.setEnteranimationid(-1);
                             d.setStarttime(startTime);
-                            startTime += AppUtil.duration;
+                            startTime += AppUtil.maxVideoDurationMs;
                             d.setStoptime(startTime);
                             if (activity.datas.get(i).isEndSlice()) {
                                 ViData viData = activity.datas.remove(i);
@@ -375,7 +372,7 @@ public class ThemeDelegation {
                         }
                     }
                     activity.info.setDatalist(activity.datas);
-                    activity.mHistoryDelegation.pushDatasHistory();
+                    activity.mHistoryDelegation.refreshDatas();
                     activity.info.setHaschange(true);
                     activity.outinfo(40);
                     themeView.changeSureIvState(true);
@@ -406,7 +403,7 @@ public class ThemeDelegation {
                             String name = uri.substring(uri.lastIndexOf("/") + 1);
                             if (!TextUtils.isEmpty(name)) {
                                 DebugLog.log(name);
-                                SliderSelfMusicinfo musicinfo = new SliderSelfMusicinfo();
+                                SelfMusicinfo musicinfo = new SelfMusicinfo();
                                 // The name is split at the first dot, so "a.b.mp3" gives name "a"
                                 // and format ".b.mp3". A name with no dot makes substring(0, -1)
                                 // throw.
@@ -419,13 +416,13 @@ public class ThemeDelegation {
                                     CloudDownloadManager.init(activity).withTaskListener(new DownloadListener() {
 
                                         @Override
-                                        public void onSuccess(DownloadTask task) {
+                                        public void onComplete(DownloadTask task) {
                                             doTheme(pos, activity);
                                         }
 
                                         @Override
                                         public void onError() {
-                                            ToastHelper.show(ResourceHelper.getString(R.string.check_net));
+                                            ToastHelper.show(activity.getString(R.string.check_net));
                                         }
                                     }).queueMusicDownload(musicinfo, activity, -1);
                                 } else {
@@ -480,7 +477,7 @@ public class ThemeDelegation {
         if (!AdSwitchUtil.isAdEnabled(activity) && !AppUtil.settingsStore.getBoolean(activity.histag, false)) {
             if (clcikOk) {
                 if (activity.currentThemeBean.isPro()) {
-                    activity.mStickerDelegation.showProDialog(false);
+                    activity.mStickerDelegation.showWatermarkUnlock(false);
                 } else {
                     saveTheme(activity);
                 }
@@ -490,7 +487,7 @@ public class ThemeDelegation {
                     activity.themeView.changeSureIvState(true);
                 } else {
                     // The non-pro theme stays applied; only the undo point is recorded.
-                    activity.mHistoryDelegation.pushHistory(activity.oldInfo, R.string.theme_slider);
+                    activity.mHistoryDelegation.saveSnapshot(activity.oldInfo, R.string.theme_slider);
                 }
                 activity.changetop_show(0);
                 activity.changeBottomHeight(170);
@@ -515,26 +512,25 @@ public class ThemeDelegation {
         if (googleServiceUtils != null) {
             googleServiceUtils.release();
         }
-        DownloadLogger logger = DownloadLogger.getInstance();
         // Captured once, so the log lines name the theme requested here.
         final String name = activity.currentThemeBean.getName();
-        logger.log(LogMessages.downloadStart(name));
+        DebugLog.log("download start: " + name);
 
         googleServiceUtils = CloudDownloadManager.init(activity).withTaskListener(new DownloadListener() {
             @Override
-            public void onSuccess(DownloadTask task) {
-                super.onSuccess(task);
+            public void onComplete(DownloadTask task) {
+                super.onComplete(task);
                 // doTheme2 reads DraftInfo.log and info.json from this directory.
-                activity.currentThemeBean.setmFileDir(task.getFileDir());
-                activity.setLog("download success: " + name);
+                activity.currentThemeBean.setmFileDir(task.getUnzipDir());
+                AppLogger.log("download success: " + name);
                 doTheme2(activity);
             }
 
             @Override
             public void onError() {
                 super.onError();
-                logger.log(LogMessages.downloadError(name, "download template error!"));
-                activity.setLog("download error: " + name);
+                DebugLog.log("download error: " + name + " download template error!");
+                AppLogger.log("download error: " + name);
             }
         }).startTask(activity.currentThemeBean.getmZipPath());
     }
@@ -577,7 +573,7 @@ public class ThemeDelegation {
                 int themem_toltime = hisListInfo.getToltime();
                 DebugLog.log("themem_toltime  = " + themem_toltime);
                 RatioPickerView.setSelpos(draftInfo.getScale());
-                activity.mScaleDelegation.updateScale(null, activity);
+                activity.mScaleDelegation.layoutCanvas(null, activity);
                 String data = hisListInfo.getData();
                 if (activity.stickers != null) {
                     activity.stickers.clear();
@@ -617,8 +613,8 @@ public class ThemeDelegation {
 
                     info1.clear();
                     info1.addAll(newdatas);
-                    activity.myadjustbar.notifyDataChanged();
-                    activity.mHistoryDelegation.pushDatasHistory();
+                    activity.myadjustbar.refreshItems();
+                    activity.mHistoryDelegation.refreshDatas();
                     // The total length after theming is the last slide's stop time.
                     newToltime = info1.get(info1.size() - 1).getStoptime();
                     DebugLog.log(newToltime);
@@ -676,7 +672,7 @@ public class ThemeDelegation {
 
                 }
                 activity.info.setAudiolist(activity.audios);
-                activity.mMusicDelegation.refreshMusic();
+                activity.mMusicDelegation.restoreMusicList();
 
                 ArrayList<ViSticker> stickers;
                 if (activity.stickers != null) {
@@ -817,7 +813,7 @@ public class ThemeDelegation {
                     }
                 }
                 activity.info.setOverlaylist(activity.overlays);
-                activity.mHistoryDelegation.pushOverlayHistory();
+                activity.mHistoryDelegation.refreshOverlays();
 
                 // Frames load through checkFrame, which calls loadDone after the last one. Without
                 // frames, loadDone runs now.
@@ -855,7 +851,7 @@ public class ThemeDelegation {
                     downframe(item, i);
                     return;
                 }
-                activity.mFramerDelegation.addFrame(info, item);
+                activity.mFramerDelegation.applyFrameInfo(info, item);
             }
         }
         loadDone();
@@ -869,14 +865,14 @@ public class ThemeDelegation {
             CloudDownloadManager.init(AppUtil.appContext).withTaskListener(new DownloadListener() {
 
                 @Override
-                public void onSuccess(DownloadTask task) {
+                public void onComplete(DownloadTask task) {
                     DebugLog.log("downBean = " + task);
                     item.setDownloaded(true);
                     checkFrame(i);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     checkFrame(i + 1);
                     DebugLog.log("onDownloadFailure");
                 }
@@ -897,7 +893,7 @@ public class ThemeDelegation {
             activity.addSlice(endTemplate, false, true, activity.myadjustbar.getList().size(), false);
         }
         activity.info.setStickerlist(activity.stickers);
-        activity.mHistoryDelegation.pushStickerHistory();
+        activity.mHistoryDelegation.refreshStickers();
 
         activity.dismissLoadDialog();
         activity.info.setCmd(0);

@@ -10,12 +10,12 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
  */
 public class AudioVolumeRunnable implements Runnable {
 
-    public final AdjustProgressBar progressBar;
+    public final BaseProgressBar progressBar;
     public final ViAudio audio;
     public final BaseTimelineItem item;
     public final boolean flag;
 
-    public AudioVolumeRunnable(AdjustProgressBar progressBar, ViAudio vaudio, BaseTimelineItem item2, boolean flag2) {
+    public AudioVolumeRunnable(BaseProgressBar progressBar, ViAudio vaudio, BaseTimelineItem item2, boolean flag2) {
         this.progressBar = progressBar;
         this.audio = vaudio;
         this.item = item2;

@@ -94,7 +94,7 @@ public class EditTextAnimationView extends RelativeLayout {
         seekBar.setIsshowcenter(false);
         seekBar.setShowtext(new SeekBarView.TextFormatter() {
             @Override
-            public String formatText(int progress) {
+            public String format(int progress) {
                 // Values up to 100 all show "0.1s" (clamped to 100, mapped to 0, then plus 100).
                 // 101 gives 201 and "0.2s", and 4000 gives 4100 and "4.1s".
                 if (progress < 100) {

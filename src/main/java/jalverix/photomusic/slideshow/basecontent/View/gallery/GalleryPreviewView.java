@@ -16,8 +16,6 @@ import com.bumptech.glide.Glide;
 
 import app.bitmapcache.AppUtil;
 
-import extra.core.view.dimen.DpUtils;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.log.AppLogger;
@@ -116,7 +114,7 @@ public class GalleryPreviewView extends FrameLayout {
                 int showWidth = AppUtil.getScreenWidth();
                 float screenWidth = showWidth;
                 float showHeight = screenWidth / ratio;
-                float maxHeight = AppUtil.getScreenHeight() - DpUtils.dp2px(160f);
+                float maxHeight = AppUtil.getScreenHeight() - AppUtil.dpToPx(160f);
                 if (showHeight > maxHeight) {
                     showWidth = (int) (screenWidth / (showHeight / maxHeight));
                     showHeight = maxHeight;

@@ -11,7 +11,7 @@ import com.velvovan.yjvideolib.yjvideolib;
 
 import java.util.ArrayList;
 
-import app.menu.adapter.ScaleChooserView;
+import ui.editor.toolbar.RatioPickerView;
 import app.gallery.video.VideoViewListener;
 import app.bitmapcache.AppUtil;
 import app.log.AppLogger;
@@ -111,8 +111,8 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
 
             float pf = Math.max(ow, oh);
 
-            float ow4 = (float) ScaleChooserView.getposw();
-            float oh4 = (float) ScaleChooserView.getposh();
+            float ow4 = (float) RatioPickerView.getposw();
+            float oh4 = (float) RatioPickerView.getposh();
 
             float w = 1f * ow4 / oh4;
             float p = (1f * viewWidth / viewHeight);
@@ -283,6 +283,14 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
         playing = false;
     }
 
+    /**
+     * Stops playback where it is and tells the listener.
+     */
+    public void pause() {
+        stop();
+        if (listener != null) listener.onPaused();
+    }
+
     public void setScaleType(ScaleType scaleType) {
     }
 
@@ -375,7 +383,7 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
 
 
     public void setDataSource(VideoInfo videoInfo) {
-        // Makes initPlayer run only once and enforce the ScaleChooserView aspect ratio.
+        // Makes initPlayer run only once and enforce the RatioPickerView aspect ratio.
         fromVideoInfo = true;
         this.videoInfo = videoInfo;
 

@@ -21,7 +21,7 @@ import com.velvovan.yjvideolib.yjvideolib;
 import java.util.Arrays;
 
 import app.res.DrawableIds;
-import app.photo.slideshow.content.view.music.LoadingFrames;
+import app.shop.music.MusicListAdapter;
 import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AudioVolumeCache;
 import app.bitmapcache.AppUtil;
 import app.log.DebugLog;
@@ -136,7 +136,7 @@ public class MusicWaveSeekBar extends View {
                         MusicWaveSeekBar.this.sourceKey = source;
                         // Produces one volume value per cut; the count grows with waveWidth and
                         // shrinks with secondWidth.
-                        int cuts = (int) Math.floor(waveWidth * 20 / (AppUtil.secondWidth));
+                        int cuts = (int) Math.floor(waveWidth * 20 / (AppUtil.timelineUnit));
                         DebugLog.log(cuts);
                         waveData = yjvideolib.YjGetAudioVolume(source, cuts, -1);
                         // Used when the library returns nothing. It builds the same three-int
@@ -164,22 +164,22 @@ public class MusicWaveSeekBar extends View {
         // Loading state. Frames of the shared static animation are drawn by index, one step per
         // draw, and a redraw is scheduled every 88 ms while the view is shown.
         if (wavePoints == null || wavePoints.length == 0) {
-            if (LoadingFrames.frames == null) {
-                LoadingFrames.frames = (AnimationDrawable) AppUtil.appContext.getResources().getDrawable(DrawableIds.loadingAnimation);
-                LoadingFrames.frames.setOneShot(false);
-                LoadingFrames.frames.start();
+            if (MusicListAdapter.loadingAnimation == null) {
+                MusicListAdapter.loadingAnimation = (AnimationDrawable) AppUtil.appContext.getResources().getDrawable(DrawableIds.loadingAnimation);
+                MusicListAdapter.loadingAnimation.setOneShot(false);
+                MusicListAdapter.loadingAnimation.start();
             }
             // waiting
-            if (!LoadingFrames.frames.isRunning()) {
-                LoadingFrames.frames.start();
+            if (!MusicListAdapter.loadingAnimation.isRunning()) {
+                MusicListAdapter.loadingAnimation.start();
             }
             int l = AppUtil.dpToPx(10);
             int cx = (int) waveRect.centerX();
             int cy = (int)waveRect.centerY();
-            final int frameCount = LoadingFrames.frames.getNumberOfFrames();
+            final int frameCount = MusicListAdapter.loadingAnimation.getNumberOfFrames();
             int frame = frameIndex++ % frameCount;
-            LoadingFrames.frames.getFrame(frame).setBounds(cx - l, cy - l, cx + l, cy + l);
-            LoadingFrames.frames.getFrame(frame).draw(canvas);
+            MusicListAdapter.loadingAnimation.getFrame(frame).setBounds(cx - l, cy - l, cx + l, cy + l);
+            MusicListAdapter.loadingAnimation.getFrame(frame).draw(canvas);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -361,7 +361,7 @@ public class MusicWaveSeekBar extends View {
             int min = waveData[1];
             // Kept at least 1 to avoid dividing by zero when both levels are equal.
             int dtex = Math.max(min - max, 1);
-            float interval = AppUtil.lineSpacing / (float) 10;
+            float interval = (AppUtil.timelineUnit / 2) / (float) 10;
             int waveHeight = AppUtil.dpToPx(30f);
             // Pixels per data unit. With a 90 px waveHeight and fallback levels 1 and 3: (45 - 10)
             // / 2 = 17.5, so a sample of 2 spans 17.5 px above and below the centre.

@@ -169,7 +169,7 @@ public class MusicWavesView extends View {
         flinging = true;
         // The fling starts at x 0 with bounds of plus or minus maxTime pixels. computeScroll only
         // uses the change since lastScrollX, so the start value does not matter.
-        scroller.fling(0, getScrollY(), velocityX, velocityY, -(int) (maxTime * AppUtil.pixelsPerSecond), (int) (maxTime * AppUtil.pixelsPerSecond), 0, 0);
+        scroller.fling(0, getScrollY(), velocityX, velocityY, -(int) (maxTime * AppUtil.timelineUnit), (int) (maxTime * AppUtil.timelineUnit), 0, 0);
         invalidate();
     }
 
@@ -216,7 +216,7 @@ public class MusicWavesView extends View {
             try {
                 // The two calls leave scrollOffset as left minus the current play position in
                 // pixels, which is where time zero sits on screen.
-                setScrollOffset(AppUtil.pixelsPerSecond * (playtime / 1000f), 1);
+                setScrollOffset(AppUtil.timelineUnit * (playtime / 1000f), 1);
                 setScrollOffset(left - scrollOffset, 2);
                 // The paths cover only a window around the cursor. They are rebuilt once the
                 // offset has moved more than 100 px.
@@ -226,10 +226,10 @@ public class MusicWavesView extends View {
                     bottomPath.reset();
                 }
                 canvas.save();
-                float secondStep = AppUtil.pixelsPerSecond / AppUtil.defaultLimit;
+                float secondStep = AppUtil.timelineUnit / AppUtil.defaultLimit;
                 // Shifts the canvas so the shown time (touchTime while dragging, otherwise
                 // playtime) lands at x = left, under the cursor.
-                canvas.translate(left - ((dragging ? touchTime : playtime) * AppUtil.pixelsPerSecond / 1000f), 0);
+                canvas.translate(left - ((dragging ? touchTime : playtime) * AppUtil.timelineUnit / 1000f), 0);
                 if (topPath.isEmpty()) {
                     float halfGap = AppUtil.pixelDensity / 2f;
                     topPath.moveTo(0, 0);
@@ -417,7 +417,7 @@ public class MusicWavesView extends View {
             if (e.getAction() != MotionEvent.ACTION_UP || e.getAction() != MotionEvent.ACTION_CANCEL) {
                 // Turns the gesture's x into milliseconds with pixelsPerSecond and subtracts it.
                 // The next two lines clamp the result to 0..maxTime.
-                moveTouchTime((detector.getPosition().x / AppUtil.pixelsPerSecond) * 1000f);
+                moveTouchTime((detector.getPosition().x / AppUtil.timelineUnit) * 1000f);
                 setTouchTime(Math.max(0, getCurrentTouchTime()));
                 setTouchTime(Math.min((int) getMaxTime(), getCurrentTouchTime()));
             }

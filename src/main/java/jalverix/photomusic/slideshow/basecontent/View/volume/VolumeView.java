@@ -89,7 +89,7 @@ public class VolumeView extends RelativeLayout {
 
 
 
-        musicVolume.getMysk().setSeekBarListener(new SeekBarView.SeekBarListener() {
+        musicVolume.getMysk().setSeekListener(new SeekBarView.OnSeekListener() {
 
             @Override
             public void onProgress(int getslectedpos) {
@@ -112,7 +112,7 @@ public class VolumeView extends RelativeLayout {
         musicVolume.getMuteiv().setOnClickListener(this::onMusicMuteClick);
 
 
-        video.getMysk().setSeekBarListener(new SeekBarView.SeekBarListener() {
+        video.getMysk().setSeekListener(new SeekBarView.OnSeekListener() {
 
 
             @Override

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import c.b.p.s;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.slideshow.base.content.data.watermark.WaterMarkItem;
 import app.slideshow.base.content.data.watermark.WaterMarkRepository;
@@ -18,7 +18,7 @@ import app.bitmapcache.BitmapMemoryCache;
  * Shows a watermark as one image or a frame sequence. The frames are read from asset paths built
  * from start and the names in bitmaps.
  */
-public class WaterMarkImageView extends s {
+public class WaterMarkImageView extends AppCompatImageView {
 
 
     public String[] bitmaps;
@@ -63,7 +63,7 @@ public class WaterMarkImageView extends s {
         }
         // Only selections made outside edit mode are stored under "waterposkey".
         if (!isedit) {
-            AppUtil.preferences.putInt("waterposkey", position);
+            AppUtil.settingsStore.putInt("waterposkey", position);
         }
 
         WaterMarkRepository repository = WaterMarkRepository.getInstance();

@@ -100,17 +100,17 @@ public class EditMusicLabelsSeekBarView extends View {
 
     private int getAudioStartTime() {
         //根据你选的截图时间，实时更新开始时间
-        return this.musicItem.getMusicData().getStarttime();
+        return this.musicItem.getAudio().getStarttime();
     }
 
     private int getAudioEndTime() {
         //根据你选的截图时间，实时更新结束时间
-        return this.getAudioStartTime() + this.musicItem.getMusicData().getStoptime() - this.getAudioTimeInVideo();
+        return this.getAudioStartTime() + this.musicItem.getAudio().getStoptime() - this.getAudioTimeInVideo();
     }
 
     private int getAudioTimeInVideo() {
         ////根据你选的截图时间，得到你要开放播放音频的时间
-        return this.musicItem.getMusicData().getVideotime();
+        return this.musicItem.getAudio().getVideotime();
     }
 
     private int getCurrentAudioLength() {
@@ -142,7 +142,7 @@ public class EditMusicLabelsSeekBarView extends View {
         lastScrollX = 0;
         flinging = true;
        //条目长度-开始时间，根据你选的截图时间，计算出当前的截取音频时长
-        scrollRange = musicItem.getMusicData().getStoptime() - musicItem.getMusicData().getVideotime();
+        scrollRange = musicItem.getAudio().getStoptime() - musicItem.getAudio().getVideotime();
         scroller.fling(0, getScrollY(), velocityX, velocityY, -(int) (scrollRange * TimelineClip.scalePx), (int) (scrollRange * TimelineClip.scalePx), 0, 0);
         invalidate();
     }
@@ -218,7 +218,7 @@ public class EditMusicLabelsSeekBarView extends View {
         //绘制背景的矩形
         canvas.drawRoundRect(trackRect, corners, corners, backgroundPaint);
         //绘制音乐内容
-        musicItem.drawItem(canvas,
+        musicItem.drawOverlay(canvas,
                 trackTop + itemHeight / 2,
                 fillPaint,
                 true,
@@ -317,8 +317,8 @@ public class EditMusicLabelsSeekBarView extends View {
         // twice.
         if (isClearLabel) labels.clear();
         //先检测你选的歌曲是否有标签，如果有标签就重新添加到集合里面
-        if (!TextUtils.isEmpty(musicItem.getMusicData().getName())) {
-            int[] ids = MusicLableManager.findIds(musicItem.getMusicData().getName());
+        if (!TextUtils.isEmpty(musicItem.getAudio().getName())) {
+            int[] ids = MusicLableManager.findIds(musicItem.getAudio().getName());
             // Shifts label times by videotime - starttime. Example: id 5000 with videotime 1000
             // and starttime 3000 gives 3000.
             float timeOffset = getAudioTimeInVideo() - getAudioStartTime();
@@ -340,7 +340,7 @@ public class EditMusicLabelsSeekBarView extends View {
         this.musicItem = musicItem;
         // labels now refers to the music data's own set, so later additions go into it. This must
         // run before setLable or drawing, since both read musicItem.
-        labels = musicItem.getMusicData().getLabels();
+        labels = musicItem.getAudio().getLabels();
     }
 
     public BaseTimelineItem getmMusicItem() {
