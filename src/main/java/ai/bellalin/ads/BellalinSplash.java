@@ -10,7 +10,7 @@ import ai.bellalin.prime.SplashAdController;
 import android.content.Context;
 import android.view.View;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -30,9 +30,9 @@ public final class BellalinSplash {
     private BellalinSplashAdListener adListener;
 
     public BellalinSplash(Context context, String adUnitId, AdSize mAdSize) throws SdkNotInitializedException {
-        l_2.e(context, "context");
-        l_2.e(adUnitId, "adUnitId");
-        l_2.e(mAdSize, "mAdSize");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adUnitId, "adUnitId");
+        Intrinsics.checkNotNullParameter(mAdSize, "mAdSize");
         this.adSize = mAdSize;
         this.context = context;
         this.splashAdController = new SplashAdController();
@@ -52,7 +52,7 @@ public final class BellalinSplash {
     }
 
     public final View getAdView(BellalinNativeAdViewConfiguration adViewConfiguration) {
-        l_2.e(adViewConfiguration, "adViewConfiguration");
+        Intrinsics.checkNotNullParameter(adViewConfiguration, "adViewConfiguration");
         this.splashAdController.getAdRenderer().configure(adViewConfiguration);
         return null;
     }
@@ -67,7 +67,7 @@ public final class BellalinSplash {
      * Events that arrive while it is unset are dropped.
      */
     public final void setAdListener(BellalinSplashAdListener listener) {
-        l_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.adListener = listener;
     }
 
@@ -83,19 +83,19 @@ public final class BellalinSplash {
         }
 
         public final void setNativeRef(WeakReference<BellalinSplash> weakReference) {
-            l_2.e(weakReference, "<set-?>");
+            Intrinsics.checkNotNullParameter(weakReference, "<set-?>");
             this.nativeRef = weakReference;
         }
 
         public SplashCallbacks(WeakReference<BellalinSplash> weakReference) {
-            l_2.e(weakReference, "nativeRef");
+            Intrinsics.checkNotNullParameter(weakReference, "nativeRef");
             this.nativeRef = weakReference;
         }
 
         @Override
         public void onAdClicked(BellalinSplash ad, HashMap<String, Object> params) {
-            l_2.e(ad, "ad");
-            l_2.e(params, "params");
+            Intrinsics.checkNotNullParameter(ad, "ad");
+            Intrinsics.checkNotNullParameter(params, "params");
             // Copying the field into a local means the null check and the call always see the same
             // listener.
             BellalinSplashAdListener tmp = ad.adListener;
@@ -106,7 +106,7 @@ public final class BellalinSplash {
 
         @Override
         public void onAdDismissed(BellalinSplash ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinSplashAdListener tmp = ad.adListener;
                 if (tmp != null) {
                     tmp.onAdDismissed(ad);
@@ -115,7 +115,7 @@ public final class BellalinSplash {
 
         @Override
         public void onAdDisplayed(BellalinSplash ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinSplashAdListener tmp = ad.adListener;
                 if (tmp != null) {
                     tmp.onAdDisplayed(ad);
@@ -124,7 +124,7 @@ public final class BellalinSplash {
 
         @Override
         public void onAdImpression(BellalinSplash ad, JSONObject params) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinSplashAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onAdImpression(ad, params);
@@ -137,8 +137,8 @@ public final class BellalinSplash {
          */
         @Override
         public void onAdLoadFailed(BellalinSplash ad, BellalinAdRequestStatus status) {
-            l_2.e(ad, "ad");
-            l_2.e(status, "status");
+            Intrinsics.checkNotNullParameter(ad, "ad");
+            Intrinsics.checkNotNullParameter(status, "status");
             BellalinSplashAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onAdLoadFailed(ad, status);
@@ -147,7 +147,7 @@ public final class BellalinSplash {
 
         @Override
         public void onAdLoadSucceeded(BellalinSplash ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinSplashAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onAdLoadSucceeded(ad);
@@ -156,7 +156,7 @@ public final class BellalinSplash {
 
         @Override
         public void onUserLeftApplication(BellalinSplash ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinSplashAdListener tmp = ad.adListener;
                 if (tmp != null) {
                     tmp.onUserLeftApplication(ad);

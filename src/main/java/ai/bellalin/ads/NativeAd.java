@@ -9,7 +9,7 @@ import ai.bellalin.prime.NativeAdEventListener;
 
 import android.content.Context;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public final class NativeAd {
     private NativeRefCallbacks nativeRefCallbacks;
 
     public NativeAd(Context context, String adUnitId, NativeAdEventListener adLoadListener) throws SdkNotInitializedException {
-        l_2.e(context, "context");
-        l_2.e(adUnitId, "adUnitId");
-        l_2.e(adLoadListener, "adLoadListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adUnitId, "adUnitId");
+        Intrinsics.checkNotNullParameter(adLoadListener, "adLoadListener");
         this.context = context;
         this.nativeAdController = new NativeAdController();
         this.adLoadListener = adLoadListener;
@@ -46,7 +46,7 @@ public final class NativeAd {
      * set here directly is lost once the ad is attached to a container.
      */
     public final void setAdListener(BellalinNativeAdListener adListener) {
-        l_2.e(adListener, "adListener");
+        Intrinsics.checkNotNullParameter(adListener, "adListener");
         this.adListener = adListener;
     }
 
@@ -56,12 +56,12 @@ public final class NativeAd {
      * views to fill or release.
      */
     public final void render(BellalinNativeAdContainer nativeAdContainer) {
-        l_2.e(nativeAdContainer, "nativeAdContainer");
+        Intrinsics.checkNotNullParameter(nativeAdContainer, "nativeAdContainer");
         this.nativeAdController.render(nativeAdContainer);
     }
 
     public final void recycle(BellalinNativeAdContainer nativeAdContainer) {
-        l_2.e(nativeAdContainer, "nativeAdContainer");
+        Intrinsics.checkNotNullParameter(nativeAdContainer, "nativeAdContainer");
         this.nativeAdController.recycle(nativeAdContainer);
     }
 
@@ -81,7 +81,7 @@ public final class NativeAd {
      */
     public static final class NativeRefCallbacks extends NativeAdEventListener {
         public NativeRefCallbacks(WeakReference<NativeAd> nativeRef) {
-            l_2.e(nativeRef, "nativeRef");
+            Intrinsics.checkNotNullParameter(nativeRef, "nativeRef");
             this.nativeRef = nativeRef;
         }
 
@@ -90,7 +90,7 @@ public final class NativeAd {
         }
 
         public final void setNativeRef(WeakReference<NativeAd> weakReference) {
-            l_2.e(weakReference, "<set-?>");
+            Intrinsics.checkNotNullParameter(weakReference, "<set-?>");
             this.nativeRef = weakReference;
         }
 
@@ -98,7 +98,7 @@ public final class NativeAd {
 
         @Override
         public void onUserLeftApplication(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
                 if (tmp != null) {
                     tmp.onUserLeftApplication();
@@ -107,8 +107,8 @@ public final class NativeAd {
 
         @Override
         public void onAdClicked(NativeAd ad, HashMap<String, Object> params) {
-            l_2.e(ad, "ad");
-            l_2.e(params, "params");
+            Intrinsics.checkNotNullParameter(ad, "ad");
+            Intrinsics.checkNotNullParameter(params, "params");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onAdClicked(params);
@@ -117,7 +117,7 @@ public final class NativeAd {
 
         @Override
         public void onAdImpression(NativeAd ad, JSONObject params) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onAdImpression(params);
@@ -130,20 +130,20 @@ public final class NativeAd {
          */
         @Override
         public void onAdLoadFailed(NativeAd ad, BellalinAdRequestStatus status) {
-            l_2.e(ad, "ad");
-            l_2.e(status, "status");
+            Intrinsics.checkNotNullParameter(ad, "ad");
+            Intrinsics.checkNotNullParameter(status, "status");
             ad.adLoadListener.onAdLoadFailed(ad, status);
         }
 
         @Override
         public void onAdLoadSucceeded(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             ad.adLoadListener.onAdLoadSucceeded(ad);
         }
 
         @Override
         public void onVideoCompleted(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onVideoCompleted();
@@ -152,7 +152,7 @@ public final class NativeAd {
 
         @Override
         public void onVideoPaused(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onVideoPaused();
@@ -161,7 +161,7 @@ public final class NativeAd {
 
         @Override
         public void onVideoResumed(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onVideoResumed();
@@ -170,7 +170,7 @@ public final class NativeAd {
 
         @Override
         public void onVideoStarted(NativeAd ad) {
-            l_2.e(ad, "ad");
+            Intrinsics.checkNotNullParameter(ad, "ad");
             BellalinNativeAdListener tmp = ad.adListener;
             if (tmp != null) {
                 tmp.onVideoStarted();

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class EventListFactory implements DefaultSupplier<List<? extends AnalyticsRequest.Extension.Event>> {
     @Override
-    public List<AnalyticsRequest.Extension.Event> create() {
+    public List<AnalyticsRequest.Extension.Event> get() {
         return new ArrayList<>();
     }
 }

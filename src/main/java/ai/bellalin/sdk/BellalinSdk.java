@@ -4,8 +4,8 @@ import ai.bellalin.common.sdk.BaseBellalinInit;
 import ai.bellalin.prime.SdkInitializer;
 import ai.bellalin.prime.SdkVersions;
 
-import i.p.d.h_2;
-import i.p.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BellalinSdk {
 
@@ -22,7 +22,7 @@ public final class BellalinSdk {
         private Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -33,7 +33,7 @@ public final class BellalinSdk {
 
         @Override
         public void initialize(BellalinSdkConfiguration bellalinSdkConfiguration, BellalinSdkInitializationListener bellalinSdkInitializationListener) {
-            l_2.e(bellalinSdkConfiguration, "configuration");
+            Intrinsics.checkNotNullParameter(bellalinSdkConfiguration, "configuration");
             // Stops early when processInit returns false, so neither the permission printout nor
             // SdkInitializer runs.
             if (!processInit(bellalinSdkConfiguration, bellalinSdkInitializationListener)) {

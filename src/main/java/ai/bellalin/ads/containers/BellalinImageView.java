@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * FrameLayout slot for a native ad image. Constructing it, in code or through XML inflation,
@@ -20,7 +20,7 @@ public final class BellalinImageView extends FrameLayout {
 
     public BellalinImageView(Context context, AttributeSet attrs) throws SdkNotInitializedException {
         super(context, attrs);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }
@@ -28,7 +28,7 @@ public final class BellalinImageView extends FrameLayout {
 
     public BellalinImageView(Context context) throws SdkNotInitializedException {
         super(context);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * FrameLayout slot for native ad media. Constructing it, in code or through XML inflation, throws
@@ -20,7 +20,7 @@ public final class BellalinMediaView extends FrameLayout {
 
     public BellalinMediaView(Context context, AttributeSet attrs) throws SdkNotInitializedException {
         super(context, attrs);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }
@@ -28,7 +28,7 @@ public final class BellalinMediaView extends FrameLayout {
 
     public BellalinMediaView(Context context) throws SdkNotInitializedException{
         super(context);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class BellalinNativeAdContainer extends FrameLayout {
     public BellalinNativeAdContainer(Context context, AttributeSet attrs) throws SdkNotInitializedException {
         super(context, attrs);
 
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }
@@ -51,7 +51,7 @@ public final class BellalinNativeAdContainer extends FrameLayout {
 
     public BellalinNativeAdContainer(Context context) throws SdkNotInitializedException{
         super(context);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SdkInitializer.instance.isInitialized()) {
             throw new SdkNotInitializedException(AdType.NATIVE.getValue());
         }
@@ -116,7 +116,7 @@ public final class BellalinNativeAdContainer extends FrameLayout {
     }
 
     public final void setNativeAdListener(BellalinNativeAdListener nativeAdListener) {
-        l_2.e(nativeAdListener, "nativeAdListener");
+        Intrinsics.checkNotNullParameter(nativeAdListener, "nativeAdListener");
         this.nativeAdListener = nativeAdListener;
     }
 
@@ -149,7 +149,7 @@ public final class BellalinNativeAdContainer extends FrameLayout {
      * already reach this container.
      */
     public final void setNativeAd(NativeAd nativeAd) {
-        l_2.e(nativeAd, "nativeAd");
+        Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
         recycle();
         this.nativeAd = nativeAd;
         // The forwarder reads nativeAdListener at every event, so setNativeAdListener takes effect
@@ -157,7 +157,7 @@ public final class BellalinNativeAdContainer extends FrameLayout {
         nativeAd.setAdListener(new BellalinNativeAdListener() {
             @Override
             public void onAdClicked(HashMap<String, Object> params) {
-                l_2.e(params, "params");
+                Intrinsics.checkNotNullParameter(params, "params");
                 BellalinNativeAdListener listener = BellalinNativeAdContainer.this.nativeAdListener;
                 if (listener != null) {
                     listener.onAdClicked(params);

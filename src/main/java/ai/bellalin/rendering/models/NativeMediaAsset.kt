@@ -51,7 +51,7 @@ class NativeMediaAsset : NativeBaseAsset() {
         context: Context,
         assetListener: NativeBaseAsset.AssetListener?
     ) {
-        JsonAssetParser().parse(content as JSONObject, NativeImageAsset::class.java).apply {
+        JsonAssetParser<NativeImageAsset>().parse(content as JSONObject, NativeImageAsset::class.java).apply {
             // Assigned before the null check, so a failed parse clears any earlier child asset.
             nativeMediaBaseAsset = this
             if (this == null) {
@@ -73,7 +73,7 @@ class NativeMediaAsset : NativeBaseAsset() {
     ) {
         // Set before parsing, so it stays true even when the video fails to parse.
         isVideoAvailable = true
-        JsonAssetParser().parse(content as JSONObject, NativeVideoAsset::class.java).apply {
+        JsonAssetParser<NativeVideoAsset>().parse(content as JSONObject, NativeVideoAsset::class.java).apply {
             nativeMediaBaseAsset = this
             if (this == null) {
                 this@NativeMediaAsset.listener?.notifyMessage("Ad Failed to Parse")

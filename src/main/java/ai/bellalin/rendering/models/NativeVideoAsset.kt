@@ -31,12 +31,11 @@ import android.view.View
 import android.webkit.URLUtil
 import android.widget.ImageView
 
-import f.l.b.u
+import com.squareup.picasso.Picasso
 
-import j.a.a1
-import j.a.i0
-import j.a.j0
-import j.a.v1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -91,7 +90,7 @@ class NativeVideoAsset : NativeBaseAsset() {
     private var seekPos: Long = 0
 
     private var progressTracker: ProgressTracker? = null
-    private var mScope: i0 = j0.a(v1.b(null, 1, null).plus(a1.a()))
+    private var mScope: CoroutineScope = CoroutineScope(SupervisorJob())
 
     /**
      * Read once when the asset is constructed. Later config changes do not reach this instance.
@@ -312,10 +311,10 @@ class NativeVideoAsset : NativeBaseAsset() {
                 // clears nativeVideoAssetListener, so no further playback callbacks reach it.
                 releaseVideoView()
                 val imageView = ImageView(it.context)
-                u.b_2(it.context)
-                    .a()
-                    .k(this@NativeVideoAsset.companionUrl!!)
-                    .e(imageView)
+                Picasso.Builder(it.context)
+                    .build()
+                    .load(this@NativeVideoAsset.companionUrl!!)
+                    .into(imageView)
                 val mediaLayout: BellalinMediaView? = it.findViewById<View?>(
                     it.mediaViewId!!.toInt()
                 ) as BellalinMediaView?
@@ -408,7 +407,7 @@ class NativeVideoAsset : NativeBaseAsset() {
         playbackEventListener = null
         quartileCompletedListener = null
         vastProcessor.release()
-        j0.c(mScope, null, 1, null)
+        mScope.cancel()
         super.destroy()
     }
 

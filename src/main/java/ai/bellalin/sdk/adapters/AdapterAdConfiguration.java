@@ -4,8 +4,8 @@ import ai.bellalin.ads.AdSize;
 
 import android.content.Context;
 
-import i.p.d.h_2;
-import i.p.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -19,10 +19,10 @@ public final class AdapterAdConfiguration extends AdapterSdkConfiguration {
 
     public AdapterAdConfiguration(Context context, JSONObject lineItemConfig, Object adMarkup, int adMarkupType, JSONObject networkConfig, String tpName, AdSize adSize) {
         super(context, networkConfig, tpName, adSize);
-        l_2.e(context, "context");
-        l_2.e(lineItemConfig, "mLineItemConfig");
-        l_2.e(networkConfig, "networkConfig");
-        l_2.e(tpName, "tpName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(lineItemConfig, "mLineItemConfig");
+        Intrinsics.checkNotNullParameter(networkConfig, "networkConfig");
+        Intrinsics.checkNotNullParameter(tpName, "tpName");
         this.lineItemConfig = lineItemConfig;
         this.adMarkup = adMarkup;
         this.adMarkupType = adMarkupType;
@@ -41,7 +41,7 @@ public final class AdapterAdConfiguration extends AdapterSdkConfiguration {
     }
 
     // Substitutes defaults for the arguments whose bits are set in mask.
-    public AdapterAdConfiguration(Context context, JSONObject lineItemConfig, Object adMarkup, int adMarkupType, JSONObject networkConfig, String tpName, AdSize adSize, int mask, h_2 marker) {
+    public AdapterAdConfiguration(Context context, JSONObject lineItemConfig, Object adMarkup, int adMarkupType, JSONObject networkConfig, String tpName, AdSize adSize, int mask, DefaultConstructorMarker marker) {
         // Only bits 4, 8 and 64 are read, and other bits have no effect. For example, mask 12
         // passes null markup and type 0 but keeps the given adSize.
         this(context, lineItemConfig, (mask & 4) != 0 ? null : adMarkup, (mask & 8) != 0 ? 0 : adMarkupType, networkConfig, tpName, (mask & 64) != 0 ? null : adSize);

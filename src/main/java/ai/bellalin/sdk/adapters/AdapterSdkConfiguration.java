@@ -4,8 +4,8 @@ import ai.bellalin.ads.AdSize;
 
 import android.content.Context;
 
-import i.p.d.h_2;
-import i.p.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -20,9 +20,9 @@ public class AdapterSdkConfiguration {
     private final String tpName;
 
     public AdapterSdkConfiguration(Context context, JSONObject networkConfig, String tpName, AdSize adSize) {
-        l_2.e(context, "mContext");
-        l_2.e(networkConfig, "mNetworkConfig");
-        l_2.e(tpName, "mTPName");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(networkConfig, "mNetworkConfig");
+        Intrinsics.checkNotNullParameter(tpName, "mTPName");
         this.context = context;
         this.networkConfig = networkConfig;
         this.tpName = tpName;
@@ -46,7 +46,7 @@ public class AdapterSdkConfiguration {
     }
 
     // Substitutes defaults for the arguments whose bits are set in mask.
-    public AdapterSdkConfiguration(Context context, JSONObject networkConfig, String tpName, AdSize adSize, int mask, h_2 marker) {
+    public AdapterSdkConfiguration(Context context, JSONObject networkConfig, String tpName, AdSize adSize, int mask, DefaultConstructorMarker marker) {
         // Only bit 8 is read. Mask 8 passes null adSize, and mask 0 keeps it. The other arguments
         // always pass through unchanged.
         this(context, networkConfig, tpName, (mask & 8) != 0 ? null : adSize);

@@ -2,14 +2,14 @@ package ai.bellalin.sdk.adapters;
 
 import ai.bellalin.sdk.BellalinSdkInitializationListener;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface BellalinBaseSDKAdapter {
     /**
      * Returns null unless overridden, so callers must handle a missing token.
      */
     default String getBidToken(AdapterSdkConfiguration adapterSdkConfiguration) {
-        l_2.e(adapterSdkConfiguration, "config");
+        Intrinsics.checkNotNullParameter(adapterSdkConfiguration, "config");
         return null;
     }
 

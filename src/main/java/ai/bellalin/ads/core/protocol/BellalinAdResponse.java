@@ -8,9 +8,9 @@ import ai.bellalin.core.JsonAssetParser;
 
 import android.text.TextUtils;
 
-import i.k.h_2;
-import i.k.x;
-import i.p.d.c_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.ArrayIteratorKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -348,7 +348,7 @@ public final class BellalinAdResponse extends AdResponse {
         private final Map<TrackerType, List<String>> constructAdTrackerMap(JSONObject json) {
             try {
                 Map map = new HashMap();
-                Iterator iterator = c_2.a(TrackerType.values());
+                Iterator iterator = ArrayIteratorKt.iterator(TrackerType.values());
 
                 while (iterator.hasNext()) {
                     TrackerType trackerType = (TrackerType) iterator.next();
@@ -362,7 +362,7 @@ public final class BellalinAdResponse extends AdResponse {
                         }
 
                         if (list.isEmpty()) {
-                            list = h_2.e();
+                            list = CollectionsKt.emptyList();
                         }
 
                         map.put(trackerType, list);
@@ -388,7 +388,7 @@ public final class BellalinAdResponse extends AdResponse {
          * meet null unless a setter passes one.
          */
         public Ads() {
-            this.adTrackers = x.d();
+            this.adTrackers = MapsKt.emptyMap();
             trackers = new JSONObject();
             lineItemMeta = new JSONObject();
             impressionData = new JSONObject();

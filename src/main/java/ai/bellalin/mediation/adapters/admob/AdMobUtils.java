@@ -26,7 +26,7 @@ public final class AdMobUtils {
      * Returns null only when the AD_UNIT_ID key is absent. A key that is present but empty gives
      * an empty string, so callers must check for that themselves.
      */
-    public final String getAdUnitId(AdapterAdConfiguration mediationConfig) {
+    public static String getAdUnitId(AdapterAdConfiguration mediationConfig) {
         JSONObject lineItemConfig = mediationConfig.getMLineItemConfig();
         if (!lineItemConfig.has(AD_UNIT_ID)) {
             return null;

@@ -12,7 +12,7 @@ import ai.bellalin.sdk.adapters.BellalinBaseBannerAdapter;
 import android.content.Context;
 import android.view.View;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
         bannerAd.setListener(new AdEventListener<BannerAdView>() {
             @Override
             public void onAdImpressed(BannerAdView ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 // Display-side events are dropped when no listener is stored.
                 if (listener != null) {
@@ -45,7 +45,7 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onAdDisplayed(BannerAdView ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 if (listener != null) {
                     listener.onAdDisplayed();
@@ -55,8 +55,8 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onAdClicked(BannerAdView ad, Map<Object, ? extends Object> params) {
-                l_2.e(ad, "ad");
-                l_2.e(params, "params");
+                Intrinsics.checkNotNullParameter(ad, "ad");
+                Intrinsics.checkNotNullParameter(params, "params");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 if (listener != null) {
                     listener.onAdClicked();
@@ -67,7 +67,7 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onAdDismissed(BannerAdView ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 if (listener != null) {
                     listener.onAdDismissed();
@@ -77,8 +77,8 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onAdLoadFailed(BannerAdView ad, String status) {
-                l_2.e(ad, "ad");
-                l_2.e(status, "status");
+                Intrinsics.checkNotNullParameter(ad, "ad");
+                Intrinsics.checkNotNullParameter(status, "status");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 // Load results, unlike the other events, assume a listener is stored. load() sets
                 // it before the view is created.
@@ -90,7 +90,7 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onAdLoadSucceeded(BannerAdView ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 assert listener != null;
                 listener.onLoadSuccess();
@@ -98,7 +98,7 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
             @Override
             public void onUserLeftApplication(BannerAdView ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 if (listener != null) {
                     listener.onAdUserLeftApplication();
@@ -128,8 +128,8 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
 
     @Override
     public void load(AdapterAdConfiguration adapterConfig, final BellalinBannerAdapterListener listener) {
-        l_2.e(adapterConfig, "adapterConfig");
-        l_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // Set before the view exists so its load callbacks find a listener.
         setAdapterListener(listener);

@@ -11,7 +11,7 @@ import ai.bellalin.sdk.adapters.BellalinInterstitialAdapterListener;
 
 import android.content.Context;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
         interstitialAd.setListener(new AdEventListener<InterstitialAd>() {
             @Override
             public void onAdImpressed(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
                     listener.onAdImpression();
@@ -45,7 +45,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdDisplayed(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
 
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
@@ -55,7 +55,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdDisplayFailed(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
                     listener.onAdDisplayFailed();
@@ -65,8 +65,8 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdClicked(InterstitialAd ad, Map<Object, ? extends Object> params) {
-                l_2.e(ad, "ad");
-                l_2.e(params, "params");
+                Intrinsics.checkNotNullParameter(ad, "ad");
+                Intrinsics.checkNotNullParameter(params, "params");
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
                     listener.onAdClicked();
@@ -76,7 +76,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdDismissed(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
 
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
@@ -87,8 +87,8 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdLoadFailed(InterstitialAd ad, String status) {
-                l_2.e(ad, "ad");
-                l_2.e(status, "status");
+                Intrinsics.checkNotNullParameter(ad, "ad");
+                Intrinsics.checkNotNullParameter(status, "status");
                 // The ad is destroyed before the failure is reported. The field keeps its
                 // reference until the next load or invalidate().
                 if (interstitialAd != null) {
@@ -105,7 +105,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onAdLoadSucceeded(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
 
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 assert listener != null;
@@ -114,7 +114,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
             @Override
             public void onUserLeftApplication(InterstitialAd ad) {
-                l_2.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
 
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (listener != null) {
@@ -128,8 +128,8 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
 
     @Override
     public void load(AdapterAdConfiguration adapterConfig, final BellalinInterstitialAdapterListener listener) {
-        l_2.e(adapterConfig, "adapterConfig");
-        l_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Stored before the markup check and before creation so the ad's load callbacks can find
         // it.
         setAdapterListener(listener);
@@ -185,7 +185,7 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
      * All adapter logs go out under a fixed tag.
      */
     public final void printLog(String log) {
-        l_2.e(log, "log");
+        Intrinsics.checkNotNullParameter(log, "log");
         Logger.Companion.log("BellalinInterstitialAdapter", log);
     }
 

@@ -61,13 +61,12 @@ public final class BellalinNativeAdapter extends BellalinBaseNativeAdapter {
      */
     private boolean checkDependencies() {
         try {
-            // All four classes must resolve. The first missing one throws, is logged with its
+            // All three classes must resolve. The first missing one throws, is logged with its
             // message, and makes load report DEPENDENCIES_NOT_ADDED instead of building a
             // renderer.
-            Class.forName("f.l.b.u");
+            Class.forName("com.squareup.picasso.Picasso");
             Class.forName("com.google.android.exoplayer2.ExoPlayer");
             Class.forName("com.google.android.exoplayer2.ui.StyledPlayerView");
-            Class.forName("d.d.b.d");
         } catch (Exception ex) {
             Logger.INSTANCE.error(TAG, Intrinsics.stringPlus("Dependencies Missing : ", ex.getMessage()));
             return false;

@@ -10,11 +10,13 @@ import ai.bellalin.sdk.adapters.BellalinBaseBannerAdapter;
 import android.content.Context;
 import android.view.View;
 
-import f.g.a.c_2;
-import f.g.a.g.a;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.listeners.BannerAdEventListener;
 
-import i.j_2;
-import i.p.d.l_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -28,23 +30,23 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
     /**
      * InMobi Banner
      */
-    private c_2 mInMobiBanner;
+    private InMobiBanner mInMobiBanner;
 
-    private a mInMobiBannerListener;
+    private BannerAdEventListener mInMobiBannerListener;
 
     /**
      * Every callback reads the adapter listener when it fires. If no listener is set, the event is
      * dropped.
      */
     private void createInMobiBanner(Context context, long placementId, AdSize adSize) {
-        mInMobiBanner = new c_2(context, placementId);
-        mInMobiBanner.r(adSize.getWidth(), adSize.getHeight());
+        mInMobiBanner = new InMobiBanner(context, placementId);
+        mInMobiBanner.setBannerSize(adSize.getWidth(), adSize.getHeight());
         // Auto refresh stays off, so the view changes content only through load().
         mInMobiBanner.setEnableAutoRefresh(false);
-        mInMobiBannerListener = new a() {
+        mInMobiBannerListener = new BannerAdEventListener() {
             @Override
-            public void onAdDisplayed(c_2 inMobiBanner) {
-                l_2.e(inMobiBanner, "inMobiBanner");
+            public void onAdDisplayed(InMobiBanner inMobiBanner) {
+                Intrinsics.checkNotNullParameter(inMobiBanner, "inMobiBanner");
                 BellalinBannerAdapterListener adapterListener = (BellalinBannerAdapterListener) getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdExpanded();
@@ -52,8 +54,8 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
             }
 
             @Override
-            public void onAdDismissed(c_2 inMobiBanner) {
-                l_2.e(inMobiBanner, "inMobiBanner");
+            public void onAdDismissed(InMobiBanner inMobiBanner) {
+                Intrinsics.checkNotNullParameter(inMobiBanner, "inMobiBanner");
                 BellalinBannerAdapterListener adapterListener = (BellalinBannerAdapterListener) getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdCollapsed();
@@ -62,8 +64,8 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
             }
 
             @Override
-            public void onAdClicked(c_2 inMobiBanner, Map<Object, Object> map) {
-                l_2.e(inMobiBanner, "inMobiBanner");
+            public void onAdClicked(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+                Intrinsics.checkNotNullParameter(inMobiBanner, "inMobiBanner");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdClicked();
@@ -72,9 +74,9 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
             }
 
             @Override
-            public void onAdLoadSucceeded(c_2 inMobiBanner, f.g.a.a adMetaInfo) {
-                l_2.e(inMobiBanner, "inMobiBanner");
-                l_2.e(adMetaInfo, "adMetaInfo");
+            public void onAdLoadSucceeded(InMobiBanner inMobiBanner, AdMetaInfo adMetaInfo) {
+                Intrinsics.checkNotNullParameter(inMobiBanner, "inMobiBanner");
+                Intrinsics.checkNotNullParameter(adMetaInfo, "adMetaInfo");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onLoadSuccess();
@@ -85,19 +87,19 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
             // The failure status is passed on as AdapterError, which keeps it apart from the
             // InvalidAdapterConfig and InvalidAdMarkup errors raised in load().
             @Override
-            public void onAdLoadFailed(c_2 inMobiBanner, f.g.a.b_2 status) {
-                l_2.e(inMobiBanner, "inMobiBanner");
-                l_2.e(status, "status");
+            public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus status) {
+                Intrinsics.checkNotNullParameter(inMobiBanner, "inMobiBanner");
+                Intrinsics.checkNotNullParameter(status, "status");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
-                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.a()));
+                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.getMessage()));
                 }
 
             }
 
             @Override
-            public void onUserLeftApplication(final c_2 inmobiBanner) {
-                l_2.e(inmobiBanner, "inmobiBanner");
+            public void onUserLeftApplication(final InMobiBanner inmobiBanner) {
+                Intrinsics.checkNotNullParameter(inmobiBanner, "inmobiBanner");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdUserLeftApplication();
@@ -168,10 +170,10 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
 
             // unit stays null only when getAdMarkup returns null, and that case is reported as
             // invalid markup.
-            j_2 unit = null;
+            Unit unit = null;
             if (adMarkup != null) {
-                mInMobiBanner.q(adMarkup.getBytes(i.v.c_2.a));
-                unit = j_2.a;
+                mInMobiBanner.load(adMarkup.getBytes(kotlin.text.Charsets.UTF_8));
+                unit = Unit.INSTANCE;
             }
             if (unit == null) {
                 listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
@@ -189,7 +191,7 @@ public final class InMobiBannerAdapter extends BellalinBaseBannerAdapter {
     public void invalidate() {
         super.invalidate();
         if (mInMobiBanner != null) {
-            mInMobiBanner.n();
+            mInMobiBanner.destroy();
         }
         mInMobiBanner = null;
         mInMobiBannerListener = null;

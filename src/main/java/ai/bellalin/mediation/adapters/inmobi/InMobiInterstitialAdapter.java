@@ -8,13 +8,14 @@ import ai.bellalin.sdk.adapters.BellalinInterstitialAdapterListener;
 
 import android.content.Context;
 
-import f.g.a.a;
-import f.g.a.d_2;
-import f.g.a.g.b_2;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-import i.j_2;
-import i.p.d.l_2;
-import i.v.c_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.util.Map;
 
@@ -28,9 +29,9 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
     /**
      * InMobi Interstitial
      */
-    private d_2 mInMobiInterstitial;
+    private InMobiInterstitial mInMobiInterstitial;
 
-    private b_2 mInterstitialAdEventListener;
+    private InterstitialAdEventListener mInterstitialAdEventListener;
 
     /**
      * The listener is built first because the interstitial constructor takes it as an argument.
@@ -38,15 +39,15 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
      * are dropped.
      */
     private void createInMobiInterstitial(Context context, long placementId) {
-        mInterstitialAdEventListener = new b_2() {
+        mInterstitialAdEventListener = new InterstitialAdEventListener() {
 
             // One InMobi display event produces two Bellalin events: display first, then impression.
             // The listener is read again before the impression, so if it turns null during
             // onAdDisplayed the impression is skipped.
             @Override
-            public void onAdDisplayed(d_2 inMobiInterstitial, a adMetaInfo) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                l_2.e(adMetaInfo, "adMetaInfo");
+            public void onAdDisplayed(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                Intrinsics.checkNotNullParameter(adMetaInfo, "adMetaInfo");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdDisplayed();
@@ -59,8 +60,8 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
             }
 
             @Override
-            public void onAdDismissed(d_2 inMobiInterstitial) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
+            public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdDismissed();
@@ -70,8 +71,8 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
 
             // The cast holds because load() stores a BellalinInterstitialAdapterListener.
             @Override
-            public void onAdDisplayFailed(d_2 inMobiInterstitial) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
+            public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                 BellalinInterstitialAdapterListener adapterListener = (BellalinInterstitialAdapterListener) getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdDisplayFailed();
@@ -80,8 +81,8 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
             }
 
             @Override
-            public void onAdClicked(d_2 inMobiInterstitial, Map<Object, Object> map) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
+            public void onAdClicked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdClicked();
@@ -90,9 +91,9 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
             }
 
             @Override
-            public void onAdLoadSucceeded(d_2 inMobiInterstitial, a adMetaInfo) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                l_2.e(adMetaInfo, "adMetaInfo");
+            public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                Intrinsics.checkNotNullParameter(adMetaInfo, "adMetaInfo");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onLoadSuccess();
@@ -103,18 +104,18 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
             // The failure status is passed on as AdapterError, which keeps it apart from the
             // config and markup errors raised in load().
             @Override
-            public void onAdLoadFailed(d_2 inMobiInterstitial, f.g.a.b_2 status) {
-                l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                l_2.e(status, "status");
+            public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                Intrinsics.checkNotNullParameter(status, "status");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
-                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.a()));
+                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.getMessage()));
                 }
             }
 
             @Override
-            public void onUserLeftApplication(final d_2 inMobiInterstitial) {
-                l_2.e(inMobiInterstitial,"inMobiInterstitial");
+            public void onUserLeftApplication(final InMobiInterstitial inMobiInterstitial) {
+                Intrinsics.checkNotNullParameter(inMobiInterstitial,"inMobiInterstitial");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdUserLeftApplication();
@@ -123,8 +124,8 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
             }
         };
 
-        mInMobiInterstitial = new d_2(context, placementId, mInterstitialAdEventListener);
-        mInMobiInterstitial.e(mInterstitialAdEventListener);
+        mInMobiInterstitial = new InMobiInterstitial(context, placementId, mInterstitialAdEventListener);
+        mInMobiInterstitial.setListener(mInterstitialAdEventListener);
     }
 
     /**
@@ -139,12 +140,12 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
     }
 
     /**
-     * Needs a load that got past the config checks. Before that, and after invalidate(),
+     * False before a load that got past the config checks and after invalidate(), when
      * mInMobiInterstitial is null.
      */
     @Override
     public boolean isReady() {
-        return mInMobiInterstitial.c();
+        return mInMobiInterstitial != null && mInMobiInterstitial.isReady();
     }
 
     /**
@@ -181,10 +182,10 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
         if (adapterConfig.getMAdMarkup() instanceof String) {
             String adMarkup = InMobiUtils.INSTANCE.getAdMarkup(adapterConfig);
 
-            j_2 unit = null;
+            Unit unit = null;
             if (adMarkup != null) {
-                mInMobiInterstitial.d(adMarkup.getBytes(c_2.a));
-                unit = j_2.a;
+                mInMobiInterstitial.load(adMarkup.getBytes(Charsets.UTF_8));
+                unit = Unit.INSTANCE;
             }
             if (unit == null) {
                 listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
@@ -201,7 +202,7 @@ public final class InMobiInterstitialAdapter extends BellalinBaseInterstitialAda
     @Override
     public void show() {
         if (mInMobiInterstitial != null) {
-            mInMobiInterstitial.f();
+            mInMobiInterstitial.show();
         } else {
             BellalinInterstitialAdapterListener adapterListener = (BellalinInterstitialAdapterListener) getAdapterListener();
             if (adapterListener != null) adapterListener.onAdDisplayFailed();

@@ -10,12 +10,13 @@ import ai.bellalin.sdk.adapters.BellalinNativeAdapterListener;
 import android.app.Activity;
 import android.content.Context;
 
-import f.g.a.a;
-import f.g.a.e_2;
-import f.g.a.g.c_2;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.ads.listeners.NativeAdEventListener;
 
-import i.j_2;
-import i.p.d.l_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -29,9 +30,9 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
     /**
      * InMobi Native
      */
-    private e_2 mInMobiNative;
+    private InMobiNative mInMobiNative;
 
-    private c_2 mNativeAdEventListener;
+    private NativeAdEventListener mNativeAdEventListener;
 
     /**
      * Set by load() through a cast, so the configured context must be an Activity, or load()
@@ -40,11 +41,11 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
     private Activity mContext;
 
     private void createInMobiNative(Context context, long placementId) {
-        mNativeAdEventListener = new c_2() {
+        mNativeAdEventListener = new NativeAdEventListener() {
             // On a native ad, full-screen open and close map to displayed and dismissed.
             @Override
-            public void onAdFullScreenDisplayed(e_2 inMobiNative) {
-                l_2.e(inMobiNative, "p0");
+            public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdDisplayed();
@@ -52,8 +53,8 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             }
 
             @Override
-            public void onAdFullScreenDismissed(e_2 inMobiNative) {
-                l_2.e(inMobiNative, "p0");
+            public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdDismissed();
@@ -64,8 +65,8 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             // Both click overloads report the same onAdClicked. Each InMobi click call yields one
             // Bellalin click.
             @Override
-            public void onAdClicked(e_2 inMobiNative) {
-                l_2.e(inMobiNative, "p0");
+            public void onAdClicked(InMobiNative inMobiNative) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdClicked();
@@ -73,8 +74,8 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             }
 
             @Override
-            public void onAdClicked(e_2 inMobiNative, Map<Object, Object> map) {
-                l_2.e(inMobiNative, "p0");
+            public void onAdClicked(InMobiNative inMobiNative, Map<Object, Object> map) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdClicked();
@@ -82,9 +83,9 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             }
 
             @Override
-            public void onAdLoadSucceeded(e_2 inMobiNative, a adMetaInfo) {
-                l_2.e(inMobiNative, "p0");
-                l_2.e(adMetaInfo, "p1");
+            public void onAdLoadSucceeded(InMobiNative inMobiNative, AdMetaInfo adMetaInfo) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
+                Intrinsics.checkNotNullParameter(adMetaInfo, "p1");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onLoadSuccess();
@@ -94,19 +95,19 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             // The failure status is passed on as AdapterError, which keeps it apart from the
             // config and markup errors raised in load().
             @Override
-            public void onAdLoadFailed(e_2 inMobiNative, f.g.a.b_2 status) {
-                l_2.e(inMobiNative, "p0");
-                l_2.e(status, "p1");
+            public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus status) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
+                Intrinsics.checkNotNullParameter(status, "p1");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
-                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.a()));
+                    adapterListener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.getMessage()));
                 }
             }
 
             // Unlike the banner, native impressions are forwarded from InMobi.
             @Override
-            public void onAdImpressed(e_2 inMobiNative) {
-                l_2.e(inMobiNative, "p0");
+            public void onAdImpressed(InMobiNative inMobiNative) {
+                Intrinsics.checkNotNullParameter(inMobiNative, "p0");
                 BellalinBaseAdapterListener adapterListener = getAdapterListener();
                 if (adapterListener != null) {
                     adapterListener.onAdImpression();
@@ -114,8 +115,8 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             }
         };
 
-        mInMobiNative = new e_2(context, placementId, mNativeAdEventListener);
-        mInMobiNative.g();
+        mInMobiNative = new InMobiNative(context, placementId, mNativeAdEventListener);
+        mInMobiNative.load();
     }
 
     /**
@@ -145,16 +146,16 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
         // Null markup is not an error here. It takes the g() path instead of failing as in the
         // other adapters.
         if (adapterConfig.getMAdMarkup() == null) {
-            mInMobiNative.g();
+            mInMobiNative.load();
         } else if (adapterConfig.getMAdMarkup() instanceof String) {
             String adMarkup = InMobiUtils.INSTANCE.getAdMarkup(adapterConfig);
 
             // unit stays null only when getAdMarkup returns null, and that case is reported as
             // invalid markup.
-            j_2 unit = null;
+            Unit unit = null;
             if (adMarkup != null) {
-                mInMobiNative.h(adMarkup.getBytes(i.v.c_2.a));
-                unit = j_2.a;
+                mInMobiNative.load(adMarkup.getBytes(kotlin.text.Charsets.UTF_8));
+                unit = Unit.INSTANCE;
             }
             if (unit == null) {
                 listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());

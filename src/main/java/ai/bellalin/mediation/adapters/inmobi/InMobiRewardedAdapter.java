@@ -8,53 +8,54 @@ import ai.bellalin.sdk.adapters.BellalinRewardedAdapterListener;
 
 import android.content.Context;
 
-import f.g.a.a;
-import f.g.a.d_2;
-import f.g.a.g.b_2;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-import i.p.d.h_2;
-import i.p.d.l_2;
-import i.v.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.util.Map;
 
 /**
- * Mediation adapter that loads a rewarded ad from base64 ad markup through a d_2 instance and
+ * Mediation adapter that loads a rewarded ad from base64 ad markup through an InMobiInterstitial instance and
  * forwards its callbacks to the Bellalin rewarded listener.
  */
 public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
 
     private static final String TAG = InMobiRewardedAdapter.class.getSimpleName();
-    private d_2 mInMobiRewarded;
-    private b_2 mRewardedAdEventListener;
+    private InMobiInterstitial mInMobiRewarded;
+    private InterstitialAdEventListener mRewardedAdEventListener;
 
     /**
-     * Each call builds a fresh d_2 and callback object, replacing any earlier pair. The callbacks
+     * Each call builds a fresh InMobiInterstitial and callback object, replacing any earlier pair. The callbacks
      * report to the listener passed here, not to the one read back by getAdapterListener().
      */
     private void createInMobiRewarded(Context context, final long placementId, final BellalinRewardedAdapterListener listener) {
         {
-            mRewardedAdEventListener = new b_2() {
+            mRewardedAdEventListener = new InterstitialAdEventListener() {
                 @Override
-                public void onAdLoadSucceeded(d_2 inMobiInterstitial, a adMetaInfo) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                    l_2.e(adMetaInfo, "adMetaInfo");
+                public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                    Intrinsics.checkNotNullParameter(adMetaInfo, "adMetaInfo");
                     listener.onLoadSuccess();
                 }
 
                 @Override
-                public void onAdLoadFailed(d_2 inMobiInterstitial, f.g.a.b_2 status) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                    l_2.e(status, "status");
-                    // Only the status's a() value is passed on inside AdapterError; nothing else
+                public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                    Intrinsics.checkNotNullParameter(status, "status");
+                    // Only the status's getMessage() value is passed on inside AdapterError; nothing else
                     // from the status reaches the Bellalin side.
-                    listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.a()));
+                    listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.AdapterError(status.getMessage()));
                 }
 
                 @Override
-                public void onAdDisplayed(d_2 inMobiInterstitial, a adMetaInfo) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
-                    l_2.e(adMetaInfo, "adMetaInfo");
+                public void onAdDisplayed(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
+                    Intrinsics.checkNotNullParameter(adMetaInfo, "adMetaInfo");
                     // Impression is reported before display, so every displayed ad produces both
                     // events in that order.
                     listener.onAdImpression();
@@ -62,32 +63,32 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
                 }
 
                 @Override
-                public void onAdDisplayFailed(d_2 inMobiInterstitial) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
+                public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                     listener.onAdDisplayFailed();
                 }
 
                 @Override
-                public void onAdDismissed(d_2 inMobiInterstitial) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
+                public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                     listener.onAdDismissed();
                 }
 
                 @Override
-                public void onAdClicked(d_2 inMobiInterstitial, Map<Object, Object> map) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
+                public void onAdClicked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                     listener.onAdClicked();
                 }
 
                 @Override
-                public void onUserLeftApplication(d_2 inMobiInterstitial) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
+                public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                     listener.onAdUserLeftApplication();
                 }
 
                 @Override
-                public void onRewardsUnlocked(d_2 inMobiInterstitial, Map<Object, Object> map) {
-                    l_2.e(inMobiInterstitial, "inMobiInterstitial");
+                public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+                    Intrinsics.checkNotNullParameter(inMobiInterstitial, "inMobiInterstitial");
                     // The reward map is handed on as received, not copied or filtered here.
                     listener.onRewardsUnlocked(map);
                 }
@@ -95,9 +96,9 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
             };
             // The same callback object goes to the constructor and again through e(), so both
             // refer to one instance.
-            mInMobiRewarded = new d_2(context, placementId, mRewardedAdEventListener);
+            mInMobiRewarded = new InMobiInterstitial(context, placementId, mRewardedAdEventListener);
             assert mInMobiRewarded != null;
-            mInMobiRewarded.e(mRewardedAdEventListener);
+            mInMobiRewarded.setListener(mRewardedAdEventListener);
         }
     }
 
@@ -129,7 +130,7 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
 
         //Process and perform Ad load
         assert adapterConfig.getMAdMarkup() != null;
-        // Only String markup is accepted. Any other type fails as invalid markup, and the d_2
+        // Only String markup is accepted. Any other type fails as invalid markup, and the InMobiInterstitial
         // created just above is left in place.
         if (adapterConfig.getMAdMarkup() instanceof String) {
             String adMarkUp = InMobiUtils.INSTANCE.getAdMarkup(adapterConfig);
@@ -138,9 +139,9 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
                 listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
             } else {
                 assert mInMobiRewarded != null;
-                // The decoded text is turned back into bytes with the same c_2.a used when
+                // The decoded text is turned back into bytes with the same Charsets.UTF_8 used when
                 // decoding it in InMobiUtils.
-                mInMobiRewarded.d(adMarkUp.getBytes(c_2.a));
+                mInMobiRewarded.load(adMarkUp.getBytes(Charsets.UTF_8));
             }
         } else {
             listener.onLoadFailed(new BellalinAdRequestStatus.AdapterAdRequestStatus.InvalidAdMarkup());
@@ -149,10 +150,10 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
 
     @Override
     public void show() {
-        // Shows only when c() is true. Otherwise it reports a display failure, or does nothing if
+        // Shows only when isReady() is true. Otherwise it reports a display failure, or does nothing if
         // no listener is stored.
-        if (mInMobiRewarded != null && mInMobiRewarded.c()) {
-            mInMobiRewarded.f();
+        if (mInMobiRewarded != null && mInMobiRewarded.isReady()) {
+            mInMobiRewarded.show();
         } else {
             BellalinInterstitialAdapterListener listener = getAdapterListener();
             if (listener != null) {
@@ -164,7 +165,7 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
     @Override
     public boolean isReady() {
         // False before the first load that reaches creation, and again after invalidate().
-        return mInMobiRewarded == null ? false : mInMobiRewarded.c();
+        return mInMobiRewarded == null ? false : mInMobiRewarded.isReady();
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class InMobiRewardedAdapter extends BellalinBaseRewardedAdapter {
         private Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,44 +4,44 @@ import ai.bellalin.sdk.BellalinSdkInitializationListener;
 import ai.bellalin.sdk.adapters.AdapterSdkConfiguration;
 import ai.bellalin.sdk.adapters.BellalinBaseSDKAdapter;
 
-import f.g.d.a;
+import com.inmobi.sdk.InMobiSdk;
 
-import i.p.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Links Bellalin SDK setup to f.g.d.a for the bid token, the network version and initialisation.
+ * Links Bellalin SDK setup to InMobiSdk for the bid token, the network version and initialisation.
  */
 public final class InMobiSDKAdapter implements BellalinBaseSDKAdapter {
 
     @Override
     public String getBidToken(AdapterSdkConfiguration config) {
-        l_2.e(config, "config");
-        return a.h();
+        Intrinsics.checkNotNullParameter(config, "config");
+        return InMobiSdk.getToken();
     }
 
     @Override
     public String getNetworkSDKVersion() {
-        String str = a.j();
-        l_2.d(str, "getVersion()");
+        String str = InMobiSdk.getVersion();
+        Intrinsics.checkNotNullExpressionValue(str, "getVersion()");
         return str;
     }
 
     @Override
     public Error initOnAdLoad(AdapterSdkConfiguration adapterConfig) {
-        l_2.e(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
         // No per-load setup is needed; null means no error.
         return null;
     }
 
     @Override
     public void initOnSDKInit(AdapterSdkConfiguration adapterSdkConfig, final BellalinSdkInitializationListener sdkListener) {
-        l_2.e(adapterSdkConfig, "adapterSdkConfig");
-        l_2.e(sdkListener, "sdkListener");
+        Intrinsics.checkNotNullParameter(adapterSdkConfig, "adapterSdkConfig");
+        Intrinsics.checkNotNullParameter(sdkListener, "sdkListener");
         // Checks that the InMobi SDK class is on the classpath
         try {
             // Looking the class up by name turns a missing SDK into an SDK_NOT_ADDED error instead
-            // of a failure at the a.k call below.
-            Class.forName("f.g.d.a");
+            // of a failure at the InMobiSdk.init call below.
+            Class.forName("com.inmobi.sdk.InMobiSdk");
         } catch (Exception unused) {
             sdkListener.onComplete(new Error(InMobiUtils.SDK_NOT_ADDED));
             return;
@@ -53,6 +53,6 @@ public final class InMobiSDKAdapter implements BellalinBaseSDKAdapter {
             return;
         }
         // Whatever error the callback receives goes straight to onComplete.
-        a.k(adapterSdkConfig.getMContext(), accountId, null, error -> sdkListener.onComplete(error));
+        InMobiSdk.init(adapterSdkConfig.getMContext(), accountId, null, error -> sdkListener.onComplete(error));
     }
 }

@@ -5,8 +5,8 @@ import ai.bellalin.sdk.adapters.AdapterSdkConfiguration;
 
 import android.util.Base64;
 
-import i.p.d.l_2;
-import i.v.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public final class InMobiUtils {
     }
 
     public final Long getPlacementId(AdapterAdConfiguration adapterConfig) {
-        l_2.e(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
         Long value;
         JSONObject config = adapterConfig.getMLineItemConfig();
         // An absent key returns null. A present value that cannot be read as a long returns -1
@@ -45,7 +45,7 @@ public final class InMobiUtils {
     }
 
     public final String getAccountId(AdapterSdkConfiguration adapterConfig) {
-        l_2.e(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
         JSONObject config = adapterConfig.getMNetworkConfig();
         if (!config.has(KEY_ACCOUNT_ID)) {
             return null;
@@ -60,15 +60,15 @@ public final class InMobiUtils {
     }
 
     public final String getAdMarkup(AdapterAdConfiguration adapterConfig) {
-        l_2.e(adapterConfig, "adapterConfig");
+        Intrinsics.checkNotNullParameter(adapterConfig, "adapterConfig");
         String adMarkup = null;
         try {
             assert adapterConfig.getMAdMarkup() != null;
             // A decode failure or non-String markup is swallowed and returns null (e.g. "aGk="
             // decodes to "hi").
             byte[] bytes = Base64.decode((String) adapterConfig.getMAdMarkup(), Base64.DEFAULT);
-            l_2.d(bytes, "decode((adapterConfig.mA… String), Base64.DEFAULT)");
-            adMarkup = new String(bytes, c_2.a);
+            Intrinsics.checkNotNullExpressionValue(bytes, "decode((adapterConfig.mA… String), Base64.DEFAULT)");
+            adMarkup = new String(bytes, Charsets.UTF_8);
         } catch (Exception ignored) {
         }
         return adMarkup;

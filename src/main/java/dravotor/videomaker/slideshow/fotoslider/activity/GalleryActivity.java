@@ -60,7 +60,7 @@ import app.bitmapcache.ViewHelper;
 import app.slideshow.core.base.util.drag.DragSwapHelper;
 import app.listener.ColorClickListener;
 import app.video.editor.gallery.listener.GalleryActionListener;
-import app.menu.adapter.ScaleChooserView;
+import ui.editor.toolbar.RatioPickerView;
 import app.gallery.video.AlbumView;
 import app.gallery.video.FolderAdapter;
 import app.gallery.video.FolderItem;
@@ -374,7 +374,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                     AppUtil.settingsStore.putString(localfile, json);
                     DebugLog.log(json);
                     AppLogger.logEvent("gallery-clickEditorActivity" + SelectedPaths.paths.size());
-                    ScaleChooserView.setSelpos(0);
+                    RatioPickerView.setSelpos(0);
                     startActivity(intent);
                     finish();
                 }
@@ -814,7 +814,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
     }
 
     private void getgooglebit(Uri uri) {
-        BitmapCropper.cropBitmap(getApplicationContext(), uri, 1440, new BitmapCropListener() {
+        BitmapCropper.load(getApplicationContext(), uri, 1440, new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 DebugLog.trace();

@@ -29,7 +29,7 @@ public class TextInfoBean {
     public String[] gradientColors;
     public String normalText;
     public String initText;
-    public String typeFaceName;
+    public String typeFaceName = "";
     public String typeFacePath;
     public String textName;
     public String saveLocalPath;

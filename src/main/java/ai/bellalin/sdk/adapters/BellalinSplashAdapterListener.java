@@ -1,0 +1,7 @@
+package ai.bellalin.sdk.adapters;
+
+/**
+ * Splash events: the base set.
+ */
+public interface BellalinSplashAdapterListener extends BellalinBaseAdapterListener {
+}
