@@ -802,8 +802,7 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
                         Intent newFileIntent = new Intent(SliderShareActivity.this, ProActivity_Slider_2022_12.class);
                         newFileIntent.putExtra("start", "share");
                         startActivity(newFileIntent);
-                        PrefUtils.getValue(AppUtil.appContext, "popup", "popup",
-                                Boolean.FALSE);
+                        PrefUtils.putValue(AppUtil.appContext, "popup", "popup", false);
                         overridePendingTransition(R.anim.activity_exit_bottom2top, 0);
                         startPro = false;
                     }

@@ -117,6 +117,7 @@ public class VShowActivity extends BaseActivity {
             }
         });
         rootView = (ConstRelativeLayout) findViewById(R.id.showrl);
+        location = getIntent().getIntArrayExtra(LOCATION);
         if (location == null) {
             // The default centre is the horizontal middle of the screen, 100 dp from the top.
             location = new int[]{AppUtil.getScreenWidth() / 2, AppUtil.dpToPx(100.0F)};

@@ -15,8 +15,8 @@ public class VideoInfo {
     private ArrayList<ViAudio> audiolist;
     private ArrayList<ViSticker> stickerlist;
     private ArrayList<ViOverlay> overlaylist;
-    private float width;
-    private float height;
+    private int width;
+    private int height;
     private int totallength;
     private int cmd;
     private int clearcache;
@@ -58,20 +58,20 @@ public class VideoInfo {
         this.overlaylist = overlaylist;
     }
 
-    public float getWidth() {
+    public int getWidth() {
         return width;
     }
 
     public void setWidth(float width) {
-        this.width = width;
+        this.width = (int) width;
     }
 
-    public float getHeight() {
+    public int getHeight() {
         return height;
     }
 
     public void setHeight(float height) {
-        this.height = height;
+        this.height = (int) height;
     }
 
     public int getTotallength() {

@@ -429,7 +429,7 @@ public class SaveDelegation {
         act.mStickerDelegation.countStickers(null, -1, false);
         System.gc();
 
-        act.setvideosize((int) act.info.getWidth(), (int) act.info.getHeight(), true);
+        act.setvideosize(act.info.getWidth(), act.info.getHeight(), true);
 
         act.info.setCmd(0);
         act.info.setWatermark(0);
