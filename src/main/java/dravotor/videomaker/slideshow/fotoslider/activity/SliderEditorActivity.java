@@ -2426,6 +2426,7 @@ public class SliderEditorActivity extends BaseActivity {
                             continue;
                         }
                         datas.remove(data);
+                        myadjustbar.getList().remove(myadjustbar.getselpic());
                         // Deleting the end slice also removes the sticker that belongs to it.
                         if (data.isEndSlice()) {
                             delEndSticker();

@@ -38,6 +38,10 @@ public class FeedbackActivityTest {
     /** FileProvider keeps the folders of the first test's host in a static cache; each test has its own. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
+        forgetFileProviderRootsOfEarlierTests();
+    }
+
+    static void forgetFileProviderRootsOfEarlierTests() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -10,6 +10,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,14 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 /** The Application's start-up state, the draft history store and the project's JSON form. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The store is a static of the app; the drafts written here must not reach later tests. */
+    @After
+    public void forgetDrafts() {
+        if (AppUtil.settingsStore != null) {
+            AppUtil.settingsStore.clearAll();
+        }
+    }
 
     @Test
     public void applicationStartsWithItsState() {
