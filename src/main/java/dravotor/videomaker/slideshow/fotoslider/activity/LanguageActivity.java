@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.ad.BaseActivity;
 import app.bitmapcache.AppUtil;
+import app.setting.ui.SettingAdapter;
 import app.log.AppLogger;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.LanguageBean;
 
@@ -44,37 +45,22 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     public void init() {
-        add(AppUtil.languageEnglish, R.string.language_en);
-        add(AppUtil.languageSpanish, R.string.language_es);
-        add(AppUtil.languagePortuguese, R.string.language_br);
-        add(AppUtil.languageFrench, R.string.language_fr);
-        add(AppUtil.languageItalian, R.string.language_it);
-        add(AppUtil.languageGerman, R.string.language_de);
-        add(AppUtil.languageRussian, R.string.language_ru);
-        add(AppUtil.languageIndonesian, R.string.language_in);
-        add(AppUtil.languageTurkish, R.string.language_tr);
-        add(AppUtil.languageJapanese, R.string.language_ja);
-        add(AppUtil.languageArabic, R.string.language_ar);
-        add(AppUtil.languageKorean, R.string.language_ko);
-        add(AppUtil.languageTaiwanese, R.string.language_tw);
-        add(AppUtil.languageChinese, R.string.language_cn);
-        add(AppUtil.languageAzerbaijani, R.string.language_az);
-        add(AppUtil.languageBulgarian, R.string.language_bg);
-        add(AppUtil.languageCzech, R.string.language_cz);
-        add(AppUtil.languageSerbian, R.string.language_rs);
-        add(AppUtil.languageDanish, R.string.language_dk);
-        add(AppUtil.languageGreek, R.string.language_gr);
-        add(AppUtil.languageCroatian, R.string.language_hr);
-        add(AppUtil.languageHungarian, R.string.language_hu);
-        add(AppUtil.languageMalay, R.string.language_my);
-        add(AppUtil.languageDutch, R.string.language_nl);
-        add(AppUtil.languagePolish, R.string.language_pl);
-        add(AppUtil.languageRomanian, R.string.language_ro);
-        add(AppUtil.languageSlovak, R.string.language_sk);
-        add(AppUtil.languageSwedish, R.string.language_se);
-        add(AppUtil.languageThai, R.string.language_th);
-        add(AppUtil.languagePersian, R.string.language_ir);
-        add(AppUtil.languageHindi, R.string.language_hi_in);
+        String[] all = {
+                AppUtil.languageEnglish, AppUtil.languageSpanish, AppUtil.languagePortuguese,
+                AppUtil.languageFrench, AppUtil.languageItalian, AppUtil.languageGerman, AppUtil.languageRussian,
+                AppUtil.languageIndonesian, AppUtil.languageTurkish, AppUtil.languageJapanese,
+                AppUtil.languageArabic, AppUtil.languageKorean, AppUtil.languageTaiwanese, AppUtil.languageChinese,
+                AppUtil.languageAzerbaijani, AppUtil.languageBulgarian, AppUtil.languageCzech,
+                AppUtil.languageSerbian, AppUtil.languageDanish, AppUtil.languageGreek, AppUtil.languageCroatian,
+                AppUtil.languageHungarian, AppUtil.languageMalay, AppUtil.languageDutch, AppUtil.languagePolish,
+                AppUtil.languageRomanian, AppUtil.languageSlovak, AppUtil.languageSwedish, AppUtil.languageThai,
+                AppUtil.languagePersian, AppUtil.languageHindi};
+        // The names come from the settings list's own code-to-name table.
+        SettingAdapter settingNames = new SettingAdapter(new ArrayList<>(), this);
+        for (String code : all) {
+            codes.add(code);
+            names.add(settingNames.getLanguageName(code));
+        }
 
         TextView title = findViewById(R.id.language_title);
         title.setTypeface(AppUtil.fontBold);
@@ -105,10 +91,6 @@ public class LanguageActivity extends BaseActivity {
         });
     }
 
-    private void add(String code, int nameRes) {
-        codes.add(code);
-        names.add(getString(nameRes));
-    }
 
     @Override
     public void dodestory() {
