@@ -6,29 +6,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.HistoryPrefs;
 import app.timeline.clip.TimelineClip;
 import dravotor.videomaker.slideshow.fotoslider.R;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
@@ -37,52 +30,14 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SliderEditorActivityTest {
 
-    private static SliderEditorActivity openFromGallery(int photos) throws Exception {
-        return startFromGallery(photos).get();
-    }
-
-    private static ActivityController<SliderEditorActivity> startFromGallery(int photos) throws Exception {
-        GalleryActivity.beans.clear();
-        for (int i = 0; i < photos; i++) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            GalleryInfoBean bean = new GalleryInfoBean();
-            bean.setPath(photo.getPath());
-            bean.setWidth(64);
-            bean.setHeight(48);
-            GalleryActivity.beans.add(bean);
-        }
-        ActivityController<SliderEditorActivity> controller = Robolectric.buildActivity(SliderEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class)).setup();
-        SliderEditorActivity editor = controller.get();
-        // The photos are decoded on BitmapCropper's thread and handed back to the main looper one by one.
-        for (int i = 0; i < 100 && editor.datas == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return controller;
-    }
-
     @After
     public void clearSelection() {
-        GalleryActivity.beans.clear();
-        SliderEditorActivity.hassave = false;
-    }
-
-    /** Idles the main looper while the editor's background work hands results back. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        EditorHarness.reset();
     }
 
     @Test
     public void newProjectLaysOneClipPerPickedPhotoEndToEnd() throws Exception {
-        SliderEditorActivity editor = openFromGallery(2);
+        SliderEditorActivity editor = EditorHarness.openFromGallery(2);
 
         // Two photos, then the branded end slide an unpaid user gets.
         List<TimelineClip> clips = editor.myadjustbar.getList();
@@ -103,12 +58,12 @@ public class SliderEditorActivityTest {
 
     @Test
     public void deleteThroughTheToolbarIsUndoneAndRedone() throws Exception {
-        SliderEditorActivity editor = openFromGallery(2);
+        SliderEditorActivity editor = EditorHarness.openFromGallery(2);
         ViData first = editor.datas.get(0);
         editor.myadjustbar.setSelpicitem(editor.myadjustbar.getList().get(0));
         editor.adjusttouch.choosepic(true);
         editor.findViewById(R.id.del_ll).performClick();
-        settle();
+        EditorHarness.settle();
         assertEquals(2, editor.datas.size());
         assertFalse(editor.datas.contains(first));
         assertEquals(2, editor.myadjustbar.getList().size());
@@ -117,7 +72,7 @@ public class SliderEditorActivityTest {
         assertFalse(editor.findViewById(R.id.hisgoiv).isEnabled());
 
         editor.findViewById(R.id.hisbackiv).performClick();
-        settle();
+        EditorHarness.settle();
         assertEquals(3, editor.datas.size());
         assertEquals(first.getUri(), editor.datas.get(0).getUri());
         assertEquals(3, editor.myadjustbar.getList().size());
@@ -126,7 +81,7 @@ public class SliderEditorActivityTest {
         assertTrue(editor.findViewById(R.id.hisgoiv).isEnabled());
 
         editor.findViewById(R.id.hisgoiv).performClick();
-        settle();
+        EditorHarness.settle();
         assertEquals(2, editor.datas.size());
         assertEquals(2, editor.myadjustbar.getList().size());
         assertEquals(1, editor.hisnum);
@@ -134,7 +89,7 @@ public class SliderEditorActivityTest {
 
     @Test
     public void leavingSavesADraftThatTheDraftListReopens() throws Exception {
-        ActivityController<SliderEditorActivity> controller = startFromGallery(2);
+        ActivityController<SliderEditorActivity> controller = EditorHarness.startFromGallery(2);
         SliderEditorActivity editor = controller.get();
         List<String> uris = new ArrayList<>();
         for (ViData data : editor.datas) uris.add(data.getUri());
@@ -145,14 +100,8 @@ public class SliderEditorActivityTest {
         assertEquals(AppUtil.gson.toJson(editor.datas), drafts.get(0).getData());
         GalleryActivity.beans.clear();
         SliderEditorActivity.hassave = true;    // as DraftListActivity#startdraft(0) opens it
-        SliderEditorActivity reopened = Robolectric.buildActivity(SliderEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class)
-                        .putExtra(SliderEditorActivity.hiskey, 0)).setup().get();
-        for (int i = 0; i < 100 && reopened.datas == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        settle();
+        SliderEditorActivity reopened = EditorHarness.start(new Intent(RuntimeEnvironment.getApplication(),
+                SliderEditorActivity.class).putExtra(SliderEditorActivity.hiskey, 0)).get();
         assertFalse(reopened.isFinishing());
         List<String> again = new ArrayList<>();
         for (ViData data : reopened.datas) again.add(data.getUri());
