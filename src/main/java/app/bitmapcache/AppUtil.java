@@ -875,7 +875,9 @@ public class AppUtil {
     }
 
     public static void openProActivity(Activity activity) {
-        if (isPromoActive()) {
+        if (isFotoSlider) {
+            startActivityByName(activity, "dravotor.videomaker.slideshow.fotoslider.activity.ProActivity_Slider_2022_12");
+        } else if (isPromoActive()) {
             if (remoteConfig.isT2()) {
                 // The T2 path opens the pro screen once "t2_ad_sub_count" reaches 3, unless the RU
                 // config is on.

@@ -148,6 +148,9 @@ public class DownloadDialog {
         if (context == null)
             return;
         try {
+            // A retry keeps the dialog already on screen, as the loading and progress dialogs do.
+            if (dialog != null && dialog.isShowing())
+                return;
             AlertDialog.Builder dialogBuilder = null;
             if (Build.VERSION.SDK_INT >= 11) {
                 dialogBuilder = new AlertDialog.Builder(context,

@@ -65,11 +65,12 @@ public class DownloadTask {
     }
 
     /**
-     * A theme archive, unpacked into a folder named after it.
+     * A theme archive, kept with the other theme packs under template/zip (the folder whose files
+     * the music and effect lists keep as they are) and unpacked into a folder named after it.
      */
     public void initTask(String path) {
         name = path;
-        savePath = rootDir() + path;
+        savePath = rootDir() + "template/zip/" + fileName(path);
         zip = true;
         unzipDir = savePath.substring(0, savePath.length() - ".zip".length()) + "/";
     }

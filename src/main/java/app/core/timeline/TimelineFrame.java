@@ -53,8 +53,12 @@ public class TimelineFrame extends TimelineItem {
         return getFrameTag();
     }
 
+    /**
+     * Whether the frame panel's pick (a frame id, or -1 to remove) changes this frame: choosing
+     * the frame it already shows changes nothing.
+     */
     public boolean matchesFrame(int tag) {
-        return getFrameTag() == tag;
+        return info != null && info.getId() != tag;
     }
 
     public void setEntry(TimelineEntry entry) {

@@ -106,10 +106,10 @@ public class FrameItem {
     }
 
     /**
-     * The zip's path on the download server.
+     * The zip's path on the download server, relative to its base address.
      */
     public String getUrl() {
-        return zipPath;
+        return zipPath.startsWith("/") ? zipPath.substring(1) : zipPath;
     }
 
     public String getSavePath() {

@@ -231,7 +231,7 @@ public class MusicPickerView extends RelativeLayout {
                 // least one element already in the list.
                 this.allMusic.add(1, sliderSelfMusicinfo);
                 this.selfAdapter.notifyDataSetChanged();
-                this.selfAdapter.getListener().onMusicSelected(0, null);
+                this.selfAdapter.getListener().onMusicSelected(1, null);
                 this.selfAdapter.resetSelection();
             }
         } catch (Exception e2) {

@@ -1,16 +1,23 @@
 // Stand-in for the editor's Giphy search panel, which hosts the Giphy SDK's search grid. The SDK
-// and its server are not available here (see com.giphy.sdk.ui.Giphy), so the panel finds no GIFs:
-// it says so and offers a close button, which reports onClosed to the listener.
+// is not available here: this panel has a search field, asks com.giphy.sdk.ui.Giphy for the GIFs
+// that match, and lists them by name; tapping one reports onGifSelected, a failed search onError,
+// the close button onClosed.
 package lib.slide.kit.content.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.giphy.sdk.core.models.Media;
+import com.giphy.sdk.ui.Giphy;
+
+import java.util.List;
 
 import dravotor.videomaker.slideshow.fotoslider.R;
 
@@ -25,19 +32,33 @@ public class GiphyView extends LinearLayout {
     }
 
     public GiphyViewListener listener;
+    public EditText searchInput;
+    public Button searchButton;
+    public LinearLayout results;
     public TextView messageView;
     public Button closeButton;
 
     public GiphyView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         setBackgroundColor(Color.rgb(33, 33, 33));
         setClickable(true);
+        searchInput = new EditText(context);
+        searchInput.setTextColor(Color.WHITE);
+        searchInput.setHint(R.string.giphy_search_hint);
+        searchInput.setHintTextColor(Color.LTGRAY);
+        addView(searchInput, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        searchButton = new Button(context);
+        searchButton.setText(R.string.giphy_search);
+        searchButton.setOnClickListener(v -> search(searchInput.getText().toString()));
+        addView(searchButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         messageView = new TextView(context);
         messageView.setTextColor(Color.WHITE);
-        messageView.setGravity(Gravity.CENTER);
         addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        results = new LinearLayout(context);
+        results.setOrientation(VERTICAL);
+        addView(results, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         closeButton = new Button(context);
         closeButton.setText(R.string.giphy_close);
         closeButton.setOnClickListener(v -> {
@@ -46,15 +67,49 @@ public class GiphyView extends LinearLayout {
             }
         });
         addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        reload(context);
     }
 
     public void setGiphyViewListener(GiphyViewListener listener) {
         this.listener = listener;
     }
 
-    /** Shows the search again; without the Giphy server there is nothing to list. */
+    /** Searches off the main thread and lists the GIFs found, one line each. */
+    public void search(String query) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                List<Media> found = Giphy.INSTANCE.search(query);
+                main.post(() -> show(found));
+            } catch (Exception e) {
+                main.post(() -> {
+                    if (listener != null) {
+                        listener.onError(String.valueOf(e.getMessage()));
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void show(List<Media> found) {
+        results.removeAllViews();
+        messageView.setText(found.isEmpty() ? getContext().getString(R.string.giphy_none) : "");
+        for (Media media : found) {
+            TextView item = new TextView(getContext());
+            item.setTextColor(Color.WHITE);
+            item.setPadding(0, 16, 0, 16);
+            item.setText(media.getId());
+            item.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onGifSelected(media);
+                }
+            });
+            results.addView(item);
+        }
+    }
+
+    /** Shows the search again, as after an error: the results are cleared. */
     public void reload(Context context) {
+        results.removeAllViews();
         messageView.setText(context.getString(R.string.giphy_unavailable));
     }
 }

@@ -125,7 +125,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
                                     loadedCount++;
                                     // Both download listeners share loadedCount. Whichever
                                     // completion brings it to expectedCount applies the effect.
-                                    if (loadedCount == expectedCount && !isDownloading(EffectItemAdapter.this)) {
+                                    if (loadedCount == expectedCount) {
 
                                         // Marking the item offline makes the next bind hide its
                                         // download icon.
@@ -160,7 +160,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
                                     @Override
                                     public void onComplete(DownloadTask task) {
                                         loadedCount++;
-                                        if (loadedCount == expectedCount && !isDownloading(EffectItemAdapter.this)) {
+                                        if (loadedCount == expectedCount) {
 
                                             item.setOnline(false);
                                             if (getClickListener(EffectItemAdapter.this).Click(item.getTag(), item)) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -11,10 +12,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.util.Map;
 
 import app.ad.BaseActivity;
 import app.core.base.lib.sticker.model.BaseSticker;
+import app.slideshow.base.libs.font.FontManager;
 import dravotor.videomaker.slideshow.fotoslider.R;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import mobi.alriro.textsticker.newText.view.AddTextView;
@@ -95,6 +98,7 @@ public class AddTextActivity extends BaseActivity {
             // Texts are shown in the editor at 0.8, the scale the sticker bitmap is drawn at.
             bean.scale = 0.8f;
             bean.textColor = Color.WHITE;
+            bean.setGravityType(2);
             bean.setNormalText("");
             showText(bean, null);
         }
@@ -121,6 +125,16 @@ public class AddTextActivity extends BaseActivity {
         textView.setText(bean.getNormalText());
         textView.setTextColor(bean.getTextColor());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+        // The font is the added or bundled one whose file is named as the bean's font; the
+        // alignment 1 is left, 2 centre and any other right, as the text renderer draws it.
+        FontManager fonts = FontManager.getInstance();
+        for (int i = 0; i < fonts.getCount(); i++) {
+            String file = new File(fonts.getRes(i).getName()).getName();
+            if (file.substring(0, file.lastIndexOf('.') < 0 ? file.length() : file.lastIndexOf('.')).equals(bean.getTypeFaceName())) {
+                textView.setTypeface(fonts.getRes(i).createTypeface(this));
+            }
+        }
+        textView.setGravity(bean.getGravityType() == 1 ? Gravity.LEFT : bean.getGravityType() == 2 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT);
         addTextView.setTextView(textView);
         if (pose != null) {
             textView.setTranslationX(pose.getTranslationX());

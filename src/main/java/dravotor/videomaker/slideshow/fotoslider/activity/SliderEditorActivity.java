@@ -172,6 +172,7 @@ import mobi.alriro.textsticker.newText.AddFontPathActvity;
 import mobi.alriro.textsticker.newText.AddTextActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.slideshow.base.libs.font.FontManager;
 import org.slider.lib.base.save.MediaPathHelper;
 import app.core.base.lib.sticker.model.DiySticker;
@@ -2831,21 +2832,9 @@ public class SliderEditorActivity extends BaseActivity {
 
 
                             tranview.getSureiv().setOnClickListener(p -> {
-
-                                myadjustbar.setTouchPosition(-1.0F);
-                                adjusttouch.changeend();
-                                backsave(tranview);
-                                istran = false;
-                                myadjustbar.invalidate();
-                                // Playback starts 100 ms before the transition window chosen on
-                                // the seek bar.
-                                trantime1 = trantime2 - transk.getProgress() - 100;
-                                outinfo(trantime1);
-
-                                // The history entry holds outinfomark, which was captured when the
-                                // panel opened, so undo returns to the state before any transition
-                                // change.
-                                mHistoryDelegation.saveSnapshot(outinfomark, R.string.transel);
+                                // As the back key does: a pro transition left selected is put back
+                                // before the choice is committed with its history entry.
+                                tranSureClick(false);
                                 changeBottomHeight(170);
                             });
                             tranview.getApply_all_tran().setOnClickListener(v -> {
@@ -4634,7 +4623,7 @@ public class SliderEditorActivity extends BaseActivity {
 
     public void dialogCancel() {
         AppLogger.log("editor-showdialogCancel");
-        mSaveDelegation.hideExportView();
+        mSaveDelegation.closeEditorAfterDelay();
     }
 
     /**
@@ -5252,7 +5241,7 @@ public class SliderEditorActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Map<String, Object> map) {
         String type = (String) map.get("type");
         DebugLog.log(type);
@@ -5901,6 +5890,8 @@ public class SliderEditorActivity extends BaseActivity {
         // taking a snapshot never leaves the project marked as changed.
         outinfo = null;
         boolean hasChange = info.isHaschange();
+        // the frames on the timeline, which a cancelled theme restores (ThemeDelegation)
+        info.setFramerInfo(myadjustbar.getFrameInfo());
         outinfo = AppUtil.gson.toJson(info);
         if (!hasChange)
             info.setHaschange(false);
@@ -6014,7 +6005,8 @@ public class SliderEditorActivity extends BaseActivity {
                 SelectedPaths.paths.clear();
             if (GalleryActivity.beans != null)
                 GalleryActivity.beans.clear();
-            addTransparentPic(index);
+            // The beans were just cleared, so the cover bean is read at index 0.
+            addTransparentPic(0);
             ViData data = null;
             if (isHead) {
                 data = myadjustbar.getList().get(0).getClipData();

@@ -95,9 +95,10 @@ public class Effectitem {
     }
 
     /**
-     * Gives the effect a tag no other loaded effect has.
+     * Gives the effect a tag no other loaded effect has: its place in load order from 0, which is
+     * its index in EffectDataManager.getEffect.
      */
     public void setTag() {
-        tag = ++lastTag;
+        tag = lastTag++;
     }
 }

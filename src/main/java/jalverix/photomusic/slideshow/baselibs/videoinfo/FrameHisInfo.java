@@ -18,6 +18,10 @@ public class FrameHisInfo extends Vibase {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public int getAnimtype() {
         return animtype;
     }

@@ -114,6 +114,10 @@ public class HisListInfo {
         return frameinfo;
     }
 
+    public void setFrameinfo(String frameinfo) {
+        this.frameinfo = frameinfo;
+    }
+
     public int getCode() {
         return code;
     }

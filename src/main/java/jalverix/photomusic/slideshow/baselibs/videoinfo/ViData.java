@@ -26,8 +26,9 @@ public class ViData extends Vibase {
     private String uri2;
     private String localuri;
     private String backfilename;
-    private String choosePicName;
-    private String choosebgfile;
+    // both "" until a background picture is chosen: the draft restore compares them
+    private String choosePicName = "";
+    private String choosebgfile = "";
     private String sliceIcon;
 
     public String getUri() {

@@ -32,6 +32,7 @@ public class VideoInfo {
 
     public void setDatalist(ArrayList<ViData> datalist) {
         this.datalist = datalist;
+        haschange = true;
     }
 
     public ArrayList<ViAudio> getAudiolist() {
@@ -40,6 +41,7 @@ public class VideoInfo {
 
     public void setAudiolist(ArrayList<ViAudio> audiolist) {
         this.audiolist = audiolist;
+        haschange = true;
     }
 
     public ArrayList<ViSticker> getStickerlist() {
@@ -136,5 +138,9 @@ public class VideoInfo {
 
     public String getFramerInfo() {
         return framerInfo;
+    }
+
+    public void setFramerInfo(String framerInfo) {
+        this.framerInfo = framerInfo;
     }
 }

@@ -96,6 +96,8 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
     private final int frameColor = Color.parseColor("#ffE2D952");
     private final int backColor = Color.parseColor("#ff131415");
     private final Rect addPicRect = new Rect();
+    // the outro button after the add button: it opens the end-slice chooser
+    private final Rect sliceEndRect = new Rect();
     // the delete mark of the selected sticker or music, empty when none is drawn
     private final RectF deleteRect = new RectF();
     private TimelineItem deleteItem;
@@ -960,6 +962,10 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
             canvas.drawRoundRect(new RectF(addPicRect), lineGap, lineGap, barPaint);
             canvas.drawLine(addPicRect.centerX(), addPicRect.top + lineGap, addPicRect.centerX(), addPicRect.bottom - lineGap, linePaint);
             canvas.drawLine(addPicRect.left + lineGap, addPicRect.centerY(), addPicRect.right - lineGap, addPicRect.centerY(), linePaint);
+            sliceEndRect.set(addPicRect);
+            sliceEndRect.offset(size + lineGap * 2, 0);
+            canvas.drawRoundRect(new RectF(sliceEndRect), lineGap, lineGap, barPaint);
+            canvas.drawRect(sliceEndRect.left + lineGap * 2, sliceEndRect.top + lineGap * 2, sliceEndRect.right - lineGap * 2, sliceEndRect.bottom - lineGap * 2, linePaint);
         }
         if (selectedClip != null && picItems.contains(selectedClip)) {
             RectF r = selectedClip.getClipRect();
@@ -1323,6 +1329,12 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
             }
             return;
         }
+        if (sliceEndRect.contains((int) x, (int) y)) {
+            if (listener != null) {
+                listener.clickSliceEnd();
+            }
+            return;
+        }
         for (int i = 0; i < picItems.size() - 1; i++) {
             TimelineClip clip = picItems.get(i);
             if (clip.getHitRect().contains((int) x, (int) y)) {
@@ -1436,7 +1448,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
 
     private void startSort() {
         TimelineClip clip = clipAtPoint(downX, downY);
-        if (clip == null || picItems.size() < 2) {
+        if (clip == null || picItems.size() < 2 || clip.getClipData().isHeaderSlice() || clip.getClipData().isEndSlice()) {
             return;
         }
         touchMode = TOUCH_SORT;
@@ -1450,10 +1462,13 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
         invalidate();
     }
 
-    // the covers stand clipHeight * 1.1 apart: the dragged clip takes the slot under the finger
+    // the covers stand clipHeight * 1.1 apart: the dragged clip takes the slot under the finger,
+    // between the header slice and the end slice, which keep their places
     private void sortMove(float x) {
         float slot = TimelineClip.clipHeight * 1.1F;
-        int index = (int) Math.max(0, Math.min(picItems.size() - 1, (x - TimelineClip.clipHeight / 2.0F) / slot));
+        int first = picItems.get(0).getClipData().isHeaderSlice() ? 1 : 0;
+        int last = picItems.size() - (picItems.get(picItems.size() - 1).getClipData().isEndSlice() ? 2 : 1);
+        int index = (int) Math.max(first, Math.min(last, (x - TimelineClip.clipHeight / 2.0F) / slot));
         if (index != sortIndex) {
             TimelineClip clip = picItems.remove(sortIndex);
             picItems.add(index, clip);

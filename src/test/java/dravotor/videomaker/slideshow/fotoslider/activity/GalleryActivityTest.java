@@ -29,16 +29,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -115,14 +119,22 @@ public class GalleryActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         media = Robolectric.buildContentProvider(Media.class).create("media").get();
+        // The device's storage is where the app's paths point, whichever test set them first.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppUtil.externalStoragePath));
         SelectedPaths.paths = new ArrayList<>();
         GalleryActivity.beans = new ArrayList<>();
         AppUtil.sessionCount = 0;
+        SliderEditorActivity.hassave = false;
     }
 
-    /** Writes a small picture file under the test's storage and adds its MediaStore row. */
+    @After
+    public void forgetTheSelection() {
+        EditorHarness.reset();
+    }
+
+    /** Writes a small picture file under the device's storage and adds its MediaStore row. */
     private String row(String table, String name, String mime, Integer duration) throws Exception {
-        File file = new File(app.getExternalFilesDir(null), name);
+        File file = new File(AppUtil.externalStoragePath, name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -275,6 +287,7 @@ public class GalleryActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void nextStoresTheSelectionAndOpensTheEditor() throws Exception {
         rows();
         GalleryActivity g = open(null);
@@ -289,6 +302,13 @@ public class GalleryActivityTest {
         assertEquals(a, saved[0].getPath());
         assertEquals(c, saved[1].getPath());
         assertTrue(g.isFinishing());
+
+        // The editor opens on the chosen items, in the chosen order, before its end slide.
+        SliderEditorActivity opened = EditorHarness.start(editor).get();
+        assertEquals(3, opened.datas.size());
+        assertEquals(a, opened.datas.get(0).getLocaluri());
+        assertEquals(c, opened.datas.get(1).getLocaluri());
+        assertTrue(opened.datas.get(2).isEndSlice());
     }
 
     @Test

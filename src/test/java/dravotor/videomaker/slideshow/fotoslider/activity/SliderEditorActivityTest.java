@@ -4,24 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.bitmapcache.AppUtil;
 import app.bitmapcache.HistoryPrefs;
 import app.timeline.clip.TimelineClip;
 import dravotor.videomaker.slideshow.fotoslider.R;
+import dravotor.videomaker.slideshow.fotoslider.ShowActivity;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
@@ -108,5 +125,147 @@ public class SliderEditorActivityTest {
         assertEquals(uris, again);
         assertEquals(3, reopened.myadjustbar.getList().size());
         assertEquals(3000, reopened.myadjustbar.getList().get(0).getDuration());
+    }
+
+    /** What the system does when the preview's TextureView is attached: it hands it a surface. */
+    private static void surfaceReady(SliderEditorActivity editor) {
+        editor.texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
+    }
+
+    private static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() - 1;
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_UP, 2}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], from + (to - from) * step[1] / 2, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void previewPlaysPausesFollowsTheTimelineDragAndStopsAtTheEnd() throws Exception {
+        SliderEditorActivity editor = EditorHarness.openFromGallery(2);
+        surfaceReady(editor);
+        TextView played = editor.findViewById(R.id.timetv1);
+        editor.findViewById(R.id.playbt).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(editor.isplay);
+        int time = editor.myadjustbar.getShowtime();
+        assertTrue(time > 1000 && time < 2000);
+        assertEquals(AppUtil.formatDuration(time), played.getText().toString());
+
+        editor.findViewById(R.id.playbt).performClick();
+        assertFalse(editor.isplay);
+        int paused = editor.myadjustbar.getShowtime();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(paused, editor.myadjustbar.getShowtime());
+
+        // dragging the timeline to the left moves the play head to a later time
+        drag(editor.myadjustbar, 600, 450);
+        int dragged = paused + 2 * (int) (75 * 1000 / TimelineClip.pixelsPerSecond);
+        assertEquals(dragged, editor.myadjustbar.getShowtime());
+        assertEquals(AppUtil.formatDuration(dragged), played.getText().toString());
+
+        editor.findViewById(R.id.playbt).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(editor.isplay);
+        assertEquals(AppUtil.formatDuration(AppUtil.retryCount), played.getText().toString());
+    }
+
+    @Test
+    public void fullScreenPreviewPlaysSeeksAndGoesBackToTheStartAtTheEnd() throws Exception {
+        SliderEditorActivity editor = EditorHarness.openFromGallery(2);
+        surfaceReady(editor);
+        editor.findViewById(R.id.btn_look).performClick();
+        surfaceReady(editor);    // the preview moved into the full-screen panel gets its surface again
+        SeekBar bar = editor.findViewById(R.id.showsk);
+        TextView played = editor.findViewById(R.id.showtv1);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.showrl).getVisibility());
+        assertEquals(AppUtil.retryCount, bar.getMax());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(editor.isplay);
+        assertTrue(bar.getProgress() > 500);
+        assertEquals(AppUtil.formatDuration(bar.getProgress()), played.getText().toString());
+
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(5000);
+        seek.onStopTrackingTouch(bar);
+        assertFalse(editor.isplay);
+        assertEquals("00:05", played.getText().toString());
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        editor.findViewById(R.id.showplaybt).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(editor.isplay);
+        assertEquals(1, bar.getProgress());
+        assertEquals("00:00", played.getText().toString());
+        editor.findViewById(R.id.showclosebt).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.showrl).getVisibility());
+    }
+
+    @Test
+    public void imagesSharedFromAnotherAppOpenTheEditorOnThem() throws Exception {
+        ArrayList<Uri> shared = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shared.add(Uri.fromFile(photo));
+        }
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+        // the system finds the editor by its intent filter
+        assertEquals(SliderEditorActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(send, 0).get(0).activityInfo.name);
+        send.setClass(RuntimeEnvironment.getApplication(), SliderEditorActivity.class);
+        SliderEditorActivity editor = EditorHarness.start(send).get();
+        assertEquals(3, editor.datas.size());
+        assertEquals(shared.get(1).getPath(), editor.datas.get(1).getLocaluri());
+        assertTrue(editor.datas.get(2).isEndSlice());
+
+        // one more image shared while that project is open: it is saved as a draft and closed
+        Intent one = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shared.get(0))
+                .setClass(RuntimeEnvironment.getApplication(), SliderEditorActivity.class);
+        SliderEditorActivity second = EditorHarness.start(one).get();
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.histag, HistoryPrefs.getHistoryList().get(0).getHistag());
+        assertEquals(2, second.datas.size());
+        assertEquals(shared.get(0).getPath(), second.datas.get(0).getLocaluri());
+    }
+
+    @Test
+    public void backSavesTheEditedDraftThatTheHomeCardReopens() throws Exception {
+        SliderEditorActivity editor = EditorHarness.openFromGallery(3);
+        editor.myadjustbar.setSelpicitem(editor.myadjustbar.getList().get(1));
+        editor.adjusttouch.choosepic(true);
+        editor.findViewById(R.id.rotate_ll).performClick();
+        EditorHarness.settle();
+        editor.myadjustbar.setShowtime((int) editor.myadjustbar.getList().get(1).getStartTime() + 1000);
+        editor.findViewById(R.id.split_ll).performClick();
+        EditorHarness.settle();
+        String edited = AppUtil.gson.toJson(editor.datas);
+        int length = AppUtil.retryCount;
+
+        editor.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.save_to_draft), ShadowToast.getTextOfLatestToast());
+        assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.draftrl).getVisibility());
+        assertEquals(AppUtil.formatDuration(length), ((TextView) home.findViewById(R.id.drafttimetv)).getText().toString());
+        home.findViewById(R.id.draftrl).performClick();
+        SliderEditorActivity reopened = EditorHarness.start(shadowOf(home).getNextStartedActivity()).get();
+        assertTrue(reopened.iscreate);    // the restored project went on to the preview
+        assertEquals(edited, AppUtil.gson.toJson(reopened.datas));
+        assertEquals(5, reopened.myadjustbar.getList().size());
+        assertEquals(90f, reopened.datas.get(1).getRotate(), 0f);
+        assertEquals(1000, reopened.myadjustbar.getList().get(1).getDuration());
+        assertEquals(length, AppUtil.retryCount);
     }
 }

@@ -117,7 +117,7 @@ public class FrameChooserView extends RelativeLayout {
                 });
             }
         });
-        manager.queueFrameSave(item.getZipPath(), item.getZipPath());
+        manager.queueFrameSave(item.getUrl(), item.getSavePath());
     }
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {

@@ -169,18 +169,21 @@ public class FramerDelegation {
         // An existing frame keeps its own FrameHisInfo, so its start and stop times carry over to
         // the new tag.
         if (selectedFrame != null) {
-            // A tag that does not match the current frame is refused, and nothing is removed.
+            // Choosing the frame that is already shown is refused, and nothing is removed.
             if (!selectedFrame.matchesFrame(tag))
                 return false;
 
             framerinfo = selectedFrame.getInfo();
             removeFrame(framerinfo.getTag());
+            adjustBar.getListframe().remove(selectedFrame);
             DebugLog.log(tag);
             // A negative tag only removes the current frame and clears the timeline selection.
             if (tag < 0) {
                 adjustBar.setSelFrameItem(null);
+                selectedFrame = null;
                 return true;
             }
+            framerinfo.setId(tag);
         } else {
             // A new frame starts at the cursor, and its stop time comes from the adjust bar.
             framerinfo = new FrameHisInfo(tag);
@@ -352,6 +355,7 @@ public class FramerDelegation {
 
 
         RecycledBitmapCache.recycleAll();
+        selectedFrame = null;
         adjustBar.setSelFrameItem(null);
         adjustBar.getListframe().clear();
         adjustBar.invalidate();

@@ -669,20 +669,6 @@ public class HistoryDelegation {
     }
 
     /**
-     * Takes the current slides, audio, stickers and overlays as the new baselines, for when a
-     * history step has swapped in other data, and refreshes the undo/redo buttons.
-     */
-    public void refreshHistory() {
-        SliderEditorActivity activity = activityRef.get();
-        if (activity == null) return;
-        saveHistoryItem(1, AppUtil.gson.toJson(activity.datas));
-        saveHistoryItem(2, AppUtil.gson.toJson(activity.audios));
-        saveHistoryItem(4, AppUtil.gson.toJson(activity.stickers));
-        saveHistoryItem(3, AppUtil.gson.toJson(activity.overlays));
-        activity.checkhisbt();
-    }
-
-    /**
      * Stores and commits the baseline for one type. For type 0, the slide baseline is also
      * refreshed while hassave is false.
      */
@@ -771,7 +757,7 @@ public class HistoryDelegation {
             activity.useinfo.setFrametag(activity.info.getFramertag());
             activity.useinfo.setFramepos(activity.info.getFramerpos());
         } else if (his_type == 7) {
-            activity.useinfo.setFrametag(activity.watermarkshow.getSelpos());
+            activity.useinfo.setWatermarkpos(activity.watermarkshow.getSelpos());
         } else if (his_type == 3) {
             activity.useinfo.setEffect(AppUtil.gson.toJson(activity.overlays));
         }

@@ -835,7 +835,7 @@ public class MusicDelegation {
         } else {
             ViewHelper.disable(activity.editMusicView.getAddmusicll());
             ViewHelper.disable(activity.editMusicView.getExtrll());
-            if (activity.myadjustbar.getSeleffectitem() != null)
+            if (activity.myadjustbar.getSelmusicitem() != null)
                 ViewHelper.enable(activity.editMusicView.getReplacell());
         }
     }
@@ -1048,12 +1048,11 @@ public class MusicDelegation {
         activity.musicchoose.saveExtractMusic(mlist);
         activity.musicchoose.loadExtractMusic();
 
-        // Timeline audios are renamed when their uri equals the path of the currently applied
-        // track.
-        if (!TextUtils.isEmpty(activity.selfMusicinfo.getPath())) {
+        // Timeline audios are renamed when their uri equals the path of the renamed track.
+        if (!TextUtils.isEmpty(musicinfo.getPath())) {
             for (ViAudio audio : activity.audios) {
                 DebugLog.log("audio.getUri() = " + audio.getUri());
-                if (audio.getUri().equals(activity.selfMusicinfo.getPath())) {// 重命名同文件path的音乐
+                if (audio.getUri().equals(musicinfo.getPath())) {// 重命名同文件path的音乐
                     audio.setName(newname);
                 }
             }

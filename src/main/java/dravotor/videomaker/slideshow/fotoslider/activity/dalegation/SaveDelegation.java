@@ -218,7 +218,7 @@ public class SaveDelegation {
         if (act.surfaceView.getWidth() > act.surfaceView.getHeight()) {
             result = new float[]{(act.surfaceView.getWidth() * firstMax) / act.surfaceView.getHeight(), firstMax};
         } else {
-            result = new float[]{firstMax, (firstMax / act.surfaceView.getWidth()) * act.surfaceView.getHeight()};
+            result = new float[]{firstMax, (firstMax * act.surfaceView.getHeight()) / act.surfaceView.getWidth()};
         }
         return result;
     }
@@ -524,6 +524,7 @@ public class SaveDelegation {
         tppinfo.setData((AppUtil.gson.toJson(act.datas)));
         tppinfo.setAudio((AppUtil.gson.toJson(act.audios)));
         tppinfo.setEffect((AppUtil.gson.toJson(act.overlays)));
+        tppinfo.setFrameinfo(act.myadjustbar.getFrameInfo());
         tppinfo.setSticker((AppUtil.gson.toJson(act.stickers)));
 
         tppinfo.setPicnum(act.picnum);

@@ -345,7 +345,7 @@ public class ScaleDelegation {
             editorActivity.datas = newdatas;
         }
         if(newdatas!=null){
-            editorActivity.mHistoryDelegation.refreshHistory();
+            editorActivity.mHistoryDelegation.refreshDatas();
         }
         AppLogger.log("setlayoutscaleend:  suw=" + BaseSticker.canvasWidth + "  suh=" + BaseSticker.canvasHeight);
     }

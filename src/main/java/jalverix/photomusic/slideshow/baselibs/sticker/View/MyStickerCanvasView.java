@@ -180,8 +180,9 @@ public class MyStickerCanvasView extends View {
         invalidate();
     }
 
+    /** Takes off the sticker being edited, whose new version the text editor hands back. */
     public void clearStickers() {
-        stickers.clear();
+        stickers.remove(selected);
         setSelection(null);
         invalidate();
     }
