@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.billingclient.api.Purchase;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,9 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.config.AdSwitchUtil;
 import dravotor.videomaker.slideshow.fotoslider.R;
-import dravotor.videomaker.slideshow.fotoslider.activity.GalleryActivity;
+import dravotor.videomaker.slideshow.fotoslider.activity.EditorHarness;
 import dravotor.videomaker.slideshow.fotoslider.activity.SliderEditorActivity;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
 /**
  * The app's ads in the editor (an AdManager through BaseActivity) with the ad-wrapper stand-in: an
@@ -45,27 +39,12 @@ public class AdManagerTest {
 
     /** The editor as the gallery opens it on two picked photos. */
     private static SliderEditorActivity openEditor() throws Exception {
-        GalleryActivity.beans.clear();
-        for (int i = 0; i < 2; i++) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            GalleryInfoBean bean = new GalleryInfoBean();
-            bean.setPath(photo.getPath());
-            bean.setWidth(64);
-            bean.setHeight(48);
-            GalleryActivity.beans.add(bean);
-        }
-        SliderEditorActivity editor = Robolectric.buildActivity(SliderEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return editor;
+        return EditorHarness.openFromGallery(2);
     }
 
     @After
     public void clearSelection() {
-        GalleryActivity.beans.clear();
+        EditorHarness.reset();
     }
 
     @Test
