@@ -255,6 +255,7 @@ public class StickerTextPanelTest {
         EditorHarness.settle();
         assertNull(inProject(editor, tag));
         assertEquals(before + 1, editor.stickers.size());
+        for (AnimatedSegment segment : editor.myadjustbar.getListstickers()) assertNotEquals(tag, segment.getStickerTag());
     }
 
     /** Taps the sticker's bar on the timeline, after a frame of it is drawn (which places its items). */
@@ -324,6 +325,8 @@ public class StickerTextPanelTest {
         ViSticker edited = inProject(editor, editor.stickers.get(before).getTag());
         assertEquals("Hello again", edited.getTextInfoBean().getNormalText());
         assertEquals(Color.YELLOW, edited.getTextInfoBean().getTextColor());
+        // the old text's bar leaves the timeline with it
+        for (AnimatedSegment segment : editor.myadjustbar.getListstickers()) assertNotEquals(tag, segment.getStickerTag());
     }
 
     @Test
@@ -386,6 +389,7 @@ public class StickerTextPanelTest {
         panel.results.getChildAt(0).performClick();
         pump();
         assertEquals(before, editor.stickers.size());
+        assertNull(editor.dlg);
 
         // with less than a second of the video left, the sticker bar adds no text
         editor.myadjustbar.setShowtime(AppUtil.retryCount - 500);

@@ -1,5 +1,6 @@
 package dravotor.videomaker.slideshow.fotoslider.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,14 +17,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.animation.presets.TranEditView;
 import app.bitmapcache.AppUtil;
+import app.download.CloudDownloadManager;
+import app.download.CloudDownloadManagerTest;
+import cloud.example.CloudFileServer;
 import app.transition.model.EffectPanelView;
 import dravotor.videomaker.slideshow.fotoslider.R;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
@@ -36,9 +44,22 @@ import jalverix.photomusic.slideshow.fotoSlider_content.adjust.SliderAdjustProgr
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class TransitionPanelTest {
 
+    private final String baseUrl = CloudDownloadManager.cloudBaseUrl;
+    private CloudFileServer server;
+
     @After
     public void clear() {
+        if (server != null) {
+            server.stop();
+            CloudDownloadManager.cloudBaseUrl = baseUrl;
+            AppUtil.deleteDirectory(downloads());
+        }
         EditorHarness.reset();
+    }
+
+    /** Where online transitions land; the app's storage folder outlives a test. */
+    private static File downloads() {
+        return new File(AppUtil.sdcardPath + CloudDownloadManager.appFolder + "tran");
     }
 
     /** The editor on picked photos, with its preview surface up so edits go to the video library. */
@@ -208,5 +229,36 @@ public class TransitionPanelTest {
         panel.getSureiv().performClick();
         EditorHarness.settle();
         assertEquals(-1, handed(editor).getDatalist().get(0).getTranid());
+    }
+
+    @Test
+    public void onlineTransitionIsDownloadedBeforeItIsApplied() throws Exception {
+        server = CloudFileServer.start(CloudDownloadManagerTest.SERVED, 0);
+        CloudDownloadManager.cloudBaseUrl = server.getBaseUrl();
+        AppUtil.deleteDirectory(downloads());
+        SliderEditorActivity editor = open(3);
+        EffectPanelView panel = tapTransitionAfter(editor, 0);
+        panel.tabLayout.getTabAt(1).select();    // "mask"
+        EditorHarness.settle();
+        tap(panel.adapter.lists[1], 0);    // "love 1", free, its video on the server
+        ViData first = editor.datas.get(0);
+        assertEquals(0, first.getTranid());    // nothing applied while it downloads
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        CloudDownloadManagerTest.runDownloads(() -> first.getTranid() != 0);
+        File video = new File(downloads(), "love_1.mp4");
+        assertArrayEquals(Files.readAllBytes(new File(CloudDownloadManagerTest.SERVED, "tran/love_1.mp4").toPath()),
+                Files.readAllBytes(video.toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2013, first.getTranid());
+        assertEquals(2002, first.getTransitions());
+        assertEquals(video.getPath(), new File(first.getTranvideo()).getPath());
+
+        panel.getSureiv().performClick();
+        EditorHarness.settle();
+        ViData out = handed(editor).getDatalist().get(0);
+        assertEquals(2013, out.getTranid());
+        assertEquals(2002, out.getTransitions());
+        assertEquals(video.getPath(), new File(out.getTranvideo()).getPath());
     }
 }

@@ -287,7 +287,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             public void error(BaseDownloadTask task, Throwable throwable) {
                 DebugLog.log("gifdownerror");
                 throwable.printStackTrace();
-
+                activity.dismissLoadDialog();
             }
 
             @Override
@@ -392,7 +392,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         if (textInfoBean.isEdit) {
             int num = activity.stickers.size() - 1;
             // The loop walks backwards, so removing matched entries does not skip the next one.
-            // Every sticker with the same textName is removed from the list and from the engine.
+            // Every sticker with the same textName is removed from the list, the timeline and the engine.
             for (; num >= 0; num--) {
                 ViSticker viSticker = activity.stickers.get(num);
                 if (viSticker.getTextInfoBean() != null && textInfoBean.textName != null && viSticker.getTextInfoBean().textName != null) {
@@ -407,7 +407,11 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                             activity.stickers.remove(viSticker);
                             yjvideolib.removeStickerItem2(viSticker.getTag(), -1);
                         }
-
+                        for (int j = activity.myadjustbar.getListstickers().size() - 1; j >= 0; j--) {
+                            if (activity.myadjustbar.getListstickers().get(j).getStickerTag() == viSticker.getTag()) {
+                                activity.myadjustbar.removeListSticker(j);
+                            }
+                        }
                     }
                 }
             }
@@ -2442,6 +2446,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         if (activity.myadjustbar.getSelstickeritem() != null) {
             removeStickerById(activity.myadjustbar.getSelstickeritem().getStickerTag());
+            activity.myadjustbar.removeListSticker(activity.myadjustbar.getListstickers().indexOf(activity.myadjustbar.getSelstickeritem()));
             activity.myadjustbar.clearSelection();
             activity.myadjustbar.refreshItems();
         }
