@@ -32,6 +32,7 @@ import com.youplus.library.activity.RewardedActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -256,6 +257,15 @@ public class StickerTextPanelTest {
         assertNull(inProject(editor, tag));
         assertEquals(before + 1, editor.stickers.size());
         for (AnimatedSegment segment : editor.myadjustbar.getListstickers()) assertNotEquals(tag, segment.getStickerTag());
+
+        // The delete mark on the copy's bar hands the bar to its entry, as a tap on the mark does.
+        int copyTag = copy.getTag();
+        for (AnimatedSegment segment : new ArrayList<>(editor.myadjustbar.getListstickers())) {
+            if (segment.getStickerTag() == copyTag) segment.getEntry().delete(segment);
+        }
+        EditorHarness.settle();
+        assertNull(inProject(editor, copyTag));
+        for (AnimatedSegment segment : editor.myadjustbar.getListstickers()) assertNotEquals(copyTag, segment.getStickerTag());
     }
 
     /** Taps the sticker's bar on the timeline, after a frame of it is drawn (which places its items). */
