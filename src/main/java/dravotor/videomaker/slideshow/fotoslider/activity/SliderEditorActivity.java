@@ -3763,7 +3763,6 @@ public class SliderEditorActivity extends BaseActivity {
 
             AppLogger.log("editor-removesticker");
             mStickerDelegation.removeStickerById(ep.getStickerTag());
-            myadjustbar.removeListSticker(myadjustbar.getListstickers().indexOf(ep));
         } else if (obj instanceof TimelineWaveform) {
             TimelineWaveform ap = (TimelineWaveform) obj;
             if (audios != null && audios.size() > 0) {

@@ -407,11 +407,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                             activity.stickers.remove(viSticker);
                             yjvideolib.removeStickerItem2(viSticker.getTag(), -1);
                         }
-                        for (int j = activity.myadjustbar.getListstickers().size() - 1; j >= 0; j--) {
-                            if (activity.myadjustbar.getListstickers().get(j).getStickerTag() == viSticker.getTag()) {
-                                activity.myadjustbar.removeListSticker(j);
-                            }
-                        }
+                        removeStickerBar(activity, viSticker.getTag());
                     }
                 }
             }
@@ -601,12 +597,22 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             }
         }
 
+        removeStickerBar(activity, stickerId);
         activity.info.setStickerlist(activity.stickers);
         // The engine is told to remove the sticker at the current show time.
         yjvideolib.removeStickerItem2(stickerId, activity.myadjustbar.getShowtime());
         refreshStickerPanel();
 
         activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), remove_text ? R.string.his_stickertextdel : R.string.his_stickerdel);
+    }
+
+    /** Takes the sticker's bar off the timeline, whichever delete removed the sticker. */
+    private void removeStickerBar(SliderEditorActivity activity, int stickerId) {
+        for (int j = activity.myadjustbar.getListstickers().size() - 1; j >= 0; j--) {
+            if (activity.myadjustbar.getListstickers().get(j).getStickerTag() == stickerId) {
+                activity.myadjustbar.removeListSticker(j);
+            }
+        }
     }
 
     /**
@@ -1171,12 +1177,6 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         int tag = basesticker.getTag();
         removeStickerById(tag);
-        for (int i = 0; i < activity.myadjustbar.getListstickers().size(); i++) {
-            if (((AnimatedSegment) activity.myadjustbar.getListstickers().get(i)).getStickerTag() == tag) {
-                activity.myadjustbar.removeListSticker(i);
-                break;
-            }
-        }
         activity.surfaceView.setTouchResult(false);
         refreshStickerPanel();
     }
@@ -2446,7 +2446,6 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
 
         if (activity.myadjustbar.getSelstickeritem() != null) {
             removeStickerById(activity.myadjustbar.getSelstickeritem().getStickerTag());
-            activity.myadjustbar.removeListSticker(activity.myadjustbar.getListstickers().indexOf(activity.myadjustbar.getSelstickeritem()));
             activity.myadjustbar.clearSelection();
             activity.myadjustbar.refreshItems();
         }
