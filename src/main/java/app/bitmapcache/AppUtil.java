@@ -173,7 +173,6 @@ public class AppUtil {
      * The time (ms) under the timeline's playhead while it is dragged; label snapping moves it.
      */
     public static int currentTime = 0;
-    public static boolean homeLoaded = false;
 
     public static float maxTextSize = 20f;
 

@@ -483,7 +483,7 @@ public class ShowActivity extends BaseActivity {
         AppState.setPage(1);
         SimpleBitmapCache.recycleAll();
         BitmapMemoryCache.clearCache();
-        AppUtil.homeLoaded = true;
+        AppUtil.isDebugLogging = true;
         FramerLayoutConfig.getInstance().markLocalFrames();
         if (SelectedPaths.paths != null) {
             SelectedPaths.paths.clear();

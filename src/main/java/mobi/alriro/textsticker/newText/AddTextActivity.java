@@ -34,12 +34,6 @@ public class AddTextActivity extends BaseActivity {
     public static int editType = 0;
     /** The editor surface holding the finished text, read once by the editor screen on resume. */
     public static AddTextView textResult;
-    public static TextListener textListener;
-
-    /** Told when a text is finished, besides textResult. */
-    public interface TextListener {
-        void onTextDone(AddTextView result);
-    }
 
     public AddTextView addTextView;
     public EditText input;
@@ -151,7 +145,8 @@ public class AddTextActivity extends BaseActivity {
 
     /** Writes the text's size and pose into its bean and hands it back. */
     public void onDone() {
-        if (textView == null) {
+        // A new text left empty adds nothing; an edited text cleared to empty is handed back.
+        if (textView == null || (!isEdit && input.getText().length() == 0)) {
             finish();
             return;
         }
@@ -164,9 +159,6 @@ public class AddTextActivity extends BaseActivity {
         bean.scale = textView.getScaleX();
         bean.rotate = textView.getRotation();
         textResult = addTextView;
-        if (textListener != null) {
-            textListener.onTextDone(addTextView);
-        }
         finish();
     }
 

@@ -1,6 +1,7 @@
 package dravotor.videomaker.slideshow.fotoslider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import dravotor.videomaker.slideshow.fotoslider.activity.GalleryActivity;
 import dravotor.videomaker.slideshow.fotoslider.activity.ProActivity_Slider_2022_12;
 import dravotor.videomaker.slideshow.fotoslider.activity.SetingActivity;
 import dravotor.videomaker.slideshow.fotoslider.activity.SliderEditorActivity;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 
 /** The home screen as the launcher opens it: its buttons, the latest-draft card and back. */
@@ -106,6 +111,23 @@ public class ShowActivityTest {
         Intent editor = clickAndOpen(home, R.id.draftrl, SliderEditorActivity.class);
         assertEquals(0, editor.getIntExtra("edithisList", -1));
         clickAndOpen(launch(), R.id.draftnext, DraftListActivity.class);
+    }
+
+    @Test
+    public void theEditorStaysOpenOnlyOnceTheHomeScreenHasLoaded() throws Exception {
+        File photo = new File(app.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryInfoBean bean = new GalleryInfoBean();
+        bean.setPath(photo.getPath());
+        Intent open = new Intent(app, SliderEditorActivity.class);
+        AppUtil.isDebugLogging = false;  // a fresh process, where the home screen has not run
+        GalleryActivity.beans.add(bean);
+        assertTrue(Robolectric.buildActivity(SliderEditorActivity.class, open).setup().get().isFinishing());
+        launch();
+        GalleryActivity.beans.add(bean);
+        assertFalse(Robolectric.buildActivity(SliderEditorActivity.class, open).setup().get().isFinishing());
     }
 
     @Test

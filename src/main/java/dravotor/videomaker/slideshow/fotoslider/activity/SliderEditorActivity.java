@@ -3488,7 +3488,7 @@ public class SliderEditorActivity extends BaseActivity {
         // The default canvas size is taken from the first picture, and only while defaultW is
         // still 0, so a size that is already set is never overwritten.
         if (GalleryActivity.beans != null && GalleryActivity.beans.size() > 0 && RatioPickerView.defaultW == 0) {
-            int[] res = BitmapDecoder.getSize(GalleryActivity.beans.get(0).getPath());
+            int[] res = BitmapDecoder.decodeSize(GalleryActivity.beans.get(0).getPath());
             RatioPickerView.defaultW = res[0];
             RatioPickerView.defaultH = res[1];
             DebugLog.print("SliderPicScaleView.defaultW = " + RatioPickerView.defaultW);
@@ -4286,6 +4286,8 @@ public class SliderEditorActivity extends BaseActivity {
                 if (!hassave) {
                     mThemeDelegation.doTheme(1, this);
                     myadjustbar.setShowtime(40);
+                    // the project as it opens, end slide included, is the first undo's baseline
+                    mHistoryDelegation.saveHistoryItem(0, AppUtil.gson.toJson(info));
                 }
             }
             // Any pending message 1 is removed first, so repeated calls leave only one queued.
@@ -4386,9 +4388,8 @@ public class SliderEditorActivity extends BaseActivity {
 
     private void resetAddTexting() {
         isAddTexting = false;
-        // Clears the static listener on AddTextActivity so it stops pointing at this screen's
-        // callback.
-        AddTextActivity.textListener = null;
+        // Clears the text result on AddTextActivity, so a later resume does not apply it again.
+        AddTextActivity.textResult = null;
     }
 
     private void onPlayButtonClick(View view) {
@@ -4935,14 +4936,13 @@ public class SliderEditorActivity extends BaseActivity {
         TimelineClip.pixelsPerSecond = AppUtil.currentMode / 2 * AppUtil.defaultZoom;
 
 
-        // If the flag is not already set, a share intent, a draft or the gallery's selection sets
-        // it; without media to edit the editor closes at once.
+        // If the flag is not already set (the home screen sets it), only a share intent sets it,
+        // and without it the editor closes at once.
         if (!AppUtil.isDebugLogging) {
             fromShare = ("android.intent.action.SEND".equals(getIntent().getAction())
                     || "android.intent.action.SEND_MULTIPLE".equals(getIntent().getAction()))
                     && getIntent().getType() != null;
-            AppUtil.isDebugLogging = fromShare || hassave
-                    || (GalleryActivity.beans != null && !GalleryActivity.beans.isEmpty());
+            AppUtil.isDebugLogging = fromShare;
         }
 
         if (!AppUtil.isDebugLogging) {
@@ -5192,6 +5192,7 @@ public class SliderEditorActivity extends BaseActivity {
                         musicchoose.addMusicFromUri(data.getData());
                 } else if (requestCode == 236) {
                     data.getIntExtra("num", 1);
+                    refreshFont();
                 } else if (requestCode == 21) {
                     DebugLog.log("beans - " + GalleryActivity.beans.size());
                     if (GalleryActivity.beans != null && GalleryActivity.beans.size() > 0) {
@@ -5210,8 +5211,6 @@ public class SliderEditorActivity extends BaseActivity {
                         SelectedPaths.ratios = new float[GalleryActivity.beans.size()];
                         readbit(0, true);
                     }
-                } else if (requestCode == 236) {
-                    refreshFont();
                 }
             }
         }

@@ -43,6 +43,9 @@ public final class EditorHarness {
 
     /** Starts the editor with the given intent and waits until its project is loaded. */
     public static ActivityController<SliderEditorActivity> start(Intent intent) throws Exception {
+        if (intent.getAction() == null) {
+            AppUtil.isDebugLogging = true;  // the home screen has loaded, as before the gallery or a draft opens the editor
+        }
         ActivityController<SliderEditorActivity> controller =
                 Robolectric.buildActivity(SliderEditorActivity.class, intent).setup();
         SliderEditorActivity editor = controller.get();
@@ -67,6 +70,7 @@ public final class EditorHarness {
     public static void reset() {
         GalleryActivity.beans.clear();
         SliderEditorActivity.hassave = false;
+        AppUtil.isDebugLogging = false;
         if (AppUtil.settingsStore != null) {
             AppUtil.settingsStore.clearAll();
         }

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +208,7 @@ public class SliderEditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // decodes the shared images for real, as a device does
     public void imagesSharedFromAnotherAppOpenTheEditorOnThem() throws Exception {
         ArrayList<Uri> shared = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -212,7 +216,9 @@ public class SliderEditorActivityTest {
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            shared.add(Uri.fromFile(photo));
+            // one from a content provider, one as a file
+            shared.add(i == 0 ? FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                    RuntimeEnvironment.getApplication().getPackageName(), photo) : Uri.fromFile(photo));
         }
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
@@ -223,6 +229,7 @@ public class SliderEditorActivityTest {
         SliderEditorActivity editor = EditorHarness.start(send).get();
         assertEquals(3, editor.datas.size());
         assertEquals(shared.get(1).getPath(), editor.datas.get(1).getLocaluri());
+        assertEquals(40 / 30f, editor.datas.get(0).getBitscale(), 0.01f);
         assertTrue(editor.datas.get(2).isEndSlice());
 
         // one more image shared while that project is open: it is saved as a draft and closed
@@ -232,7 +239,6 @@ public class SliderEditorActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals(editor.histag, HistoryPrefs.getHistoryList().get(0).getHistag());
         assertEquals(2, second.datas.size());
-        assertEquals(shared.get(0).getPath(), second.datas.get(0).getLocaluri());
     }
 
     @Test

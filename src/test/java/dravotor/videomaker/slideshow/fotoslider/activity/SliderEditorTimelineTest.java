@@ -257,7 +257,8 @@ public class SliderEditorTimelineTest {
 
     @Test
     public void undoAfterRedoAndANewEditDropsTheRedoSteps() throws Exception {
-        SliderEditorActivity editor = EditorHarness.openFromGallery(2);
+        SliderEditorActivity editor = EditorHarness.openFromGallery(3);
+        int total = AppUtil.retryCount;
         select(editor, 0);
         editor.findViewById(R.id.rotate_ll).performClick();
         EditorHarness.settle();
@@ -269,6 +270,10 @@ public class SliderEditorTimelineTest {
         editor.findViewById(R.id.hisbackiv).performClick();
         EditorHarness.settle();
         assertEquals(0f, editor.datas.get(0).getRotate(), 0f);
+        // the undo of the first edit gives the project as it opened, end slide included
+        assertEquals(4, editor.datas.size());
+        assertTrue(editor.datas.get(3).isEndSlice());
+        assertEquals(total, AppUtil.retryCount);
         assertEquals(editor.getString(R.string.chexiao) + editor.getString(R.string.his_rotate),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(editor.findViewById(R.id.hisgoiv).isEnabled());

@@ -65,6 +65,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import lib.slide.kit.content.view.GiphyView;
+import mobi.alriro.textsticker.newText.AddFontPathActvity;
 import mobi.alriro.textsticker.newText.AddTextActivity;
 
 /** Stickers, GIFs, texts and the watermark of the editor opened on picked photos. */
@@ -337,6 +338,47 @@ public class StickerTextPanelTest {
         assertEquals(Color.YELLOW, edited.getTextInfoBean().getTextColor());
         // the old text's bar leaves the timeline with it
         for (AnimatedSegment segment : editor.myadjustbar.getListstickers()) assertNotEquals(tag, segment.getStickerTag());
+    }
+
+    @Test
+    public void aTextIsAppliedOnceAndANewTextLeftEmptyAddsAndDeletesNothing() throws Exception {
+        ActivityController<SliderEditorActivity> controller = openEditor();
+        SliderEditorActivity editor = controller.get();
+        int before = editor.stickers.size();
+        menu(editor, 5);
+        writeText(controller, "Hello");
+        int tag = editor.stickers.get(before).getTag();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        // back from another screen: the text is not added again
+        controller.pause().resume();
+        EditorHarness.settle();
+        assertEquals(before + 1, editor.stickers.size());
+
+        // with that text selected on the timeline, a new text left empty changes nothing
+        tapOnTimeline(editor, tag);
+        click(editor.addStickerView.getAddlltext());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);  // a moment in the text screen
+        writeText(controller, "");
+        assertEquals(before + 1, editor.stickers.size());
+        assertEquals(tag, editor.stickers.get(before).getTag());
+    }
+
+    @Test
+    public void aFontAddedThroughTheFontScreenShowsInTheFontList() throws Exception {
+        SliderEditorActivity editor = openEditor().get();
+        int fonts = editor.textTypFaceBeanList.size();
+        editor.addtext_grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddFontPathActvity fontScreen = Robolectric.buildActivity(AddFontPathActvity.class, open).setup().get();
+        File font = new File(editor.getCacheDir(), "MyFont.ttf");
+        try (InputStream in = editor.getAssets().open("text_fonts/Roboto.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        shadowOf(fontScreen).receiveResult(shadowOf(fontScreen).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(font)));
+        shadowOf(editor).receiveResult(open, shadowOf(fontScreen).getResultCode(), shadowOf(fontScreen).getResultIntent());
+        assertEquals(fonts + 1, editor.textTypFaceBeanList.size());
+        assertEquals(fonts + 1, editor.addtext_grid.getAdapter().getCount());
     }
 
     @Test
