@@ -72,7 +72,8 @@ public class CloudDownloadManagerTest {
      * down gets the library's "same task running" warning and nothing else.
      */
     public static void runDownloads(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        // at least one pass, and no download thread left that could still post a retry
+        for (int i = 0; i < 300 && !(i > 0 && done.getAsBoolean() && !downloading()); i++) {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null) {
                 Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);

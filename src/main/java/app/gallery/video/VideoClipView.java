@@ -103,7 +103,8 @@ public class VideoClipView extends RelativeLayout {
             sureiv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    // Keeps the trim, as back does.
+                    setVisibility(GONE);
                 }
             });
             playbt.setOnClickListener(new OnClickListener() {

@@ -1,11 +1,13 @@
 package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
+import java.io.Serializable;
+
 /**
  * One video effect of the effect shop (json/shop/effect.json, in NewBannerBean.effectList): its
  * icon and preview image, the effect clip (videosrc) and its double-size version (videosrc2), the
  * blend mode and filter the player applies, its length and frame rate.
  */
-public class Effectitem {
+public class Effectitem implements Serializable {
     private static int lastTag;
 
     private String icon;

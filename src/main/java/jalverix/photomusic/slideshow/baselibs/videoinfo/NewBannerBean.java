@@ -2,6 +2,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  * items, its flags, and for effects the list of effects. The tabs of the editor panels use the
  * same bean built in code, with a string resource as the tab title (name).
  */
-public class NewBannerBean {
+public class NewBannerBean implements Serializable {
     private Integer name;
     private Integer icon;
     private String firebaseName;

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 /** The draft list as the home screen opens it, on drafts stored as the editor stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftListActivityTest {
+
+    @After
+    public void tearDown() {
+        EditorHarness.reset();
+    }
 
     /** A saved draft: its entry, its folder under hisinfo/ with the cover, and one text sticker image. */
     private static HisListInfo draft(String name, long ms) {
@@ -65,6 +72,10 @@ public class DraftListActivityTest {
         ArrayList<HisListInfo> list = new ArrayList<>();
         Collections.addAll(list, drafts);
         AppUtil.settingsStore.putString("localhislist", AppUtil.gson.toJson(list));
+        return fromHome();
+    }
+
+    private static DraftListActivity fromHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
@@ -171,6 +182,31 @@ public class DraftListActivityTest {
         screen.draftdelView.getDeltv().performClick();
         assertTrue(HistoryPrefs.getHistoryList().isEmpty());
         await(new File(screen.path), false);
+    }
+
+    @Test
+    public void deleteAllEmptiesTheStoreAndRemovesTheDraftFolders() throws Exception {
+        List<File> folders = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SliderEditorActivity editor = EditorHarness.openFromGallery(2);
+            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            EditorHarness.settle();    // back saves the project as a draft and leaves
+            folders.add(new File(BitmapFileCache.getHistoryDir(), editor.histag));
+            assertTrue(folders.get(i).exists());
+        }
+        DraftListActivity screen = fromHome();
+        assertEquals(2, screen.myrec.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.draft_delall).performClick();
+        for (int i = 0; i < 100 && !HistoryPrefs.getHistoryList().isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();    // the worker thread hands the save back to the UI thread
+        }
+        assertTrue(HistoryPrefs.getHistoryList().isEmpty());
+        assertEquals(0, screen.myrec.getAdapter().getItemCount());
+        for (File folder : folders) {
+            assertFalse(folder.getPath(), folder.exists());
+        }
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,8 @@ import dravotor.videomaker.slideshow.fotoslider.R;
 import dravotor.videomaker.slideshow.fotoslider.ShowActivity;
 import jalverix.photomusic.slideshow.basecontent.View.gallery.VideoTimeEditView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 
 /** The gallery as home's "new project" opens it, on MediaStore rows the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -385,11 +390,77 @@ public class GalleryActivityTest {
         assertEquals(g.getString(R.string.choosevideomax), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A video bean as the grid gives it, with a track that the device's extractor reads. */
-    private static GalleryInfoBean video(String path, int ms) {
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void trimmedAndLongVideosReachTheEditorPreviewAndExportAsVideoClips() throws Exception {
+        a = row("images", "DCIM/Camera/a.jpg", "image/jpeg", null);
+        String longer = device(row("video", "DCIM/Camera/long.mp4", "video/mp4", 200000), 200000);
+        String eight = device(row("video", "DCIM/Camera/eight.mp4", "video/mp4", 8000), 8000);
+        GalleryActivity g = open(null);
+        tap(tabs(g).getCurrentFragment()[0].recyclerView, 0);
+        RecyclerView videos = tabs(g).getCurrentFragment()[1].recyclerView;
+        assertEquals(Arrays.asList(eight, longer), paths(tabs(g).getCurrentFragment()[1]));
+        tap(videos, 0);
+        layout(videos);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_edit).performClick();
+        VideoTimeEditView bar = g.editVideoView.timeEditView;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 100);
+        drag(bar, bar.xOf(0) - bar.handleWidth / 2, bar.xOf(2000));
+        drag(bar, bar.xOf(8000) + bar.handleWidth / 2, bar.xOf(6000));
+        g.editVideoView.getSureiv().performClick();
+        assertEquals(View.GONE, g.editVideoView.getVisibility());
+        // the long one opens the clip view on the range the gallery gives it
+        tap(videos, 1);
+        g.findViewById(R.id.nextiv).performClick();
+
+        SliderEditorActivity editor = EditorHarness.start(shadowOf(g).getNextStartedActivity()).get();
+        assertVideos(editor.datas);
+        // the preview gets the project when its surface comes up, the export when the size is chosen
+        editor.texture.setSurfaceTexture(new SurfaceTexture(0));
+        editor.texture.getSurfaceTextureListener().onSurfaceTextureAvailable(editor.texture.getSurfaceTexture(), 1080, 1920);
+        EditorHarness.settle();
+        assertVideos(AppUtil.gson.fromJson(editor.outinfo, VideoInfo.class).getDatalist());
+        editor.findViewById(R.id.btn_go).performClick();
+        editor.exportView_new.sizeContainer.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertVideos(AppUtil.gson.fromJson(AppUtil.settingsStore.getString("outinfo", ""), VideoInfo.class).getDatalist());
+    }
+
+    /** The photo, then the 8 s video as its 2..6 s and the long one as its first maxtime ms. */
+    private static void assertVideos(ArrayList<ViData> clips) {
+        assertFalse(clips.get(0).getIsvideo());
+        int[][] spans = {{2000, 6000}, {0, GalleryInfoBean.maxtime}};
+        for (int i = 0; i < 2; i++) {
+            ViData clip = clips.get(i + 1);
+            assertTrue(clip.getIsvideo());
+            assertEquals(spans[i][0], clip.getStartvideotime());
+            assertEquals(spans[i][1], clip.getStopvideotime());
+            assertEquals(spans[i][0], clip.getStartvideotimefinal());
+            assertEquals(spans[i][1], clip.getStopvideotimefinal());
+            assertEquals(spans[i][1] - spans[i][0], clip.getdruction());
+        }
+    }
+
+    /** A video file as a device's extractor and retriever report it: 640x480, ms long, a frame a second. */
+    private static String device(String path, int ms) {
+        DataSource source = DataSource.toDataSource(path);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 480);
         format.setLong(MediaFormat.KEY_DURATION, ms * 1000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[16]);
+        format.setInteger(MediaFormat.KEY_ROTATION, 0);
+        ShadowMediaExtractor.addTrack(source, format, new byte[16]);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        for (long us = 0; us < ms * 1000L && us < 10000000L; us += 1000000L) {
+            ShadowMediaMetadataRetriever.addFrame(source, us, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        }
+        return path;
+    }
+
+    /** A video bean as the grid gives it, with a track that the device's extractor reads. */
+    private static GalleryInfoBean video(String path, int ms) {
+        device(path, ms);
         GalleryInfoBean bean = new GalleryInfoBean();
         bean.setPath(path);
         bean.setIsimg(false);

@@ -109,8 +109,9 @@ public class ThemeDelegation {
                 } else {
                     d2 = activity.currentThemeBean.getData().get(i).copy();
                 }
-                // Only the photo, its placement and its background come from the user's slide.
-                // Timing, transitions and animations stay as the theme slide defines them.
+                // Only the photo or video clip, its placement and its background come from the
+                // user's slide. Timing (but a video's span), transitions and animations stay as
+                // the theme slide defines them.
                 d2.setUri(d1.getUri());
                 d2.setUri2(d1.getUri2());
                 d2.setLocaluri(d1.getLocaluri());
@@ -132,6 +133,13 @@ public class ThemeDelegation {
                 d2.setChoosePicName(d1.getChoosePicName());
                 d2.setChoosebgfile(d1.getChoosebgfile());
                 d2.setUserPicBg(d1.isUserPicBg());
+                d2.setIsvideo(d1.getIsvideo() ? 1 : 0);
+                d2.setStartvideotime(d1.getStartvideotime());
+                d2.setStopvideotime(d1.getStopvideotime());
+                d2.setStartvideotimefinal(d1.getStartvideotimefinal());
+                d2.setStopvideotimefinal(d1.getStopvideotimefinal());
+                d2.setVideotag(d1.getVideotag());
+                d2.setVideoduration(d1.getVideoduration());
 
                 newdatas.add(d2);
             }
