@@ -10,13 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -32,11 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import app.bitmapcache.AppUtil;
 import dravotor.videomaker.slideshow.fotoslider.activity.AdSnowActivity;
 import dravotor.videomaker.slideshow.fotoslider.activity.DraftListActivity;
+import dravotor.videomaker.slideshow.fotoslider.activity.EditorHarness;
 import dravotor.videomaker.slideshow.fotoslider.activity.GalleryActivity;
 import dravotor.videomaker.slideshow.fotoslider.activity.ProActivity_Slider_2022_12;
 import dravotor.videomaker.slideshow.fotoslider.activity.SetingActivity;
 import dravotor.videomaker.slideshow.fotoslider.activity.SliderEditorActivity;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 
 /** The home screen as the launcher opens it: its buttons, the latest-draft card and back. */
@@ -115,18 +112,12 @@ public class ShowActivityTest {
 
     @Test
     public void theEditorStaysOpenOnlyOnceTheHomeScreenHasLoaded() throws Exception {
-        File photo = new File(app.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GalleryInfoBean bean = new GalleryInfoBean();
-        bean.setPath(photo.getPath());
         Intent open = new Intent(app, SliderEditorActivity.class);
         AppUtil.isDebugLogging = false;  // a fresh process, where the home screen has not run
-        GalleryActivity.beans.add(bean);
+        EditorHarness.pickPhotos(1);
         assertTrue(Robolectric.buildActivity(SliderEditorActivity.class, open).setup().get().isFinishing());
         launch();
-        GalleryActivity.beans.add(bean);
+        EditorHarness.pickPhotos(1);
         assertFalse(Robolectric.buildActivity(SliderEditorActivity.class, open).setup().get().isFinishing());
     }
 

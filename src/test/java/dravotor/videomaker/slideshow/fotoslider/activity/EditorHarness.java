@@ -26,6 +26,12 @@ public final class EditorHarness {
     }
 
     public static ActivityController<SliderEditorActivity> startFromGallery(int photos) throws Exception {
+        pickPhotos(photos);
+        return start(new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class));
+    }
+
+    /** Puts photos that the test writes in the gallery's selection, as its "next" leaves them. */
+    public static void pickPhotos(int photos) throws Exception {
         GalleryActivity.beans.clear();
         for (int i = 0; i < photos; i++) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + i + ".png");
@@ -38,7 +44,6 @@ public final class EditorHarness {
             bean.setHeight(48);
             GalleryActivity.beans.add(bean);
         }
-        return start(new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class));
     }
 
     /** Starts the editor with the given intent and waits until its project is loaded. */

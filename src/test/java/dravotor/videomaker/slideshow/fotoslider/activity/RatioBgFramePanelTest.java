@@ -184,22 +184,10 @@ public class RatioBgFramePanelTest {
     @Test
     public void applyToAllCopiesBlurToPhotosButNotToColourSlides() throws Exception {
         // a photo, a plain white card from the gallery's colour cards, another photo
-        GalleryActivity.beans.clear();
-        for (String path : new String[]{"pick0", "file:///android_asset/cover/#1.webp", "pick1"}) {
-            GalleryInfoBean bean = new GalleryInfoBean();
-            if (!path.startsWith("file:")) {
-                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), path + ".png");
-                try (FileOutputStream out = new FileOutputStream(photo)) {
-                    Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                path = photo.getPath();
-                bean.setWidth(64);
-                bean.setHeight(48);
-            }
-            bean.setPath(path);
-            bean.setIsimg(true);
-            GalleryActivity.beans.add(bean);
-        }
+        EditorHarness.pickPhotos(2);
+        GalleryInfoBean card = new GalleryInfoBean();
+        card.setPath("file:///android_asset/cover/#1.webp");
+        GalleryActivity.beans.add(1, card);
         SliderEditorActivity editor = EditorHarness.start(new Intent(RuntimeEnvironment.getApplication(), SliderEditorActivity.class)).get();
         tapCell(editor.findViewById(R.id.myrec), 1);
         editor.editBgAndScaleView.getBg_pager().setCurrentItem(1);
