@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.download.DownloadLaunchRunnable;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,9 +68,10 @@ public class CloudDownloadManagerTest {
     /**
      * Robolectric records the FileDownloader service that the library starts but runs none: this
      * plays the system's part and idles the main looper until done holds. The main looper runs
-     * only once the library's download threads are through, as a device's main thread would mostly
-     * find them: a retry started from an error callback while the failed run is still winding
-     * down gets the library's "same task running" warning and nothing else.
+     * only once the library's download threads and their status threads are through, as a
+     * device's main thread would mostly find them: the library counts a download as running while
+     * its status thread lives, so a retry started from an error callback while the failed run is
+     * still winding down gets the library's "same task running" warning and nothing else.
      */
     public static void runDownloads(BooleanSupplier done) throws Exception {
         // at least one pass, and no download thread left that could still post a retry
@@ -87,8 +89,12 @@ public class CloudDownloadManagerTest {
     }
 
     private static boolean downloading() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // DownloadStatusCallback's HandlerThread, which DownloadLaunchRunnable.isAlive() also counts
+            if (thread.getKey().getName().equals("source-status-callback")) {
+                return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().equals(DownloadLaunchRunnable.class.getName())) {
                     return true;
                 }

@@ -4286,8 +4286,11 @@ public class SliderEditorActivity extends BaseActivity {
                 if (!hassave) {
                     mThemeDelegation.doTheme(1, this);
                     myadjustbar.setShowtime(40);
-                    // the project as it opens, end slide included, is the first undo's baseline
+                    // the project as it opens, with the theme's end slide, music and stickers, is the
+                    // first undo's baseline for the project, its slides, its music and its stickers
                     mHistoryDelegation.saveHistoryItem(0, AppUtil.gson.toJson(info));
+                    mHistoryDelegation.saveHistoryItem(2, AppUtil.gson.toJson(audios));
+                    mHistoryDelegation.saveHistoryItem(4, AppUtil.gson.toJson(stickers));
                 }
             }
             // Any pending message 1 is removed first, so repeated calls leave only one queued.

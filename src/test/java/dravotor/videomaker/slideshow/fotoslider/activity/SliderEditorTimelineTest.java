@@ -12,13 +12,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,11 +32,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.bitmapcache.AppUtil;
+import app.download.CloudDownloadManagerTest;
 import app.timeline.clip.TimelineClip;
 import dravotor.videomaker.slideshow.fotoslider.R;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
@@ -287,5 +298,48 @@ public class SliderEditorTimelineTest {
         assertFalse(editor.findViewById(R.id.hisgoiv).isEnabled());
         assertTrue(editor.datas.get(1).isMirror());
         assertEquals(0f, editor.datas.get(0).getRotate(), 0f);
+    }
+
+    @Test
+    public void theFirstStickerAndMusicEditsUndoneGiveBackTheProjectAsItOpened() throws Exception {
+        ActivityController<SliderEditorActivity> controller = StickerTextPanelTest.openEditor();
+        SliderEditorActivity editor = controller.get();
+        List<Integer> opened = new ArrayList<>();
+        for (ViSticker sticker : editor.stickers) opened.add(sticker.getTag());
+        assertEquals(2, opened.size());    // the end card's picture and text
+        assertTrue(editor.audios.isEmpty());    // the opening theme's track is not on this device
+
+        StickerTextPanelTest.menu(editor, 5);
+        StickerTextPanelTest.writeText(controller, "Hello");
+        assertEquals(3, editor.stickers.size());
+        StickerTextPanelTest.click(editor.findViewById(R.id.hisbackiv));
+        EditorHarness.settle();
+        List<Integer> undone = new ArrayList<>();
+        for (ViSticker sticker : editor.stickers) undone.add(sticker.getTag());
+        assertEquals(opened, undone);
+
+        // a track from the device, picked through the music chooser at 2 s
+        editor.myadjustbar.setShowtime(2000);
+        StickerTextPanelTest.click(((RecyclerView) editor.findViewById(R.id.myrec)).getChildAt(2));
+        EditorHarness.settle();
+        editor.musicchoose.viewPager.setCurrentItem(1);    // the "Local" tab
+        EditorHarness.settle();
+        StickerTextPanelTest.click(editor.musicchoose.musicListView.getMyrec().getChildAt(0));
+        EditorHarness.settle();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        File song = new File(AppUtil.externalStoragePath, "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(new File(CloudDownloadManagerTest.SERVED, "music/Slider1/Sunny.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.fromFile(song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        EditorHarness.settle();
+        assertEquals(1, editor.audios.size());
+        StickerTextPanelTest.click(editor.musicchoose.getMusic_sure());
+        EditorHarness.settle();
+        StickerTextPanelTest.click(editor.findViewById(R.id.hisbackiv));
+        EditorHarness.settle();
+        assertTrue(editor.audios.isEmpty());
+        assertEquals(opened.size(), editor.stickers.size());
     }
 }
