@@ -157,6 +157,16 @@ public class MusicPanelTest {
         assertEquals("Sunny", audio.getName());
     }
 
+    /** A 12 s track on the device, as the system's picker hands it back. */
+    static Uri deviceTrack() throws Exception {
+        File song = new File(AppUtil.externalStoragePath, "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(SUNNY.toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.fromFile(song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        return uri;
+    }
+
     @Test
     public void trackPickedOnTheDeviceIsAdded() throws Exception {
         open();
@@ -168,11 +178,8 @@ public class MusicPanelTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("audio/*", pick.intent.getType());
 
-        File song = new File(AppUtil.externalStoragePath, "Music/song.mp3");
-        song.getParentFile().mkdirs();
-        Files.copy(SUNNY.toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Uri uri = Uri.fromFile(song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        Uri uri = deviceTrack();
+        File song = new File(uri.getPath());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         EditorHarness.settle();
         assertEquals(1, editor.audios.size());
