@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -69,6 +67,12 @@ public class SliderEditorTimelineTest {
         List<String> uris = new ArrayList<>();
         for (ViData data : editor.datas) uris.add(data.getUri());
         return uris;
+    }
+
+    private static List<Integer> stickerTags(SliderEditorActivity editor) {
+        List<Integer> tags = new ArrayList<>();
+        for (ViSticker sticker : editor.stickers) tags.add(sticker.getTag());
+        return tags;
     }
 
     @Test
@@ -297,8 +301,7 @@ public class SliderEditorTimelineTest {
     public void theFirstStickerAndMusicEditsUndoneGiveBackTheProjectAsItOpened() throws Exception {
         ActivityController<SliderEditorActivity> controller = StickerTextPanelTest.openEditor();
         SliderEditorActivity editor = controller.get();
-        List<Integer> opened = new ArrayList<>();
-        for (ViSticker sticker : editor.stickers) opened.add(sticker.getTag());
+        List<Integer> opened = stickerTags(editor);
         assertEquals(2, opened.size());    // the end card's picture and text
         assertTrue(editor.audios.isEmpty());    // the opening theme's track is not on this device
 
@@ -307,13 +310,11 @@ public class SliderEditorTimelineTest {
         assertEquals(3, editor.stickers.size());
         StickerTextPanelTest.click(editor.findViewById(R.id.hisbackiv));
         EditorHarness.settle();
-        List<Integer> undone = new ArrayList<>();
-        for (ViSticker sticker : editor.stickers) undone.add(sticker.getTag());
-        assertEquals(opened, undone);
+        assertEquals(opened, stickerTags(editor));
 
         // a track from the device, picked through the music chooser at 2 s
         editor.myadjustbar.setShowtime(2000);
-        StickerTextPanelTest.click(((RecyclerView) editor.findViewById(R.id.myrec)).getChildAt(2));
+        StickerTextPanelTest.menu(editor, 2);
         EditorHarness.settle();
         editor.musicchoose.viewPager.setCurrentItem(1);    // the "Local" tab
         EditorHarness.settle();
