@@ -27,9 +27,13 @@ public final class AdmobNativeAdapter extends BellalinBaseNativeAdapter {
     private NativeAd.OnNativeAdLoadedListener adMobNativeListener;
 
     /**
-     * Stores the most recently delivered ad. A later load overwrites the reference.
+     * Stores the most recently delivered ad. A later load destroys and replaces the previous ad.
      */
     private static final void onNativeAdLoaded(AdmobNativeAdapter admobNativeAdapter, NativeAd nativeAd) {
+        NativeAd previousNative = admobNativeAdapter.adMobNative;
+        if (previousNative != null && previousNative != nativeAd) {
+            previousNative.destroy();
+        }
         admobNativeAdapter.adMobNative = nativeAd;
     }
 
