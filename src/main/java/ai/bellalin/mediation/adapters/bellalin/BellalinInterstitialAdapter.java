@@ -29,6 +29,10 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
      * fire, so they see the latest one set.
      */
     private void createInterstitialAd(Context context, AdSize size) {
+        if (interstitialAd != null) {
+            interstitialAd.setListener((AdEventListener) null);
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context);
         assert interstitialAd != null;
         interstitialAd.setListener(new AdEventListener<InterstitialAd>() {
@@ -89,10 +93,11 @@ public final class BellalinInterstitialAdapter extends BellalinBaseInterstitialA
             public void onAdLoadFailed(InterstitialAd ad, String status) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
                 Intrinsics.checkNotNullParameter(status, "status");
-                // The ad is destroyed before the failure is reported. The field keeps its
-                // reference until the next load or invalidate().
-                if (interstitialAd != null) {
-                    interstitialAd.destroy();
+                // The failed ad is destroyed before the failure is reported. A replaced ad's
+                // failure is not reported: the listener belongs to the ad that replaced it.
+                ad.destroy();
+                if (ad != interstitialAd) {
+                    return;
                 }
 
                 BellalinInterstitialAdapterListener listener = (BellalinInterstitialAdapterListener) getAdapterListener();
