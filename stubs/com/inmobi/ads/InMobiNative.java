@@ -24,4 +24,7 @@ public class InMobiNative {
     public void load(byte[] response) {
         load();
     }
+
+    public void destroy() {
+    }
 }

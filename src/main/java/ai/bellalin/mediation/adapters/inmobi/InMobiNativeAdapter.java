@@ -115,8 +115,10 @@ public final class InMobiNativeAdapter extends BellalinBaseNativeAdapter {
             }
         };
 
+        if (mInMobiNative != null) {
+            mInMobiNative.destroy();
+        }
         mInMobiNative = new InMobiNative(context, placementId, mNativeAdEventListener);
-        mInMobiNative.load();
     }
 
     /**
