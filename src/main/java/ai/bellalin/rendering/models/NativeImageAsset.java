@@ -153,7 +153,7 @@ public final class NativeImageAsset extends NativeBaseAsset {
     mContextRef = new WeakReference<>(context);
     setListener(listener);
 
-    if (!isValid()) {
+    if (!isValid() || (url != null && url.isEmpty())) {
       return;
     }
     // Builds a fresh Target for each load and stores it in the field, replacing any earlier one.
@@ -185,12 +185,12 @@ public final class NativeImageAsset extends NativeBaseAsset {
             null);
         return;
       }
-      // If the drawable is not loaded yet, Picasso loads the url straight into this view.
+      // If the drawable is not loaded yet, Picasso loads a non-empty url straight into this view.
       ImageView imageView = new ImageView(nativeAdContainer.getContext());
       imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
       if (null != drawable) {
         imageView.setImageDrawable(drawable);
-      } else {
+      } else if (url == null || !url.isEmpty()) {
         Picasso imageLoader = Picasso.get();
         if(imageLoader != null) {
           RequestCreator request = imageLoader.load(url);
