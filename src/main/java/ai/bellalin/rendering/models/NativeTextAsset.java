@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Text asset of a native ad. render() writes the value into the TextView with the given layout id.
@@ -21,6 +23,10 @@ public final class NativeTextAsset extends NativeBaseAsset {
 
   private String value;
   private WeakReference<Context> mContextRef;
+
+  // Last attach listener added to each rendered view, so a re-render can replace it.
+  private static final Map<View, WeakReference<View.OnAttachStateChangeListener>>
+      attachedListeners = new WeakHashMap<>();
 
   private final View.OnAttachStateChangeListener onAttachStateChangeListener =
       new View.OnAttachStateChangeListener() {
@@ -90,9 +96,17 @@ public final class NativeTextAsset extends NativeBaseAsset {
             v -> {
               onClick();
             });
+        WeakReference<View.OnAttachStateChangeListener> previousRef =
+            attachedListeners.remove(assetView);
+        View.OnAttachStateChangeListener previous =
+            previousRef != null ? previousRef.get() : null;
+        if (previous != null) {
+          assetView.removeOnAttachStateChangeListener(previous);
+        }
         // Impression tracking is attached only for required assets.
         if (Boolean.TRUE.equals(getRequired())) {
           assetView.addOnAttachStateChangeListener(onAttachStateChangeListener);
+          attachedListeners.put(assetView, new WeakReference<>(onAttachStateChangeListener));
         }
 
       } else {
