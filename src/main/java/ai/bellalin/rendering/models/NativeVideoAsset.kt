@@ -311,8 +311,8 @@ class NativeVideoAsset : NativeBaseAsset() {
                 // clears nativeVideoAssetListener, so no further playback callbacks reach it.
                 releaseVideoView()
                 val imageView = ImageView(it.context)
-                Picasso.Builder(it.context)
-                    .build()
+                (sharedPicasso ?: Picasso.Builder(it.context.applicationContext)
+                    .build().also { p -> sharedPicasso = p })
                     .load(this@NativeVideoAsset.companionUrl!!)
                     .into(imageView)
                 val mediaLayout: BellalinMediaView? = it.findViewById<View?>(
@@ -400,6 +400,7 @@ class NativeVideoAsset : NativeBaseAsset() {
     override fun destroy() {
         // The player is released before the wrapper reference is dropped, and the base destroy
         // runs last.
+        stopVideoVisibilityTracker()
         mNativeVideoWrapper?.videoView?.releasePlayer()
         mNativeVideoWrapper = null
         nativeVideoAssetListener = null
@@ -553,6 +554,12 @@ class NativeVideoAsset : NativeBaseAsset() {
         if (isVideoViewVisible) mNativeVideoWrapper?.let {
             it.videoView?.resumePlayback()
         }
+        if (mNativeVideoWrapper?.isAttachedToWindow == true &&
+            assetState[KEY_DID_SIGNAL_VIDEO_COMPLETED] != true
+        ) {
+            stopVideoVisibilityTracker()
+            startVideoVisibilityTracker()
+        }
     }
 
     override fun onActivityStarted(context: Context) {
@@ -591,6 +598,7 @@ class NativeVideoAsset : NativeBaseAsset() {
                     // The media view is cleared before the wrapper is added, so a repeated render
                     // leaves one child.
                     mediaLayout.removeAllViews()
+                    mNativeVideoWrapper?.removeOnAttachStateChangeListener(onAttachStateChangeListener)
                     mNativeVideoWrapper?.addOnAttachStateChangeListener(onAttachStateChangeListener)
                     prepareVideoView(mNativeVideoWrapper!!.videoView)
                     mediaLayout.addView(mNativeVideoWrapper)
@@ -695,6 +703,8 @@ class NativeVideoAsset : NativeBaseAsset() {
         const val KEY_DID_SIGNAL_VIDEO_COMPLETED = "didSignalVideoCompleted"
 
         private val TAG = NativeVideoAsset::class.simpleName!!
+
+        private var sharedPicasso: Picasso? = null
 
     }
 }
