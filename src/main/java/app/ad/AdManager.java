@@ -82,7 +82,8 @@ public abstract class AdManager extends FragmentActivity {
             return;
         }
 
-        insertAdTemp = new e.o.a.f.b.a(this, code, new e.o.a.g.a() {
+        final e.o.a.f.b.a[] loadingAd = new e.o.a.f.b.a[1];
+        insertAdTemp = loadingAd[0] = new e.o.a.f.b.a(this, code, new e.o.a.g.a() {
             @Override
             public void AdLoadError(int code) {
                 DebugLog.c("load ad 预加载失败" + " " + code);
@@ -92,7 +93,7 @@ public abstract class AdManager extends FragmentActivity {
             @Override
             public void AdLoaded() {
                 DebugLog.c("load ad 预加载成功");
-                insertAd = insertAdTemp;
+                insertAd = loadingAd[0];
                 AppLogger.e("AD ===> Init Insert Loaded");
             }
 
