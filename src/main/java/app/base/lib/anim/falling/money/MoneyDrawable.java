@@ -18,6 +18,7 @@ public class MoneyDrawable extends Drawable {
     private final int width;
     private final int height;
     private final int viewHeight;
+    private int alpha = 255;
 
     public MoneyDrawable(int width, int height, Resources resources) {
         this.width = Math.max(2, width / 8);
@@ -48,10 +49,12 @@ public class MoneyDrawable extends Drawable {
         Rect b = getBounds();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(0x4C, 0xAF, 0x50));
+        paint.setAlpha(alpha);
         canvas.drawRect(b, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(Math.max(1, height / 10f));
         paint.setColor(Color.rgb(0x1B, 0x5E, 0x20));
+        paint.setAlpha(alpha);
         canvas.drawRect(b, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(height * 0.7f);
@@ -61,6 +64,7 @@ public class MoneyDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
