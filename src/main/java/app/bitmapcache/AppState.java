@@ -76,13 +76,19 @@ public class AppState {
                 retriever.setDataSource(path);
                 retrieverPath = path;
             }
-            Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
             if (frame == null) {
                 return null;
             }
             return centerSquare(frame, AppUtil.currentMode);
         } catch (Exception e) {
             e.printStackTrace();
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
             retriever = null;
             retrieverPath = null;
         }
