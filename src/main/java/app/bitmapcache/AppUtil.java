@@ -227,9 +227,8 @@ public class AppUtil {
             time++;
         }
         if (time < 1000 && keepShort) {
-            // Tenths of a second. For example, 450 ms gives 45, trimmed to "4", which returns
-            // "0.4s".
-            String time2 = (time * 100 / 1000) + "";
+            // Tenths of a second. For example, 450 ms gives 4, which returns "0.4s".
+            String time2 = (time * 10 / 1000) + "";
             if (time2.length() > 1) {
                 time2 = time2.substring(0, 1);
             }
@@ -455,13 +454,14 @@ public class AppUtil {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager assetManager = appContext.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(name), "UTF-8"));
-            String line;
-            // Lines are joined without newlines. On any failure, the text read so far is returned,
-            // which may be an empty string.
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(name), "UTF-8"))) {
+                String line;
+                // Lines are joined without newlines. On any failure, the text read so far is returned,
+                // which may be an empty string.
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,16 +710,15 @@ public class AppUtil {
                     parent.mkdirs();
                 }
                 file.createNewFile();
-                InputStream is = appContext.getAssets().open(name);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteCount);
+                try (InputStream is = appContext.getAssets().open(name);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteCount);
+                    }
+                    fileOutputStream.flush();
                 }
-                fileOutputStream.flush();
-                is.close();
-                fileOutputStream.close();
             } catch (Exception e) {
                 reportError(e, "checklocal " + name);
                 Toast.makeText(appContext, StringRes.loadFailed, Toast.LENGTH_SHORT).show();
@@ -741,19 +740,16 @@ public class AppUtil {
     }
 
     public static void copyFile(String src, String dst) throws Exception {
-        FileInputStream input = new FileInputStream(src);
-        FileOutputStream output = new FileOutputStream(dst);
-
-        // The buffer is 500 KB. An existing dst is overwritten.
-        byte[] buf = new byte[1024 * 500];
-        int bytesRead;
-        while ((bytesRead = input.read(buf)) != -1) {
-            output.write(buf, 0, bytesRead);
+        try (FileInputStream input = new FileInputStream(src);
+             FileOutputStream output = new FileOutputStream(dst)) {
+            // The buffer is 500 KB. An existing dst is overwritten.
+            byte[] buf = new byte[1024 * 500];
+            int bytesRead;
+            while ((bytesRead = input.read(buf)) != -1) {
+                output.write(buf, 0, bytesRead);
+            }
+            output.flush();
         }
-
-        input.close();
-        output.flush();
-        output.close();
     }
 
     public static boolean hasPermissionGranted(Context context, String permission) {
@@ -790,21 +786,22 @@ public class AppUtil {
                 }
 
                 if (temp.isDirectory()) {   //  If the file is a directory
-                    copyFolder(oldPath + "/" + file, newPath + "/" + file);
+                    if (!copyFolder(oldPath + "/" + file, newPath + "/" + file)) {
+                        return false;
+                    }
                 } else if (temp.exists()) {
                     if (temp.isFile()) {
                         if (temp.canRead()) // When the file is readable
                         {
-                            FileInputStream input = new FileInputStream(temp);
-                            FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()));
-                            byte[] buf = new byte[1024]; // Creates a buf[]
-                            int bytesRead;
-                            while ((bytesRead = input.read(buf)) != -1) {
-                                output.write(buf, 0, bytesRead);
+                            try (FileInputStream input = new FileInputStream(temp);
+                                 FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()))) {
+                                byte[] buf = new byte[1024]; // Creates a buf[]
+                                int bytesRead;
+                                while ((bytesRead = input.read(buf)) != -1) {
+                                    output.write(buf, 0, bytesRead);
+                                }
+                                output.flush();
                             }
-                            input.close();
-                            output.flush();
-                            output.close();
                         } else {
                             // An unreadable entry stops the copy and returns false. Files already
                             // copied stay in newPath.
@@ -997,8 +994,7 @@ public class AppUtil {
                 }
             }
             sendIntent.putExtra(Intent.EXTRA_STREAM, uris);
-            Intent.createChooser(sendIntent, "Choose Email Client");
-            activity.startActivity(sendIntent);
+            activity.startActivity(Intent.createChooser(sendIntent, "Choose Email Client"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1204,13 +1200,11 @@ public class AppUtil {
     }
 
     public static boolean isValidXmlChar(char c) {
-        boolean valid = (c != 0x0); /* Null character */
-        valid = valid && (c != 0x9);/* Horizontal tab */
-        valid = valid && (c != 0xA);/* Line feed */
-        valid = valid && (c != 0xD);/* Carriage return */
-        valid = valid && (c < 0x20 || c > 0xD7FF);
-        valid = valid && (c < 0xE000 || c > 0xFFFD);
-        valid = valid && (c < 0x10000 || c > 0x10FFFF);
+        boolean valid = (c == 0x9);/* Horizontal tab */
+        valid = valid || (c == 0xA);/* Line feed */
+        valid = valid || (c == 0xD);/* Carriage return */
+        valid = valid || (c >= 0x20 && c <= 0xD7FF);
+        valid = valid || (c >= 0xE000 && c <= 0xFFFD);
         return valid;
     }
 

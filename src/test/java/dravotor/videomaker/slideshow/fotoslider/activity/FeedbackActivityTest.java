@@ -60,7 +60,9 @@ public class FeedbackActivityTest {
 
     @Test
     public void sendsTheTextWithTheLogFilesAttached() {
-        Intent mail = send("  The export stops at 90%  ");
+        Intent chooser = send("  The export stops at 90%  ");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("The export stops at 90%", mail.getStringExtra(Intent.EXTRA_TEXT));
         ArrayList<Uri> logs = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
