@@ -3,6 +3,7 @@ package app.bitmapcache;
 import android.graphics.Bitmap;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,6 +53,9 @@ public class BitmapFileCache {
             e1.printStackTrace();
             // On failure, this returns whatever was built so far. That is null unless the failure
             // came after createBitmap.
+            closeQuietly(tempBufReader);
+            closeQuietly(tempFileReader);
+            closeQuietly(inputStream);
             return mBitmap;
         }
         try {
@@ -112,16 +116,22 @@ public class BitmapFileCache {
                 }
 
                 FileOutputStream fileout = new FileOutputStream(filepath);
-                fileout.write(byteBuffer.array());
-                fileout.close();
+                try {
+                    fileout.write(byteBuffer.array());
+                } finally {
+                    fileout.close();
+                }
                 // Written after the pixel data. loadBitmap reads this file first to learn how many
                 // bytes to expect.
                 String filepathsize = getRootDir() + filename + ".bmpsize";
                 String filepathcontent = mBitmap.getWidth() + ":" + mBitmap.getHeight();
                 FileOutputStream stickerfileout = new FileOutputStream(filepathsize);
                 byte[] bytes = filepathcontent.getBytes();
-                stickerfileout.write(bytes);
-                stickerfileout.close();
+                try {
+                    stickerfileout.write(bytes);
+                } finally {
+                    stickerfileout.close();
+                }
                 return filepath;
             }
         } catch (Exception e) {
@@ -130,5 +140,14 @@ public class BitmapFileCache {
         // null means the save failed; the exception is only printed.
         return null;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
