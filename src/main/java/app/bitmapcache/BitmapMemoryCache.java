@@ -108,7 +108,7 @@ public class BitmapMemoryCache {
                 if (bmp != null) {
                     cache.put(path, bmp);
                 }
-                if (DisplayConfig.baseWidth == 0) {
+                if (bmp != null && DisplayConfig.baseWidth == 0) {
                     DisplayConfig.baseWidth = bmp.getWidth();
                 }
                 decodeOptions.inSampleSize = prevSampleSize;
