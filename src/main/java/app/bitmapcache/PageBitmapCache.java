@@ -175,9 +175,9 @@ public class PageBitmapCache {
     public static void registerId(String uid, int id) {
         if (!idsByName.containsKey(uid)) {
             idsByName.put(uid, id);
-            if (!entries.containsKey(nextId)) {
+            if (!entries.containsKey(id)) {
                 PageEntry entry = new PageEntry();
-                entries.put(nextId, entry);
+                entries.put(id, entry);
             }
         }
         // Keeps nextId past every registered id. For example, registering 5 while nextId is 2
@@ -278,7 +278,14 @@ public class PageBitmapCache {
                     return;
                 }
             }
-            loaded = true;
+            boolean more;
+            synchronized (pending) {
+                more = !pending.isEmpty();
+                loaded = !more;
+            }
+            if (more) {
+                loadPending(path, id);
+            }
         }
 
         public void startLoading(final String absPath, final int id, Collection<Integer> idx) {
@@ -301,6 +308,13 @@ public class PageBitmapCache {
         public void enqueueLoad(String absPath, int id, Collection<Integer> idx) {
             if (cancelled) {
                 return;
+            }
+            synchronized (pending) {
+                if (!loaded) {
+                    //add to pending
+                    pending.addAll(idx);
+                    return;
+                }
             }
             if (loaded) {
                 //load directly
