@@ -310,14 +310,14 @@ public class TimelineClip extends TimelineItem {
     }
 
     /**
-     * Rejects when progress + px is below 100. Otherwise it stores px itself, floored at 100.
+     * Rejects when progress + px is below 100. Otherwise it stores progress + px, floored at 100.
      */
     public boolean extendBy(float px) {
         if (progress + px < 100.0F) {
             return false;
         }
 
-        setProgress((int) Math.max(px, 100.0F));
+        setProgress((int) Math.max(progress + px, 100.0F));
 
         return true;
     }
@@ -621,6 +621,7 @@ public class TimelineClip extends TimelineItem {
         timeRect.bottom = top + AppUtil.dpToPx(12);
 
         if (timeRect.left > canvas.getWidth() || timeRect.right < 0) {
+            canvas.save();
             return;
         }
         textPaint.setColor(timeBgColor);
