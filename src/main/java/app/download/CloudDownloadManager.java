@@ -433,8 +433,8 @@ public class CloudDownloadManager extends DownloadDialog {
 
     public void onDownloadComplete(final TaskListener taskListener, final DownloadTask task) {
         try {
-            // An exception from renaming or unzipping skips both the dialog closing and
-            // onComplete.
+            // An exception from renaming or unzipping closes the dialog and reports onError
+            // instead of onComplete.
             renameFile(task.getTempPath(), task.getSavePath());
             if (task.isZip()) {
                 if (task.isJsonZip()) {
@@ -470,6 +470,17 @@ public class CloudDownloadManager extends DownloadDialog {
             taskListener.onComplete(task);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (!task.isSilent()) {
+                    if (task.isShowProgress()) {
+                        dismissDialogs(false);
+                    } else
+                        dismissDialog(currentContext);
+                }
+                taskListener.onError();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
