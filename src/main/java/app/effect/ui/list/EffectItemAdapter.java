@@ -48,6 +48,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
     private ReadyListener readyListener;
     private int expectedCount = 0;
     private int loadedCount = 0;
+    private int clickGeneration = 0;
 
     public interface ReadyListener {
         void onReady();
@@ -90,6 +91,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
             // from this adapter.
             expectedCount = 0;
             loadedCount = 0;
+            final int generation = ++clickGeneration;
 
             // A shown download icon means the effect's video is not on the device yet
             if (holder.checkIcon.getVisibility() == View.VISIBLE || holder.checkIcon.getVisibility() == View.INVISIBLE) {
@@ -122,6 +124,9 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
 
                                 @Override
                                 public void onComplete(DownloadTask task) {
+                                    if (generation != clickGeneration) {
+                                        return;
+                                    }
                                     loadedCount++;
                                     // Both download listeners share loadedCount. Whichever
                                     // completion brings it to expectedCount applies the effect.
@@ -159,6 +164,9 @@ public class EffectItemAdapter extends RecyclerView.Adapter<EffectItemViewHolder
 
                                     @Override
                                     public void onComplete(DownloadTask task) {
+                                        if (generation != clickGeneration) {
+                                            return;
+                                        }
                                         loadedCount++;
                                         if (loadedCount == expectedCount) {
 
