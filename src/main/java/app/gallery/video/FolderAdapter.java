@@ -134,8 +134,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     public void notifyItemsAppended(int positionStart) {
-        // The count passed is the whole list size, not the number appended.
-        notifyItemRangeInserted(positionStart, items.size());
+        // The count passed is the number of items from positionStart to the end of the list.
+        notifyItemRangeInserted(positionStart, items.size() - positionStart);
     }
 
    public RequestOptions requestOptions;
