@@ -79,12 +79,17 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     if (position == 0 && TextUtils.isEmpty(path)){
         Glide.with(context).load(R.drawable.icon_camera).into(holder.thumbnail);
         holder.itemView.setOnClickListener(this::onCameraClick);
+        holder.itemView.setOnLongClickListener(null);
+        holder.videoBadge.setVisibility(View.GONE);
         holder.selectedMark.setVisibility(View.GONE);
         holder.editButton.setVisibility(View.GONE);
         return;
     }
     if (TextUtils.isEmpty(path)){
       Glide.with(context).load(R.drawable.errorbitmap).into(holder.thumbnail);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
+        holder.videoBadge.setVisibility(View.GONE);
         holder.selectedMark.setVisibility(View.GONE);
         holder.editButton.setVisibility(View.GONE);
         return;
