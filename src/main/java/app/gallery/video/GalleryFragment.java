@@ -120,7 +120,7 @@ public class GalleryFragment extends Fragment {
       for (int i = ss.size()-1; i >= 0; i--) {
         String path = ss.get(i).getPath().substring(0, ss.get(i).getPath().lastIndexOf("/"));
         DebugLog.log("path = "+path);
-        if (!where.contains(path))  ss.remove(i);
+        if (!where.contains(path.replace("'", "''")))  ss.remove(i);
       }
     }
 
@@ -186,7 +186,7 @@ public class GalleryFragment extends Fragment {
           scrollListener.onScroll(scrollOffset);
           return;
         }else {
-          if (scrollRange > 0 && scrollOffset > 0){
+          if (scrollRange > 0){
         if (scrollOffset<0){
             scrollBar.setProgress(0);
         }else if (scrollOffset < scrollBar.getMaxProgress()){
@@ -300,9 +300,8 @@ public class GalleryFragment extends Fragment {
         showItems("");
       }else {
         // Doubles single quotes so the path stays inside the SQL string literal, e.g. "a'b"
-        // becomes "a''b". The escaped value replaces folderPath.
-        if (folderPath.contains("'")) folderPath = folderPath.replace("'", "''");
-        String selection = "_data LIKE '" + folderPath+ "/%'";
+        // becomes "a''b". folderPath itself keeps the unescaped value.
+        String selection = "_data LIKE '" + folderPath.replace("'", "''")+ "/%'";
         showItems(selection);
       }
 
@@ -340,6 +339,7 @@ public class GalleryFragment extends Fragment {
       // Restore instance state
       mediaOptions = savedInstanceState.getParcelable("extra_media_options");
       mediaType = savedInstanceState.getInt("media_type");
+      mode = savedInstanceState.getInt("mode", mode);
       savedState = savedInstanceState;
     } else {
       // Fresh creation needs arguments. Type 2 when the options allow neither images nor videos,
@@ -369,6 +369,7 @@ public class GalleryFragment extends Fragment {
     // forward too.
     savedState.putParcelable("extra_media_options", mediaOptions);
     savedState.putInt("media_type", mediaType);
+    savedState.putInt("mode", mode);
     outState.putAll(savedState);
 
 

@@ -241,6 +241,19 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void folderWithAQuoteInItsNameShowsItsPhotos() throws Exception {
+        String x = row("images", "DCIM/Bob's/x.jpg", "image/jpeg", null);
+        String y = row("images", "DCIM/Bob's/y.jpg", "image/jpeg", null);
+        GalleryActivity g = open(null);
+        g.findViewById(R.id.menuview).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(g.albumview.recyclerView, 1);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("Bob's", ((TextView) g.findViewById(R.id.showtv)).getText().toString());
+        assertEquals(Arrays.asList(y, x), paths(tabs(g).getCurrentFragment()[0]));
+    }
+
+    @Test
     public void cameraShotAndPickerResultComeBackAsSelection() throws Exception {
         rows();
         GalleryActivity g = open(null);
