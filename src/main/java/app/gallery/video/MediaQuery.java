@@ -166,7 +166,7 @@ public class MediaQuery {
                     // cursors are drained, video first.
                     if (!hasimgid&&!hasvideoid){
                         do {
-                            addBeanIfValid(beans, videoCursor,false);
+                            addBeanIfValid(beans, videoCursor,true);
                         }while (videoCursor.moveToNext());
                         do {
                             addBeanIfValid(beans, imgCursor,false);
@@ -175,10 +175,10 @@ public class MediaQuery {
                         Cursor tag = hasvideoid ? videoCursor : imgCursor;
                         Cursor tag2 = hasvideoid ? imgCursor : videoCursor;
                         do {
-                            addBeanIfValid(beans, tag,false);
+                            addBeanIfValid(beans, tag,tag==videoCursor);
                         }while (tag.moveToNext());
                         do {
-                            addBeanIfValid(beans, tag2,false);
+                            addBeanIfValid(beans, tag2,tag2==videoCursor);
                         }while (tag2.moveToNext());
 
                     }else{
@@ -262,6 +262,8 @@ public class MediaQuery {
                             total++;
                         }
                     }
+                }
+                if (curFiles!=null&&!curFiles.isClosed()){
                     curFiles.close();
                 }
             }
@@ -325,7 +327,7 @@ public class MediaQuery {
             // out.
             result.append(" AND duration >" + 500 + " ");
 
-            GalleryCursorLoader galleryCursorLoader=new GalleryCursorLoader(AppUtil.appContext,VideoUri,videoColumn,result.toString(),null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+            GalleryCursorLoader galleryCursorLoader=new GalleryCursorLoader(AppUtil.appContext,VideoUri,videoColumn,result.toString(),null, MediaStore.Video.Media.DATE_ADDED + " DESC");
             mVideoCursor= galleryCursorLoader.loadInBackground();
         }
         // Cleared so the image selection does not inherit the video clauses.
@@ -357,7 +359,7 @@ public class MediaQuery {
             // lowercase ".png" is covered too.
             result.append(" AND ( _data NOT LIKE '%.PNG' OR (width > 300 OR width IS NULL) AND (height > 300 OR height IS NULL))");
 
-            GalleryCursorLoader galleryCursorLoader=new GalleryCursorLoader(AppUtil.appContext,ImgUri,imgColumn,result.toString(),null,  MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            GalleryCursorLoader galleryCursorLoader=new GalleryCursorLoader(AppUtil.appContext,ImgUri,imgColumn,result.toString(),null,  MediaStore.Images.Media.DATE_ADDED + " DESC");
             mCursor= galleryCursorLoader.loadInBackground();
         }
         result.setLength(0);
