@@ -168,8 +168,8 @@ public class VideoClipView extends RelativeLayout {
                 }
 
                 refreshPlayTime(VideoClipView.this);
-                // Re-arms itself every 30 ms. removeCallbacksAndMessages in setBean and
-                // setVisibility(GONE) is the only way this loop stops.
+                // Re-arms itself every 30 ms. removeCallbacksAndMessages in setBean,
+                // setVisibility(GONE) and onDetachedFromWindow stops this loop.
                 getHandler(VideoClipView.this).sendEmptyMessageDelayed(0,30);
             }
         };
@@ -238,6 +238,7 @@ public class VideoClipView extends RelativeLayout {
             // 3.5 before formatting.
             String mls = AppUtil.formatDecimal(bean.getReplacemax() / 1000f);
             replace_info.setText(getContext().getText(StringRes.replace_max_time).toString().replace("XX", mls));
+            timeEditView.setVisibility(GONE);
             replaceLayout.setVisibility(VISIBLE);
             replaceVideoView.setInfo(bean);
             // Both callbacks record the dragged value as playPosition, so the play button resumes
@@ -264,6 +265,7 @@ public class VideoClipView extends RelativeLayout {
                 }
             });
         }else {
+            replaceLayout.setVisibility(GONE);
             timeEditView.setVisibility(VISIBLE);
             timeEditView.setInfo(bean);
             timeEditView.setOnchange(new TimeChangeListener() {
@@ -317,5 +319,22 @@ public class VideoClipView extends RelativeLayout {
         }else{
             AppState.videoClipHidden =false;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler!=null&&bean!=null&&getVisibility()!=GONE){
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler!=null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 }
