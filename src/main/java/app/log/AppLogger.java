@@ -101,8 +101,11 @@ public class AppLogger {
                 file = new File(dir, LOG_FILE);
             }
             FileWriter writer = new FileWriter(file, true);
-            writer.write(buffer.toString());
-            writer.close();
+            try {
+                writer.write(buffer.toString());
+            } finally {
+                writer.close();
+            }
             buffer.setLength(0);
         } catch (Exception ex) {
             Log.e(TAG, "write log failed", ex);
