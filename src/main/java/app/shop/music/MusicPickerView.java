@@ -83,6 +83,7 @@ public class MusicPickerView extends RelativeLayout {
     public ArrayList<Integer> letterPositions = new ArrayList();
     public LinearLayoutManager layoutManager;
     public TabPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public interface OnItemLongTouchListener {
         void onItemLongTouch(SelfMusicinfo item, int i, int i2);
@@ -218,10 +219,14 @@ public class MusicPickerView extends RelativeLayout {
                 // prepare() blocks until the source is readable. The player is used only to read
                 // the duration in milliseconds and is then released.
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(getContext(), uri);
-                mediaPlayer.prepare();
-                int duration = mediaPlayer.getDuration();
-                mediaPlayer.release();
+                int duration;
+                try {
+                    mediaPlayer.setDataSource(getContext(), uri);
+                    mediaPlayer.prepare();
+                    duration = mediaPlayer.getDuration();
+                } finally {
+                    mediaPlayer.release();
+                }
                 SelfMusicinfo sliderSelfMusicinfo = new SelfMusicinfo(duration, uri, str);
                 if (this.allMusic == null) {
                     this.allMusic = new ArrayList();
@@ -372,10 +377,10 @@ public class MusicPickerView extends RelativeLayout {
             mediaPlayer.setDataSource(musicPath);
             mediaPlayer.prepare();
             duration = (long) mediaPlayer.getDuration();
+            mediaPlayer.stop();
         } catch (IOException e) {
             DebugLog.log(e.getMessage());
         }
-        mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
         DebugLog.log(duration);
@@ -422,7 +427,10 @@ public class MusicPickerView extends RelativeLayout {
         // Titles are read once here; a change in recentMusicList shows up only after initTabs runs
         // again.
         this.tabLayout.setViewPager(AppUtil.appContext, this.viewPager, getTiltes());
-        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (this.pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
+        }
+        this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 
@@ -444,7 +452,8 @@ public class MusicPickerView extends RelativeLayout {
 
             public void onPageSelected(int position) {
             }
-        });
+        };
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
     }
 
     /**
@@ -480,6 +489,9 @@ public class MusicPickerView extends RelativeLayout {
         if (visibility == 8) {
             this.selfAdapter.setPlayingIndex(-1);
             loadLocalMusic();
+            if (this.allMusic.isEmpty() || this.allMusic.get(0) != null) {
+                this.allMusic.add(0, null);
+            }
             if (this.selfAdapter != null) {
                 this.selfAdapter.notifyDataSetChanged();
             }
