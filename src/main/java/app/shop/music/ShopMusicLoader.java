@@ -80,12 +80,13 @@ public class ShopMusicLoader
             //获取assets资源管理器
             am = AppUtil.appContext.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(file),"UTF-8"));
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(file),"UTF-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Line breaks are dropped when joining, which JSON parsing does not need.
                 s.append(line);
 
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
