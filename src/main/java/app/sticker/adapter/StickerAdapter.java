@@ -87,17 +87,21 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                 viewHolder.getImage().setLayoutParams(layoutParamsimage);
                 // Holders are recycled, so a placeholder cell must clear any sticker it showed
                 // before.
+                Glide.with(context).clear(viewHolder.getImage());
                 viewHolder.getImage().setImageBitmap(null);
             } else {
                 FrameLayout.LayoutParams layoutParamsimage = new FrameLayout.LayoutParams(AppUtil.dpToPx(80), AppUtil.dpToPx(80));
                 layoutParamsimage.gravity = Gravity.CENTER;
                 viewHolder.getImage().setLayoutParams(layoutParamsimage);
-                // Glide is only called for files that are already on disk.
+                // Glide only loads files that are already on disk.
                 if (new File(s).exists()) {
                     Glide.with(context)
                             .load(s)
                             .transition(DrawableTransitionOptions.withCrossFade(300))
                             .into(viewHolder.getImage());
+                } else {
+                    Glide.with(context).clear(viewHolder.getImage());
+                    viewHolder.getImage().setImageBitmap(null);
                 }
             }
         }
