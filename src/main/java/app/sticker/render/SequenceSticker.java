@@ -31,10 +31,10 @@ public class SequenceSticker extends BaseSticker {
             bitmapWidth = getSticker().getSplitInfo()[0];
             bitmapHeight = getSticker().getSplitInfo()[1];
         } else {
-            // Only the start time is divided by the delay, and a delay of 0 is treated as 100.
-            // With time 500, start 1000 and delay 100, the index is |500 - 10| = 490 modulo the
+            // The elapsed time since the start is divided by the delay, and a delay of 0 is treated as 100.
+            // With time 500, start 1000 and delay 100, the index is |-500 / 100| = 5 modulo the
             // number of paths.
-            String path = paths.get(Math.abs(getCurrentTime() - (getSticker().getStarttime() / (getFrameDelay() == 0 ? 100 : getFrameDelay()))) % paths.size());
+            String path = paths.get(Math.abs((getCurrentTime() - getSticker().getStarttime()) / (getFrameDelay() == 0 ? 100 : getFrameDelay())) % paths.size());
             bitmap = BitmapMemoryCache.loadFromPath(path);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmapWidth = bitmap.getWidth();
