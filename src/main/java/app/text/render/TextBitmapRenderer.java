@@ -24,7 +24,7 @@ public class TextBitmapRenderer {
     public Context context;
     public Typeface typeface = AppUtil.fontRegular;
     public String textColorHex = "#ffffff";
-    public int defaultColor = R.color.white;
+    public int defaultColor = Color.WHITE;
     public boolean autoSize = true;
     public int baseTextSize = 50;
     public int alignment;
@@ -53,7 +53,7 @@ public class TextBitmapRenderer {
                 while (i != str.length()) {
                     final char char1 = str.charAt(i);
                     measureText += paint.measureText(String.valueOf(char1));
-                    if (measureText <= max) {
+                    if (measureText <= max || sb.length() == 0 || sb.charAt(sb.length() - 1) == '\n') {
                         sb.append(char1);
                     } else {
                         sb.append("\n");
