@@ -299,7 +299,7 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
 
     public boolean extendBy(float v) {
         if (duration + v < minDuration) return false;
-        this.setDuration((int) v);
+        this.setDuration((int) (duration + v));
         setDuration(Math.max(duration, minDuration));
         return true;
     }
@@ -315,10 +315,11 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
                 // start 2000 and delta 500 give 1500.
                 float vn = clipData.getStartvideotime() + -1f * delta;
                 // The start can never go before the source's first allowed time. Overshooting
-                // snaps the start to that bound and reports failure.
+                // snaps the start to that bound and reports success, so the bar lays out again.
                 if (vn < clipData.getStartvideotimefinal()) {
                     clipData.setStartvideotime(clipData.getStartvideotimefinal());
-                    return false;
+                    updateDuration();
+                    return true;
                 }
                 if (vn >= clipData.getStopvideotime())
                     return false;
@@ -331,7 +332,8 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
                 float vn = clipData.getStopvideotime() + delta;
                 if (vn > clipData.getStopvideotimefinal()) {
                     clipData.setStopvideotime(clipData.getStopvideotimefinal());
-                    return false;
+                    updateDuration();
+                    return true;
                 }
                 if (vn <= clipData.getStartvideotime())
                     return false;
@@ -449,7 +451,7 @@ public class TimelineClip extends app.core.timeline.TimelineItem {
                 // scrollOffset is in milliseconds and moves the texture against the clip, so the
                 // image can pan inside a fixed frame.
                 matrix.postTranslate(clipRect.left - msToPixels(scrollOffset) - cornerRadius, ypdge);
-                shader.setLocalMatrix(matrix);
+                if (shader != null) shader.setLocalMatrix(matrix);
                 canvas.drawRoundRect(clipRect, cornerRadius, cornerRadius, paint);
             }
         }
