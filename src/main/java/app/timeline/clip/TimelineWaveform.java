@@ -209,11 +209,11 @@ public class TimelineWaveform extends BaseTimelineItem {
         int l = waveData[1] - offset;
         // Range l maps to a quarter bar height each side of center: barHeight 80, l 100, value
         // offset+50 gives h 10.
-        float mul = SliderAdjustProgressBar.barHeight / 2.0f * 0.5f / l;
+        float mul = l == 0 ? 0 : SliderAdjustProgressBar.barHeight / 2.0f * 0.5f / l;
         this.points = new float[ (waveData.length - 3) * 2];
         for (int k = 0; k < waveData.length - 3; k++) {
             // At least 1 px, so silent samples still show a bar.
-            float h = Math.max(( waveData[k + 2] - offset) * mul, 1);
+            float h = Math.max(( waveData[k + 3] - offset) * mul, 1);
             this.points[2 * k]          = SliderAdjustProgressBar.barHeight / 2 + h + y;
             this.points[2 * k + 1]      = SliderAdjustProgressBar.barHeight / 2 - h + y;
         }
