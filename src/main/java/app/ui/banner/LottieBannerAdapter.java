@@ -49,6 +49,7 @@ public class LottieBannerAdapter extends BannerAdapter<BannerItem, LottieBannerA
         // Type -1 loads the animation and its image assets. Any other type hides the animation
         // view and shows only the title.
         if (data.getType() == -1) {
+            holder.animationView.setVisibility(View.VISIBLE);
             holder.animationView.setImageAssetsFolder(data.getAssetFolder());
             holder.animationView.clearAnimation();
             holder.animationView.setAnimation(data.getAnimationRes());
