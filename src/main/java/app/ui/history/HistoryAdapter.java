@@ -66,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ((LayoutInflater) AppUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.historyItem,null);
+        View v = ((LayoutInflater) AppUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.historyItem,parent,false);
             return new HistoryViewHolder(v);
 
 
@@ -110,6 +110,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try {
         // Thumbnail order: example videos use a bundled drawable, then a cached first-frame
         // bitmap, then a Glide load of the preview uri.
+        Glide.with(AppUtil.appContext).clear(holder.thumb);
         if (info.isExamplVideo()){
             if (info.getExampleName().contains("Halloween")){
                 holder.thumb.setImageResource(DrawableIds.exampleThumbHalloween);
