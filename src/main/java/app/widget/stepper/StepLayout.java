@@ -34,7 +34,7 @@ public class StepLayout extends RelativeLayout {
     }
 
     public StepLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public StepLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -119,12 +119,12 @@ public class StepLayout extends RelativeLayout {
                 public void onSpinFinished() {
                     for (int j = 0; j < buttons.length; j ++) {
                         buttons[j].reset();
+                    }
 
-                        // The lock is cleared only when a listener is set.
-                        if (stepListener != null) {
-                            stepListener.onFinished();
-                            locked = false;
-                        }
+                    // The lock is cleared only when a listener is set.
+                    if (stepListener != null) {
+                        stepListener.onFinished();
+                        locked = false;
                     }
 
                 }
