@@ -106,8 +106,11 @@ public class MediaCodecDecode
 					return BeSupportDecode;
 				}
 				AssetFileDescriptor fd = mAssetManager.openFd(videopath);
-				extractor.setDataSource(fd);
-				fd.close();
+				try {
+					extractor.setDataSource(fd);
+				} finally {
+					fd.close();
+				}
 			}
 
 			int trackCount = extractor.getTrackCount();
@@ -578,8 +581,11 @@ public class MediaCodecDecode
 					return -1;
 				}
 				AssetFileDescriptor fd = mAssetManager.openFd(file);
-				extractor.setDataSource(fd);
-				fd.close();
+				try {
+					extractor.setDataSource(fd);
+				} finally {
+					fd.close();
+				}
 			}
 			
 			int trackCount = extractor.getTrackCount();
@@ -740,8 +746,11 @@ public class MediaCodecDecode
 				if(mAssetManager == null)
 					return 0;
 				AssetFileDescriptor fd = mAssetManager.openFd(file);
-				mExtractor.setDataSource(fd);
-				fd.close();
+				try {
+					mExtractor.setDataSource(fd);
+				} finally {
+					fd.close();
+				}
 			}
 
 			int trackCount = mExtractor.getTrackCount();
@@ -869,7 +878,7 @@ public class MediaCodecDecode
 		if((pts * 1000L + 999) >= mVideoLength) {	//最后一帧seek回退50ms
 			pts -= 50;
 		}
-		if(pts <= mVideoLength) {
+		if(pts * 1000L <= mVideoLength) {
 			try {
 				// Set before the 100 ms clamp, so frames are dropped up to the requested pts
 				// rather than the clamped one.
