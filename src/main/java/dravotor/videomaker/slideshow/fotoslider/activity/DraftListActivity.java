@@ -163,6 +163,7 @@ public class DraftListActivity extends BaseActivity {
                     new TypeToken<ArrayList<ViSticker>>() {
                     }.getType());
             if (listSticker != null) {
+                long lastTextTime = 0;
                 for (ViSticker sticker : listSticker) {
                     if (sticker.getTextInfoBean() != null &&
                             !TextUtils.isEmpty(sticker.getTextInfoBean().saveLocalPath)) {
@@ -170,7 +171,9 @@ public class DraftListActivity extends BaseActivity {
                         // Each text image is copied under a fresh name. Deleting one draft removes
                         // the image files its stickers point to, so the copy must not share them
                         // with the original.
-                        sticker.getTextInfoBean().textName = System.currentTimeMillis() + "";
+                        long textTime = Math.max(System.currentTimeMillis(), lastTextTime + 1);
+                        lastTextTime = textTime;
+                        sticker.getTextInfoBean().textName = textTime + "";
                         File f = new File(sticker.getTextInfoBean().saveLocalPath);
                         // If the image file is missing, saveLocalPath keeps the tag-rewritten
                         // value and nothing is copied.
@@ -201,6 +204,7 @@ public class DraftListActivity extends BaseActivity {
             // The copy goes to the top of the list and is saved at once. Its folder is copied
             // later on a worker thread, and the adapter is refreshed only once that copy ends.
             list.add(0, newInfo);
+            adapter.notifyItemInserted(0);
             AppUtil.settingsStore.putString("localhislist", AppUtil.gson.toJson(list));
 
             final File file = new File(BitmapFileCache.getHistoryDir(), info.getHistag());
@@ -265,16 +269,15 @@ public class DraftListActivity extends BaseActivity {
                     DebugLog.logTag("--Method--", "copyFolder:  oldFile cannot read.");
                     return false;
                 } else {
-                    FileInputStream fileInputStream = new FileInputStream(temp);
-                    FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    try (FileInputStream fileInputStream = new FileInputStream(temp);
+                         FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (temp.getName()).toString())) {
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
+                        fileOutputStream.flush();
                     }
-                    fileInputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
             return true;
@@ -584,7 +587,7 @@ public class DraftListActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the whole history dir and clears the list on a worker thread. The adapter update and
+     * Deletes the whole history dir on a worker thread. Clearing the list, the adapter update and
      * the save run back on the UI thread.
      */
     public void delall(View view) {
@@ -596,10 +599,10 @@ public class DraftListActivity extends BaseActivity {
                 super.run();
 
                 AppUtil.deleteDirectory(file);
-                list.clear();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        list.clear();
                         adapter.notifyDataSetChanged();
                         AppUtil.settingsStore.putString("localhislist", AppUtil.gson.toJson(list));
                     }
