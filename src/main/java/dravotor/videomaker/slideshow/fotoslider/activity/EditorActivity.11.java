@@ -700,7 +700,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                     n.a.a.a.j.d_2.setSelpos(hisbean.getScale());
                 }
 
-                GalleryActivity.beans = z.w.fromJson(locals, new TypeToken<ArrayList<String>>() {
+                GalleryActivity.beans = z.w.fromJson(locals, new TypeToken<ArrayList<n.a.a.a.j.o.h_2>>() {
                 }.getType());
 
                 n.a.a.b.q.a.d("beans error  beansnull");
