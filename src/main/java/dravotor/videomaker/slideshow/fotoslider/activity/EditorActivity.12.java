@@ -426,7 +426,12 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
         Movie movie = null;
         try {
             File f = new File(path);
-            movie = Movie.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            try {
+                movie = Movie.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
