@@ -155,6 +155,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                     AssetFileDescriptor afd = getAssets().openFd(n.a.a.b.s.a.b().c(mPos).getSavePath());
                     mediaPlayer.setDataSource(afd.getFileDescriptor(),
                             afd.getStartOffset(), afd.getLength());
+                    afd.close();
 
                 }
 
@@ -226,12 +227,13 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
 
                         if (!TextUtils.isEmpty(str)) {
                             n.a.a.b.a.g[i] = str;
+                            continue;
                         } else {
                             getgooglebit(i);
                         }
                         n.a.a.b.q.a.d("readbit:  google pos === " + i);
-                        // This returns even when a cached path was found. Later items and
-                        // getbit(0) are therefore not reached in this call.
+                        // This returns only when no cached path was found. A cached path lets
+                        // the scan go on to later items and getbit(0).
                         return;
 
                     }
