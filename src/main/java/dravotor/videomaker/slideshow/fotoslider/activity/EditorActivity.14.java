@@ -394,6 +394,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
      */
     private int[] setopenglshow(int w, int h){
         if (texture==null||texture.getSurfaceTexture()==null)return null;
+        if (surface!=null&&z.G)surface.release();
         if (surface==null||z.G)surface=new Surface(texture.getSurfaceTexture());
         // Reset after use so the next call keeps the current Surface unless the flag is set again.
         z.G=false;
@@ -633,7 +634,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
 
         if (info!=null){
             if (info.getFramertag()!=-1)testframer(info.getFramertag(),true);
-            else  testframer(info.getFramertag(),false);
+            else  testframer(info.getFramerpos(),false);
         }else {
             if (hisListInfo!=null){
                 if (hisListInfo.getFrametag()!=-1)testframer(hisListInfo.getFrametag(),true);
