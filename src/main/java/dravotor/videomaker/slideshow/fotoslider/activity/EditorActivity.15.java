@@ -253,8 +253,8 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
         // Both the width and the height are scaled by z.a_4; the last argument makes the popup
         // focusable.
         final PopupWindow popupWindow = new PopupWindow(contentView,
-                (int) z.a_4 * 180,
-                (int) z.a_4 * 120, true);
+                (int) (z.a_4 * 180),
+                (int) (z.a_4 * 120), true);
         // Each action dismisses the popup first, which hides mask through the dismiss listener,
         // and then opens its overlay with the same bean and positions.
         tvdel.setOnClickListener(new View.OnClickListener() {
