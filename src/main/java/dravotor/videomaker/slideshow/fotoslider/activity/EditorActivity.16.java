@@ -107,8 +107,8 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
         final int stoptime = audio.getStoptime();
         e.m.a.a.b(audio.getName() + "  " + stoptime);
 
-        // The player is built only once; later calls reuse it with whatever source it was given
-        // first.
+        // The player is built only once unless its setup fails; later calls reuse it with
+        // whatever source it was given first.
         if (mediaPlayer == null) {
 
             mediaPlayer = new MediaPlayer();
@@ -140,6 +140,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                     } else {
                         AssetFileDescriptor afd = getAssets().openFd(n.a.a.b.s.a.b().c(mPos).getSavePath());
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                     }
 
                 } else {
@@ -153,12 +154,18 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
             } catch (final Exception e1) {
                 e.m.a.a.b("error 错误了");
                 errortoast(e1, "showeditmusic", null);
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
         }
 
 
-        // A new wave view is created on every call, detached from any old parent and added to the
-        // bottom menu.
+        // A new wave view is created on every call, replacing the previous one, detached from any
+        // old parent and added to the bottom menu.
+        if (editmusicwaveview != null) {
+            bottom_second_menu.removeView(editmusicwaveview);
+        }
         editmusicwaveview = new n.a.a.a.j.l.e_2(this);
         n.a.a.b.y.j_2.a(editmusicwaveview);
         if (editmusicwaveview.getParent() != null) {
