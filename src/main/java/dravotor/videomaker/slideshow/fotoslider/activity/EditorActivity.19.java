@@ -223,6 +223,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                     }
                 } else if (requestCode == 236) {
                     e.m.a.a.b(data.getIntExtra("num", 1));
+                    refreshFont();
 
                 } else if (requestCode == 21) {//添加图片过来的
                     if (GalleryActivity.beans != null && GalleryActivity.beans.size() > 0) {
