@@ -142,7 +142,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2,j_2 {
 
 	private void addTextStick(j.a.b.h.e.b_2 textview, int width, int height) {
 		if (textview == null||textview.D==null) {
-			e.m.a.a.b(textview.D);
+			e.m.a.a.b(textview == null ? null : textview.D);
 			return;
 		}
 		// A width of -1 means "use the text view's own measured size".
@@ -454,7 +454,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2,j_2 {
 			e.m.a.a.b(sticker.isIstextImage());
 			if (sticker.isIstextImage()) {
 				mysticker.M("text_sticker");
-				e.m.a.a.b(sticker.getTextInfoBean().saveLocalPath);
+				e.m.a.a.b(sticker.getTextInfoBean() == null ? null : sticker.getTextInfoBean().saveLocalPath);
 				if (sticker.getTextInfoBean() != null
 						&& !TextUtils.isEmpty(sticker.getTextInfoBean().saveLocalPath)) {
 					Bitmap bit;
