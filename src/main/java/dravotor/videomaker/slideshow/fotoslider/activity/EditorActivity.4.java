@@ -244,7 +244,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2,j_2 {
             } else {
                 errorll.setVisibility(View.GONE);
             }
-            if (bcview != null && bcview.getVisibility() == View.VISIBLE) {
+            if (bcview != null && bcview.getVisibility() == View.VISIBLE && data != null) {
                 changebcpos(data);
                 // A slide with no chosen picture name takes its local uri as that name; a stored
                 // background file name is then preferred over uri2 for the panel.
@@ -370,20 +370,21 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2,j_2 {
                 InputStream myInput;
                 AssetManager assetManager = z.d.getAssets();
                 myInput = assetManager.open(string);
-                OutputStream myOutput = new FileOutputStream(file);
+                try (InputStream in = myInput; OutputStream myOutput = new FileOutputStream(file)) {
 
-                // transfer bytes from the inputfile to the outputfile
-                byte[] buffer = new byte[1024];
-                int length;
-                // Bytes are copied in 1024-byte chunks until read returns -1.
-                while ((length = myInput.read(buffer)) != -1) {
-                    myOutput.write(buffer, 0, length);
+                    // transfer bytes from the inputfile to the outputfile
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // Bytes are copied in 1024-byte chunks until read returns -1.
+                    while ((length = in.read(buffer)) != -1) {
+                        myOutput.write(buffer, 0, length);
+                    }
+
+                    // Close the streams
+                    myOutput.flush();
+                    in.close();
+                    myOutput.close();
                 }
-
-                // Close the streams
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
             }catch ( Exception e){
                 z.F(e,"checklocal "+string);
                 Toast.makeText(z.d, R.string.errortoast,Toast.LENGTH_SHORT).show();
