@@ -209,7 +209,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
         }
 
         q_2.h(this);
-        // This dialog is dismissed in `completed`.
+        // This dialog is dismissed in `completed` or `error`.
         showLoadDialog(getString(R.string.giphy_loading));
         e.j.a.a dtask = q_2.d().c(url);
         dtask.h(name);
@@ -238,6 +238,8 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
             public void error(e.j.a.a task, Throwable throwable) {
                 e.m.a.a.b("gifdownerror");
                 throwable.printStackTrace();
+                dismissLoadDialog();
+                errortoast("downgif");
             }
 
             @Override
@@ -449,8 +451,8 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
     private Bitmap getTempShowBit() {
         // 获取到TextureView的Bitmap
         Bitmap srcBitmap = texture.getBitmap();
-        AddTextView.H  = Bitmap.createBitmap(srcBitmap);
         if (srcBitmap == null) return null;
+        AddTextView.H  = Bitmap.createBitmap(srcBitmap);
 
         Canvas canvas = new Canvas(srcBitmap);
         Rect rect = new Rect(0, 0, n.a.a.b.v.d.c_2.F, n.a.a.b.v.d.c_2.G);
