@@ -118,7 +118,10 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
         // getTfList ends up at list index i + 1.
         textTypFaceBeanList.add(new j.a.b.h.c.e_2(null, "", false));
         n.a.a.b.w.a fonts = n.a.a.b.w.a.c();
-        if (arr == null) n.a.a.b.w.a.i();
+        if (arr == null) {
+            n.a.a.b.w.a.i();
+            arr = n.a.a.b.w.c_2.getTfList();
+        }
         for (int i = 0; i < arr.size(); i++) {
             // The display name comes from the font record at the same index, resolved through
             // getText.
@@ -440,16 +443,18 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                 hismusic();
                 hissticker();
             } else if (item.g() == 1) {
-                datas.clear();
                 olddata = json;
-                datas = z.w.fromJson(json, new TypeToken<ArrayList<ViData>>() {
+                ArrayList<ViData> newdatas = z.w.fromJson(json, new TypeToken<ArrayList<ViData>>() {
                 }.getType());
                 // Returns before the common tail, so the buttons, use info and saved history are
                 // not updated for this step.
-                if (datas == null || datas.size() == 0) {
+                if (newdatas == null || newdatas.size() == 0) {
+                    hisnum += redo ? -1 : 1;
                     errortoast("datas == null || datas.size() == 0");
                     return;
                 }
+                datas.clear();
+                datas = newdatas;
                 if (bcview != null && bcview.getVisibility() == View.VISIBLE) {
                     // The background view, when shown, is moved to the first photo of the replayed
                     // list.
@@ -475,6 +480,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                 }
                 stickers = z.w.fromJson(json, new TypeToken<ArrayList<ViSticker>>() {
                 }.getType());
+                info.setStickerlist(stickers);
                 hissticker();
             } else if (item.g() == 5) {
                 // An empty snapshot means the default: selection 0 and the default layout scale.
@@ -638,9 +644,10 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            // On a parse failure, stickerBeans is set to an empty list and languageMaps keeps its
-            // earlier value.
-            b_2.stickerBeans = new ArrayList<>();
+            // On a parse failure, stickerBeans is set to an empty list only if it is missing, and
+            // languageMaps is reset to an empty map so the next call loads it again.
+            if (b_2.stickerBeans == null) b_2.stickerBeans = new ArrayList<>();
+            b_2.languageMaps = new HashMap<>();
         }
 
         e.m.a.a.b("贴纸bean " + b_2.stickerBeans);
