@@ -316,7 +316,7 @@ public class EditorActivity extends b_2  implements n.a.a.b.v.e.e_2,j_2 {
                     float subtraction = item.b()-item.a()-n.a.a.a.j.j.a.g_2.D;
                     if(subtraction>20*1000){
                         int val=(int) subtraction;
-                        durationSeekbar.setMaxProgress(val-n.a.a.a.j.j.a.g_2.D);
+                        durationSeekbar.setMaxProgress(val);
                         durationMaxTv.setText(z.i(subtraction/1000+2)+"s");
                         durationSeekbar.h(val);
                     }else {
