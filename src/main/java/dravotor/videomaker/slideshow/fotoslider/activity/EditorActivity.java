@@ -390,7 +390,7 @@ public  View addtext_clear;
                         dosk(0);
                         showsk.setProgress(1);
                         showtv1.setText(z.s(0));
-                        changetime(pos);
+                        changetime(0);
                     }else{
                         changetime(AdjustProgressBar.u1);
                     }
