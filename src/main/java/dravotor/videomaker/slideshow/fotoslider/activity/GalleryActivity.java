@@ -146,8 +146,9 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
 
     @Override
     public void init() {
-        // videonum is static and would otherwise carry the count over from an earlier visit.
+        // videonum is static, so it is recounted from the selection, which may already hold videos.
         videonum=0;
+        if (beans != null) for (GalleryInfoBean b : beans) if (b != null && !b.isIsimg()) videonum++;
         isaddpic = getIntent().getBooleanExtra("filepaths", false);
         root = findViewById(R.id.root);
         showiv = findViewById(R.id.showiv);
@@ -684,7 +685,6 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
 
             //判断videobean是否可加入列表 videonum
             if (videonum < 5) {
-                videonum++;
 
             } else {
 
@@ -739,6 +739,8 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                     Toast.makeText(this, R.string.picerrortoast, Toast.LENGTH_LONG).show();
                     return;
                 }
+            } finally {
+                if (ex != null) ex.release();
             }
         }
 
@@ -749,6 +751,7 @@ public class GalleryActivity extends BaseActivity implements GalleryActionListen
                 if (!isnextstart) {
                     SelectedPaths.paths.add(path);
                     beans.add(bean);
+                    if (!bean.isIsimg()) videonum++;
                     // This is the index of the item just appended.
                     int size = SelectedPaths.paths.size() - 1;
 
