@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -484,7 +485,7 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
 
     private static ContentValues initCommonContentValues(String videoFilePath) {
         ContentValues values = new ContentValues();
-        final Long dateSecond = System.currentTimeMillis();
+        final Long dateSecond = System.currentTimeMillis() / 1000;
         File file = new File(videoFilePath);
 
 
@@ -584,7 +585,7 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
         e.m.a.a.b("totallength = "+totallength);
 
         e.m.a.a.b("outinfo = "+outinfo);
-        saveImg.setMaxProgress(tol);
+        saveImg.setMaxProgress(100);
         // The order is kept: start the thread with the output size, add the job JSON, seek to 0,
         // then play.
         yjvideolib.StartOpenglThread(null, width, height);
@@ -635,8 +636,8 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
 
                             handler.postDelayed(this, 30);
                         } else {
-                            saveOver();
                             if(isPause) NotificationField(100,2);
+                            if(!saveOver) saveOver();
                             }
 
                     }
@@ -655,7 +656,7 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
         // isPause makes the progress poll post notifications while the user is away.
         isPause = true;
 
-        if(pro <= 100&& pro!=-1) NotificationField(pro,0);
+        if(!saveOver && pro!=-1) NotificationField((int)savepos,0);
 
     }
 
@@ -885,8 +886,9 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
         e.m.a.a.b(tmpsavename);
 
 
-        // Opens the new row for writing. The returned descriptor is not kept.
-        resolver.openFileDescriptor(saveuri, "w", null);
+        // Opens the new row for writing. The returned descriptor is closed right away.
+        ParcelFileDescriptor pfd = resolver.openFileDescriptor(saveuri, "w", null);
+        if (pfd != null) pfd.close();
 
     }
     public PendingIntent getDefalutIntent(int flags) {
@@ -1033,7 +1035,7 @@ public class ShareActivity extends n.a.a.b.n.a implements View.OnClickListener {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
