@@ -1108,7 +1108,7 @@ public class SliderEditorActivity extends BaseActivity {
                     (pictime2 < 3000 && tranview.getSeekBarView().getProgress() > 1000))) {
                 viData1.setTransitionstime(1000);
             } else {
-                viData1.setTransitionstime(tranview.getSeekBarView().getProgress() + 500);
+                viData1.setTransitionstime(tranview.getSeekBarView().getProgress() + 250);
             }
 
             viData1.setTranvideo(viData.getTranvideo());
@@ -1261,16 +1261,15 @@ public class SliderEditorActivity extends BaseActivity {
                 // On any failure the partial file is deleted, so the next call finds no file and
                 // copies again instead of keeping an incomplete one.
                 f.createNewFile();
-                InputStream in = AppUtil.appContext.getAssets().open(a);
-                FileOutputStream out = new FileOutputStream(f);
-                byte buf[] = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try (InputStream in = AppUtil.appContext.getAssets().open(a);
+                     FileOutputStream out = new FileOutputStream(f)) {
+                    byte buf[] = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
             } catch (Exception e) {
                 AppUtil.reportError(e, "checklocal " + a);
                 ToastHelper.show(R.string.errortoast);
@@ -1735,6 +1734,7 @@ public class SliderEditorActivity extends BaseActivity {
         FontManager fontManager = FontManager.getInstance();
         if (tfList == null) {
             FontManager.init();
+            tfList = TypefaceStore.getTfList();
         }
         // Index i is read from both tfList and fontManager. Both must list the same fonts in the
         // same order, and fontManager must hold at least tfList.size() items.
@@ -2538,7 +2538,7 @@ public class SliderEditorActivity extends BaseActivity {
                             DebugLog.log("time = " + time);
                             if (time > 20000.0F) {
                                 int timeMs = (int) time;
-                                durationSeekbar.setMaxProgress(timeMs - TimelineClip.minDuration);
+                                durationSeekbar.setMaxProgress(timeMs);
                                 durationMaxTv.setText(AppUtil.formatDecimal(time / 1000.0F + TimelineClip.minDuration / 1000.0F) + "s");
                                 durationSeekbar.setProgress(timeMs);
                             } else {
@@ -2903,7 +2903,7 @@ public class SliderEditorActivity extends BaseActivity {
                                 tranview.getCopyrighttv().setVisibility(View.GONE);
                             }
 
-                            int maxprogress = picselitem.getClipData().getTransitionstime() - 500;
+                            int maxprogress = picselitem.getClipData().getTransitionstime() - 250;
                             DebugLog.log(maxprogress);
 
                             tranview.getSeekBarView().setMaxProgress(type == 3 ? 500 : 1500);
@@ -3489,8 +3489,10 @@ public class SliderEditorActivity extends BaseActivity {
         // still 0, so a size that is already set is never overwritten.
         if (GalleryActivity.beans != null && GalleryActivity.beans.size() > 0 && RatioPickerView.defaultW == 0) {
             int[] res = BitmapDecoder.decodeSize(GalleryActivity.beans.get(0).getPath());
-            RatioPickerView.defaultW = res[0];
-            RatioPickerView.defaultH = res[1];
+            if (res != null) {
+                RatioPickerView.defaultW = res[0];
+                RatioPickerView.defaultH = res[1];
+            }
             DebugLog.print("SliderPicScaleView.defaultW = " + RatioPickerView.defaultW);
             DebugLog.print("SliderPicScaleView.defaultH = " + RatioPickerView.defaultH);
         }
@@ -3874,13 +3876,14 @@ public class SliderEditorActivity extends BaseActivity {
                 continue;
             }
             // Files under rootDir, other than covers, are looked up in settingsStore by their
-            // original path. If no mapping is stored, the image is fetched through getgooglebit.
-            // Both branches end this pass.
+            // original path. A stored mapping is used and the walk goes on. If no mapping is
+            // stored, the image is fetched through getgooglebit, which ends this pass.
             if (GalleryActivity.beans.get(j).getPath().contains(BitmapFileCache.rootDir)
                     && !GalleryActivity.beans.get(j).getPath().contains("cover")) {
                 String realPath = AppUtil.settingsStore.getString(GalleryActivity.beans.get(j).getPath(), "");
                 if (!TextUtils.isEmpty(realPath)) {
                     SelectedPaths.uris[j] = realPath;
+                    continue;
                 } else {
                     getgooglebit(j);
                 }
@@ -4136,7 +4139,8 @@ public class SliderEditorActivity extends BaseActivity {
             return null;
         }
         // The surface is rebuilt when missing or after a low-memory flag, and the flag is cleared,
-        // so the next call reuses the surface.
+        // so the next call reuses the surface. A surface being replaced is released.
+        if (surface != null && AppUtil.isLowMemory) surface.release();
         if (surface == null || AppUtil.isLowMemory) {
             surface = new Surface(texture.getSurfaceTexture());
         }
@@ -4687,7 +4691,7 @@ public class SliderEditorActivity extends BaseActivity {
                 oldtime = 0;
             boolean pot = vd != null && vd.isError();
             errorll.setVisibility(pot == true ? View.VISIBLE : View.GONE);
-            if (bcview != null && bcview.getVisibility() == View.VISIBLE) {
+            if (bcview != null && bcview.getVisibility() == View.VISIBLE && vd != null) {
                 changebcpos(vd);
                 if (TextUtils.isEmpty(vd.getChoosePicName())) vd.setChoosePicName(vd.getLocaluri());
                 if (TextUtils.isEmpty(vd.getBackfilename())) {
@@ -5166,7 +5170,7 @@ public class SliderEditorActivity extends BaseActivity {
                             int[] wh = BitmapDecoder.getSize(localpath1);
                             // Pictures wider or taller than 1000 px go through savebigbit2local
                             // instead of being used directly.
-                            if (wh[0] > 1000 || wh[1] > 1000) {
+                            if (wh == null || wh[0] > 1000 || wh[1] > 1000) {
                                 savebigbit2local(selectedImageUri, true, -1);
                             } else {
                                 setChoosePicBg(localpath1, localpath1);

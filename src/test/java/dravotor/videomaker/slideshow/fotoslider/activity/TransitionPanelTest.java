@@ -124,6 +124,7 @@ public class TransitionPanelTest {
         assertEquals(1006, first.getTranid());
         assertEquals(1006, first.getTransitions());
         assertEquals(panel.getSeekBarView().getProgress() + 250, first.getTransitionstime());
+        assertEquals(500, first.getTransitionstime());    // the time the clip had before the pick
         assertEquals(View.GONE, panel.getIvpro().getVisibility());
         // the duration bar dragged to its end: the longest transition the two clips allow
         SeekBarView time = panel.getSeekBarView();
