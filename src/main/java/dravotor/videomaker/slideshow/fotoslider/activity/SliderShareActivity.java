@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Video.VideoColumns;
 import android.text.TextUtils;
@@ -246,7 +247,7 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
                     Intent backtoapp = new Intent(this, SliderShareActivity.class);
                     PendingIntent intentToChangeActivity = getDefalutIntent(0);
                     builder_01.setProgress(100, 100, false).setContentText(pro + "%").setContentTitle(getResources().getString(R.string.saved) + ":" + AppUtil.externalStoragePath + "/FotoSlider/").setContentIntent(intentToChangeActivity);
-                    saveOver();
+                    if (!saveOver) saveOver();
                 }
                 notification = builder_01.build();
             } else {
@@ -514,7 +515,9 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
 
             saveuri = resolver.insert(collection, values);
             DebugLog.log(displayname);
-            resolver.openFileDescriptor(saveuri, "w", null);
+            try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(saveuri, "w", null)) {
+                // opened for write access only; the export writes through the file path
+            }
         }
     }
 
@@ -875,7 +878,7 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
     private static ContentValues initCommonContentValues(String path) {
         ContentValues contentValues = new ContentValues();
         File file = new File(path);
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
         contentValues.put("title", file.getName());
         contentValues.put("_display_name", file.getName());
         contentValues.put("date_modified", now);
@@ -890,7 +893,7 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -997,8 +1000,8 @@ public class SliderShareActivity extends AdManager implements View.OnClickListen
     public void onPause() {
         super.onPause();
         this.isPause = true;
-        if (this.pro <= 100 && this.pro != -1) {
-            this.NotificationField(pro, 0);
+        if (!this.saveOver && this.pro != -1) {
+            this.NotificationField((int) savepos, 0);
         }
     }
 
