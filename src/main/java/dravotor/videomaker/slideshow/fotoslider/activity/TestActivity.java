@@ -213,6 +213,18 @@ public class TestActivity extends BaseActivity {
     }
     @Override
     public void dodestory() {
+        releaseRetriever();
+    }
+
+    private void releaseRetriever() {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            retriever = null;
+        }
     }
 
     @Override
@@ -276,6 +288,7 @@ public class TestActivity extends BaseActivity {
 
     }
     private void testvideo() {
+        releaseRetriever();
         retriever = new MediaMetadataRetriever();
         retriever.setDataSource("/storage/emulated/0/FotoPlay/fotoplay_1599462985585.mp4");
         // Schedules 30 frame grabs, one every 500 ms on the UI thread.
@@ -288,6 +301,9 @@ public class TestActivity extends BaseActivity {
         myiv.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (retriever == null) {
+                    return;
+                }
                 long currentTimeMillis = System.currentTimeMillis();
                 // getFrameAtTime takes microseconds. For i = 3, the task runs after 1500 ms and
                 // grabs the frame near 3 s. A null frame, such as one past the end of the video,
