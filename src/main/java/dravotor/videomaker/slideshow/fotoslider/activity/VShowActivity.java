@@ -100,6 +100,7 @@ public class VShowActivity extends BaseActivity {
                     mediaPlayer.pause();
                 }
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -176,13 +177,15 @@ public class VShowActivity extends BaseActivity {
         surfaceView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // The Surface wrapper is created only once and reused on later calls.
-                if (playsurface == null) {
-                    playsurface = new Surface(surface);
-                }
+                // A new Surface wrapper is created for each texture. The previous one is released.
+                Surface oldsurface = playsurface;
+                playsurface = new Surface(surface);
                 // The first call creates and prepares the player. Later calls only reattach the
                 // surface.
                 play(playsurface);
+                if (oldsurface != null) {
+                    oldsurface.release();
+                }
             }
 
             @Override
@@ -393,6 +396,12 @@ public class VShowActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errortoast(new ErrorClickListener() {
+                    @Override
+                    public void erroenext() {
+                        setupRevaalBackground(false);
+                    }
+                });
             }
 
         }
@@ -417,10 +426,11 @@ public class VShowActivity extends BaseActivity {
             paint.setStyle(Paint.Style.FILL);
         }
         if (maxradius == -1) {
-            // Distance from location to the bottom-left corner. Example: on a 1080x2160 screen
+            // Distance from location to the farthest screen corner. Example: on a 1080x2160 screen
             // with location (540, 300), sqrt(540² + 1860²) ≈ 1936.
-            maxradius = (int) Math.sqrt(location[0] * location[0] + (
-                    AppUtil.getScreenHeight() - location[1]) * (AppUtil.getScreenHeight() - location[1]));
+            int dx = Math.max(location[0], AppUtil.getScreenWidth() - location[0]);
+            int dy = Math.max(location[1], AppUtil.getScreenHeight() - location[1]);
+            maxradius = (int) Math.sqrt(dx * dx + dy * dy);
         }
         if (rootView.getDosomthingondraw() == null) {
             rootView.setDosomthingondraw(new ConstRelativeLayout.DrawCallback() {
