@@ -138,7 +138,11 @@ public class DelegationUtil {
         try {
             File f = new File(filePath);
             FileInputStream is = new FileInputStream(f);
-            movie = Movie.decodeStream(is);
+            try {
+                movie = Movie.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
