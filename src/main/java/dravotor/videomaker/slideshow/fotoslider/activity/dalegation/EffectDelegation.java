@@ -104,6 +104,7 @@ public class EffectDelegation {
     }
 
     private void onDeleteClick(View v) {
+        syncOverlays();
         AppLogger.log("editor-adjusttouch_effectremove");
         // Delete needs a non-empty list and a selected bar item. The item is removed from
         // adjusttouch by tag before the bar drops it.
@@ -144,6 +145,7 @@ public class EffectDelegation {
      * 将选中的特效左移。
      */
     private void onMoveLeftClick(View v) {
+        syncOverlays();
         if (editor.item2left(adjustBar.getSeleffectitem())) {
             adjustBar.invalidate();
             editor.info.setHaschange(true);
@@ -157,6 +159,7 @@ public class EffectDelegation {
     }
 
     private void onMoveRightClick(View v) {
+        syncOverlays();
         if (editor.item2right(adjustBar.getSeleffectitem())) {
             adjustBar.invalidate();
             editor.info.setHaschange(true);
@@ -267,6 +270,9 @@ public class EffectDelegation {
      * @param isReplace 是否替换当前选中的特效
      */
     public final void beginEffect(boolean isReplace) {
+        if (isReplace && adjustBar.getSeleffectitem() == null) {
+            return;
+        }
         syncOverlays();
         editor.hisll.setVisibility(View.GONE);
         editor.isReplaceEffect = isReplace;
