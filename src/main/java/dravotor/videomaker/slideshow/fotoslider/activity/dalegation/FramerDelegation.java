@@ -99,6 +99,11 @@ public class FramerDelegation {
         if (frameitem == null)
             frameitem = FramerLayoutConfig.getInstance().findFrameById(framerinfo.getId());
 
+        if (frameitem == null) {
+            AppLogger.log("error: frameitem==null tag= " + framerinfo.getId());
+            return;
+        }
+
         ArrayList<FrameStickerBean> frameStickerBeans = frameitem.getStickerBeans();
 
         if (frameStickerBeans == null) {
