@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.bitmapcache.AppUtil;
 import app.download.CloudDownloadManager;
 import app.download.CloudDownloadManagerTest;
+import app.shop.music.MusicPickerView;
 import cloud.example.CloudFileServer;
 import dravotor.videomaker.slideshow.fotoslider.R;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
@@ -113,6 +114,7 @@ public class MusicPanelTest {
 
     @Test
     public void trackFromTheBundledListIsDownloadedAndPlayed() throws Exception {
+        MusicPickerView.recentMusicList = null;    // read from the store, as in a new process
         open();
         ViAudio audio = addSunny();
         assertEquals("Sunny", audio.getName());
@@ -125,6 +127,8 @@ public class MusicPanelTest {
         tap(editor.musicchoose.getMusic_sure());
         assertEquals(View.GONE, editor.musicchoose.getVisibility());
         assertEquals(1, editor.hisnum);
+        // the confirmed track is kept for the chooser's Recent tab
+        assertTrue(AppUtil.settingsStore.getString("recentMusicList", "").contains("\"Sunny\""));
     }
 
     @Test

@@ -188,7 +188,7 @@ public class MusicDelegation {
             activity.myadjustbar.removeMusic(activity.myadjustbar.getSelmusicitem());
         }
 
-        DebugLog.log("audio == null ?  " + audio == null);
+        DebugLog.log("audio == null ?  " + (audio == null));
 
         if (audio == null) {
             audio = new ViAudio();
@@ -409,6 +409,7 @@ public class MusicDelegation {
                     } else {
                         AssetFileDescriptor afd = activity.getAssets().openFd(ShopMusicLoader.getInstance().getMusicAt(activity.mPos).getSavePath());
                         activity.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                     }
                 } else {
                     activity.mediaPlayer.setDataSource(activity, Uri.parse(audio.getUri()));
@@ -416,10 +417,16 @@ public class MusicDelegation {
                 activity.mediaPlayer.prepare();
                 activity.mediaPlayer.setLooping(false);
             } catch (Exception e) {
-                // A failure here is only reported; the editor panel is still built below.
+                // A failure here is reported and the player dropped; the editor panel is not built.
                 activity.errortoast(e, "showeditmusic", null);
+                activity.mediaPlayer.release();
+                activity.mediaPlayer = null;
+                return;
             }
         }
+        // A panel from an earlier call is replaced.
+        if (activity.editmusicwaveview != null)
+            activity.bottom_second_menu.removeView(activity.editmusicwaveview);
         activity.editmusicwaveview = new VolumePanelView(activity);
         ViewHelper.setupView(activity.editmusicwaveview);
         if (activity.editmusicwaveview.getParent() != null)
@@ -678,19 +685,18 @@ public class MusicDelegation {
         // Extracted tracks are never added to the recent list.
         if (activity.selfMusicinfo != null
                 && !activity.selfMusicinfo.isExtractMusic()) {
-            if (SliderEditorActivity.recentList == null)
-                SliderEditorActivity.recentList = new ArrayList<SelfMusicinfo>();
+            if (MusicPickerView.recentMusicList == null)
+                MusicPickerView.recentMusicList = new ArrayList<SelfMusicinfo>();
             boolean exist = false;
-            for (SelfMusicinfo s : SliderEditorActivity.recentList) {
-                // Names are matched by substring. An existing "Song 2" makes "Song" count as
-                // already present, but not the other way round.
-                if (s.getName().contains(activity.selfMusicinfo.getName())) {
+            for (SelfMusicinfo s : MusicPickerView.recentMusicList) {
+                // Names are matched exactly.
+                if (s.getName().equals(activity.selfMusicinfo.getName())) {
                     exist = true;
                     break;
                 }
             }
             if (!exist) {
-                SliderEditorActivity.recentList.add(activity.selfMusicinfo);
+                MusicPickerView.recentMusicList.add(activity.selfMusicinfo);
                 activity.musicchoose.saveRecentMusic();
             }
             if (activity.selfMusicinfo.isOnline()) {
@@ -775,8 +781,8 @@ public class MusicDelegation {
         deltv.setTypeface(AppUtil.fontRegular);
 
         PopupWindow popwindow = new PopupWindow(contentview,
-                (int) AppUtil.pixelDensity * 180,
-                (int) AppUtil.pixelDensity * 120, true);
+                (int) (AppUtil.pixelDensity * 180),
+                (int) (AppUtil.pixelDensity * 120), true);
 
         deldialogtv.setOnClickListener(v -> onDeleteMenuClick(popwindow, musicinfo, action, p3, v));
 
@@ -1388,7 +1394,8 @@ public class MusicDelegation {
             activity.myadjustbar.getListmusic().clear();
         activity.myadjustbar.setSelmusicitem(null);
         if (activity.audios != null && activity.audios.size() > 0) {
-            if (activity.musicchoose == null)
+            boolean builtHere = activity.musicchoose == null;
+            if (builtHere)
                 activity.musicchoose = new MusicPickerView(activity);
             for (int i = 0; i < activity.audios.size(); i++) {
                 // After the loop, mPos holds the audiopos of the last entry still in the list.
@@ -1427,10 +1434,11 @@ public class MusicDelegation {
                     activity.myadjustbar.addMusic(activity.audios.get(i), false);
                 }
             }
-            // The chooser was built here only for the path lookup. Dropping it makes
+            // A chooser built here only for the path lookup is dropped. That makes
             // openMusicChooser build a new one, since listeners are attached only when musicchoose
             // is null.
-            activity.musicchoose = null;
+            if (builtHere)
+                activity.musicchoose = null;
             activity.info.setAudiolist(activity.audios);
         }
         if (activity.adjusttouch != null)
