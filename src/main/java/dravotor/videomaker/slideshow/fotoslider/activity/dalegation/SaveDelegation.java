@@ -154,8 +154,8 @@ public class SaveDelegation {
         Bitmap firstbitmap = null;
         try {
             firstbitmap = Bitmap.createScaledBitmap(resultbit, width, height, false);
-            if (!resultbit.isRecycled())
-                resultbit.isRecycled();
+            if (firstbitmap != resultbit && !resultbit.isRecycled())
+                resultbit.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -175,11 +175,11 @@ public class SaveDelegation {
         int firstbitmapwidth = firstbitmap.getWidth();
         int firstbitmapheight = firstbitmap.getHeight();
 
-        // Crops the source to fit the target. A taller source loses difference/1.8 rows at both
-        // top and bottom; otherwise half the width difference is taken from each side. For
-        // example, 640 vs 600 high gives 22 rows off each edge.
+        // Crops the source to fit the target. A taller source loses half the height difference
+        // at both top and bottom; otherwise half the width difference is taken from each side. For
+        // example, 640 vs 600 high gives 20 rows off each edge.
         if (firstbitmap.getHeight() > showbit.getHeight()) {
-            int needdel = (int) ((firstbitmap.getHeight() - showbit.getHeight()) / 1.8F);
+            int needdel = (firstbitmap.getHeight() - showbit.getHeight()) / 2;
             showindex.top = showindex.top + needdel;
             showindex.bottom = showindex.bottom - needdel;
         } else {
@@ -190,7 +190,7 @@ public class SaveDelegation {
 
         canvas2.drawBitmap(firstbitmap, showindex, showto, null);
         if (!firstbitmap.isRecycled())
-            firstbitmap.isRecycled();
+            firstbitmap.recycle();
 
         DebugLog.log(showbit.getWidth() + "  " + showbit.getHeight());
         // The cover is stored on disk and in memory under the same key, and that key is then kept
