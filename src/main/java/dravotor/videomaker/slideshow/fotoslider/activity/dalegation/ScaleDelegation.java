@@ -47,7 +47,7 @@ public class ScaleDelegation {
         scaleLayout.setClickscale(new RatioPickerView.OnRatioSelectListener() {
             @Override
             public void onRatioSelect(int mSelectedItem) {
-                saveScaleHistory(datas, editorActivity, mSelectedItem);
+                saveScaleHistory(editorActivity.datas, editorActivity, mSelectedItem);
             }
         });
 
