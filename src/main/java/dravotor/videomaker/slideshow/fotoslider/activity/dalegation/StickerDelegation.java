@@ -97,6 +97,8 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
      * onStickerMoveEnd.
      */
     public boolean skipSliceEdit;
+    /** JSON snapshot taken by the latest opening of an animation panel, restored on cancel. */
+    private String animInfo;
 
     public StickerDelegation(SliderEditorActivity activity) {
         this.activityRef = new WeakReference<>(activity);
@@ -2274,6 +2276,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         if (activity.animation_selstickeritem == null || activity.animation_selstickeritem.getSticker() == null)
             return;
         ViSticker vs = activity.animation_selstickeritem.getSticker();String info = activity.updataoutinfo();
+        animInfo = info;
         if (vs.isIstextImage()) {
             if (activity.animationViewtext == null) {
                 activity.animationViewtext = new AnimationTextView(activity);
@@ -2291,7 +2294,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.surfaceView.setIsunsel(false);
                     activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
                 });
-                activity.animationViewtext.getText_anim_close().setOnClickListener(v -> onCancelTextAnimation(activity, info, v));
+                activity.animationViewtext.getText_anim_close().setOnClickListener(v -> onCancelTextAnimation(activity, animInfo, v));
 
 
                 activity.animationViewtext.getSeekBar().setSeekListener(new SeekBarView.OnSeekListener() {
@@ -2360,7 +2363,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
                     activity.mHistoryDelegation.recordHistoryAsync(4, AppUtil.gson.toJson(activity.stickers), R.string.animation);
                 });
 
-                activity.animationView.getStick_anim_close().setOnClickListener(v -> onCancelStickerAnimation(activity, info, v));
+                activity.animationView.getStick_anim_close().setOnClickListener(v -> onCancelStickerAnimation(activity, animInfo, v));
 
                 activity.animationView.getSeekBar().setSeekListener(new SeekBarView.OnSeekListener() {
                     @Override
