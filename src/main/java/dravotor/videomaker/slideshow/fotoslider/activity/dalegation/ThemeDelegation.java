@@ -285,8 +285,9 @@ public class ThemeDelegation {
                 if (item != null) {
                     // A remote frame that is not local has to be downloaded first. Returning here
                     // hands the remaining frames to downframe and checkFrame, which end in
-                    // loadDone; outinfo and setSelPos below are then not reached from this call.
+                    // loadDone; outinfo and setSelPos below are then run from loadDone instead.
                     if (item.isRemote() && !item.isLocal()) {
+                        revertPending = true;
                         downframe(item, i);
                         return;
                     }
@@ -310,6 +311,7 @@ public class ThemeDelegation {
     public boolean needLoop;
     public int loopCount;
     public int newToltime;
+    private boolean revertPending;
 
     /**
      * Keeps the activity for the frame callbacks and wires theme clicks. Item 0 strips the theme;
@@ -550,6 +552,7 @@ public class ThemeDelegation {
      */
     private synchronized void doTheme2(final SliderEditorActivity activity) {
         try {
+            revertPending = false;
             // Plain concatenation, so getmFileDir() must end with a separator. info.json below is
             // resolved with new File(dir, name) and does not need one.
             String infopath = activity.currentThemeBean.getmFileDir() + "DraftInfo.log";
@@ -839,6 +842,7 @@ public class ThemeDelegation {
         } catch (
                 Exception e) {
             e.printStackTrace();
+            ToastHelper.show(R.string.errortoast);
             setScreenGone(activity, 1);
         }
 
@@ -895,6 +899,12 @@ public class ThemeDelegation {
      * to info, closes the load dialog and refreshes the output.
      */
     private void loadDone() {
+        if (revertPending) {
+            revertPending = false;
+            activity.outinfo(40, false);
+            activity.themeView.setSelPos(activity.oldThemePos);
+            return;
+        }
         if (!AdSwitchUtil.isBannerEnabled(AppUtil.appContext)) {
             TemplateRepository templateRepository = TemplateRepository.getInstance();
             TemplateItem endTemplate = templateRepository.getItemsByType(2).get(1);
