@@ -310,6 +310,7 @@ public class EditTextAnimationView extends RelativeLayout {
         public void onBindViewHolder(ThumbViewHolder holder, final int position) {
             // position 0 is the "none" entry
             if (position == 0) {
+                Glide.with(getContext()).clear(holder.animationView);
                 holder.animationView.setImageResource(DrawableIds.anim_none_icon);
             } else {
                 // The thumbnail is a GIF fetched from the cloud path built from the item name at
