@@ -142,6 +142,7 @@ public class TwoPointSeekBar extends View {
 
             if (fadeAnimator.isRunning()) {
                 canvas.restore();
+                canvas.restore();
             }
         }
     }
@@ -313,7 +314,7 @@ public class TwoPointSeekBar extends View {
                     endThumbRect.top,
                     endThumbRect.right + 48 + handleOffset,
                     endThumbRect.bottom);
-            draggingEnd = endEnabled && hitRect.contains(touchDownX, touchDownY);
+            draggingEnd = endEnabled && !draggingStart && hitRect.contains(touchDownX, touchDownY);
 
             startSelected = draggingStart;
             // A new grab stops a running fade, so the bubble shows at full alpha.
