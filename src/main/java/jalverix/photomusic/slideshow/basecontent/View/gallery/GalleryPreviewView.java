@@ -45,8 +45,8 @@ public class GalleryPreviewView extends FrameLayout {
      */
     public int getVideoRotation(String path) {
         int rotation = 0;
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(path);
             int trackRotation = 0;
 
@@ -63,6 +63,8 @@ public class GalleryPreviewView extends FrameLayout {
         } catch (Exception e) {
             AppLogger.e("gallery preview get rotation error " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
 
         return rotation;
