@@ -252,6 +252,9 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
         // Also runs setup again after initPlayer has resized the layout and cleared textureReady.
         textureReady = true;
+        if (surface != null) {
+            surface.release();
+        }
         surface = new Surface(surfaceTexture);
 
         DebugLog.log(i + " " + i1);
@@ -261,10 +264,13 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         DebugLog.log("onSurfaceTextureDestroyed");
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         // Makes play() and initPlayer() do nothing until a new surface arrives.
         textureReady = false;
-        return false;
+        return true;
     }
 
     @Override
