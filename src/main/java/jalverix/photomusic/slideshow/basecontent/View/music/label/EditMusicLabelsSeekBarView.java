@@ -304,6 +304,15 @@ public class EditMusicLabelsSeekBarView extends View {
     }
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
     public void setSeekBarListener(PositionListener positionListener) {
         this.seekListener = positionListener;
     }
