@@ -191,6 +191,7 @@ public class WaterMarkImageView extends AppCompatImageView {
             // messages.
             if (visibility == VISIBLE) {
                 frameIndex = 0;
+                animHandler.removeMessages(1);
                 animHandler.sendEmptyMessageDelayed(1, frameInterval);
             } else {
                 animHandler.removeCallbacksAndMessages(null);
