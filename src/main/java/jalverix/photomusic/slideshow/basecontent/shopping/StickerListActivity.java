@@ -184,7 +184,7 @@ public class StickerListActivity extends BaseActivity {
             for (int i = 0; i < split.length; i++) {
                 if (split[i].equals(bean.getOnly())) {
                     // 已存在时移到末尾
-                    usedStickerIds = usedStickerIds.replaceAll(bean.getOnly() + ",", "");
+                    usedStickerIds = ("," + usedStickerIds).replace("," + bean.getOnly() + ",", ",").substring(1);
                     usedStickerIds = usedStickerIds + bean.getOnly() + ",";
                     found = true;
                     break;
