@@ -31,6 +31,7 @@ public class LocalMusicUtils {
         // The query requests all columns and sorts by the is_music column.
         Cursor query = AppUtil.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null, (String[]) null, "is_music");
         if (query != null) {
+            try {
             while (query.moveToNext()) {
                 LocalMusic localMusic = new LocalMusic();
                 localMusic.song = query.getString(query.getColumnIndexOrThrow("_display_name"));
@@ -50,7 +51,9 @@ public class LocalMusicUtils {
                     arrayList.add(localMusic);
                 }
             }
-            query.close();
+            } finally {
+                query.close();
+            }
         }
         DebugLog.print(new Gson().toJson(arrayList));
         return arrayList;
