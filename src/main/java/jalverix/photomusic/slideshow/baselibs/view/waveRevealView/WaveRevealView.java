@@ -78,6 +78,7 @@ public class WaveRevealView extends View {
         float h = Math.max(centerY, getHeight() - centerY);
         final float maxRadius = (float) Math.sqrt(w * w + h * h);
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = grow ? ValueAnimator.ofFloat(0, maxRadius) : ValueAnimator.ofFloat(maxRadius, 0);
