@@ -1028,6 +1028,9 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
         }
         barPaint.setColor(color);
         if (!isExpanded(menu) && menuState != -1) {
+            for (TimelineItem item : items) {
+                item.getBounds().setEmpty();
+            }
             return y;
         }
         if (!isExpanded(menu)) {
@@ -1123,9 +1126,13 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     removeCallbacks(longPressRunnable);
+                    moved = true;
                     break;
                 }
                 onMove(event);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
                 break;
             case MotionEvent.ACTION_UP:
                 onUp(event);
