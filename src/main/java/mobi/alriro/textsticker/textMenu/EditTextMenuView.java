@@ -132,7 +132,7 @@ public class EditTextMenuView extends RelativeLayout {
 
             }
             setOutLineWidth((int) text.getStrokeWidth());
-            setGravity(text.getGravityType());
+            sticker.setMyAlignment(text.getGravityType());
             // getSpcaingMult drives line spacing and getmSpcaing drives letter spacing, matching
             // the seek bars in refreshControls.
             setSpaceV((int) text.getSpcaingMult());
@@ -856,6 +856,11 @@ public class EditTextMenuView extends RelativeLayout {
                     item.downloading = false;
                     Typeface typeface = Typeface.createFromFile(task.getSavePath());
                     TextSticker sticker = addTextView.getCurrentSelSticker();
+                    if (sticker == null) {
+                        fontAdapter.notifyDataSetChanged();
+                        postFontAdapterEvent();
+                        return;
+                    }
                     sticker.textInfo.setTypeFacePath(task.getSavePath());
                     if (typeface != null) {
                         sticker.setTextTypeFace(typeface);
