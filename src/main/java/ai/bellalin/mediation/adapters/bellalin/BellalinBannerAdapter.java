@@ -79,6 +79,10 @@ public final class BellalinBannerAdapter extends BellalinBaseBannerAdapter {
             public void onAdLoadFailed(BannerAdView ad, String status) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
                 Intrinsics.checkNotNullParameter(status, "status");
+                // A replaced or invalidated view's failure is not reported.
+                if (ad != bannerAd) {
+                    return;
+                }
                 BellalinBaseAdapterListener listener = getAdapterListener();
                 // Load results, unlike the other events, assume a listener is stored. load() sets
                 // it before the view is created.
