@@ -402,6 +402,8 @@ public class ExtractMusicActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.logException(e);
+                } finally {
+                    if (mex != null) mex.release();
                 }
                 editVideoView.setBean(bean);
                 // Re-set on every click so the listener extracts the bean just picked. Playback is
