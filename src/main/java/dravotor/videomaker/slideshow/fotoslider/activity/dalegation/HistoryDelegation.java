@@ -572,15 +572,18 @@ public class HistoryDelegation {
             activity.mMusicDelegation.restoreMusicList();
             refreshStickers();
         } else if (his.getType() == 1) {
-            activity.datas.clear();
             activity.olddata = str;
-            activity.datas = (ArrayList<ViData>) AppUtil.gson.fromJson(str,
+            ArrayList<ViData> datas = (ArrayList<ViData>) AppUtil.gson.fromJson(str,
                     new TypeToken<ArrayList<ViData>>() {
                     }.getType());
-            if (activity.datas == null || activity.datas.size() == 0) {
+            // An empty step leaves the slides and the step count as they were.
+            if (datas == null || datas.size() == 0) {
+                activity.hisnum += h ? -1 : 1;
                 activity.errortoast("datas == null || datas.size() == 0");
                 return;
             }
+            activity.datas.clear();
+            activity.datas = datas;
             if (activity.bcview != null && activity.bcview.getVisibility() == View.VISIBLE) {
                 activity.changebcpos(activity.datas.get((0)));
             }
