@@ -1248,6 +1248,7 @@ public class AdjustProgressBar extends BaseProgressBar {
 
                 if (selected) {
                     canvas.restore();
+                    canvas.restore();
                 }
             }
 
@@ -5766,6 +5767,10 @@ public class AdjustProgressBar extends BaseProgressBar {
     @Override
     protected void onDetachedFromWindow() {
         isDetached = true;
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 }
