@@ -29,6 +29,8 @@ public class PlaySlidingTabLayout extends TabLayout {
     public TabSelectListener tabSelectListener;
     /** Equal-width tabs when set (the default); scrollable tabs of their text width otherwise. */
     public boolean sortFlag = true;
+    private TabLayoutOnPageChangeListener pageListener;
+    private ViewPagerOnTabSelectedListener tabListener;
 
     public PlaySlidingTabLayout(Context context) {
         this(context, null);
@@ -69,6 +71,11 @@ public class PlaySlidingTabLayout extends TabLayout {
      * NewBannerBean (its string resource) or any CharSequence.
      */
     public void setViewPager(Context context, ViewPager pager, List<?> titles) {
+        // The listeners of an earlier call are replaced, not added to.
+        if (viewPager != null && pageListener != null)
+            viewPager.removeOnPageChangeListener(pageListener);
+        if (tabListener != null)
+            removeOnTabSelectedListener(tabListener);
         this.viewPager = pager;
         setTabMode(sortFlag ? MODE_FIXED : MODE_SCROLLABLE);
         removeAllTabs();
@@ -81,8 +88,10 @@ public class PlaySlidingTabLayout extends TabLayout {
             }
             addTab(tab, false);
         }
-        pager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
-        addOnTabSelectedListener(new ViewPagerOnTabSelectedListener(pager));
+        pageListener = new TabLayoutOnPageChangeListener(this);
+        pager.addOnPageChangeListener(pageListener);
+        tabListener = new ViewPagerOnTabSelectedListener(pager);
+        addOnTabSelectedListener(tabListener);
         updateTabSelection(pager.getCurrentItem());
     }
 
