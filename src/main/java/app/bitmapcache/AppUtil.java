@@ -153,7 +153,7 @@ public class AppUtil {
     public static String hasShowAllGuideKey = "has_show_all_guide";
 
     public static boolean isFotoSlider = false;
-    public static int retryCount = 0;
+    public static int timelineLength = 0;
 
     /**
      * Timeline pixels per second of the project at zoom 1: a thumbnail (currentMode px) covers

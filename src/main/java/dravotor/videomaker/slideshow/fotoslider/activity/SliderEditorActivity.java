@@ -454,8 +454,8 @@ public class SliderEditorActivity extends BaseActivity {
                     BaseSticker.setPlayTime(time);
                 } else if(iscreate){
                     // While still creating, and with no played time yet, the show time is set 10
-                    // below AppUtil.retryCount.
-                    myadjustbar.setShowtime(AppUtil.retryCount -10);
+                    // below AppUtil.timelineLength.
+                    myadjustbar.setShowtime(AppUtil.timelineLength -10);
                 }
                 // The sticker canvas is redrawn on every tick, playing or paused, so sticker edits
                 // appear at once.
@@ -492,7 +492,7 @@ public class SliderEditorActivity extends BaseActivity {
                                 showtv1.setText(AppUtil.formatDuration(0));
                                 changetime(time);
                             } else {
-                                changetime(AppUtil.retryCount);
+                                changetime(AppUtil.timelineLength);
                             }
                             return;
                         }
@@ -931,7 +931,7 @@ public class SliderEditorActivity extends BaseActivity {
 
     private void addpics() {
         // Captured before insertion, so autoSetMusicEndTime can compare the old and new durations.
-        int oldDuration = AppUtil.retryCount;
+        int oldDuration = AppUtil.timelineLength;
         isadd = false;
         if (info != null) {
             if (datas != null && datas.size() != 0) {
@@ -971,7 +971,7 @@ public class SliderEditorActivity extends BaseActivity {
                 }
                 // Likewise never inserts after a trailing end slice, which is treated as the last
                 // 4000 ms.
-                if (startTime == AppUtil.retryCount - 4000) {
+                if (startTime == AppUtil.timelineLength - 4000) {
                     if (datas.get(datas.size() - 1).isEndSlice()) {
                         startTime -= 4000;
                         insertPos--;
@@ -1136,16 +1136,16 @@ public class SliderEditorActivity extends BaseActivity {
                 // end time.
                 if (viAudio.getStoptime() >= k - 500) {
                     // Worked example: videotime 2000, musiclength 30000, starttime 5000 gives an
-                    // end of 27000 ms, used only if below AppUtil.retryCount, otherwise capped
+                    // end of 27000 ms, used only if below AppUtil.timelineLength, otherwise capped
                     // there.
                     int videotime = viAudio.getVideotime() + (viAudio.getMusiclength() - viAudio.getStarttime());
-                    if (videotime < AppUtil.retryCount) {
+                    if (videotime < AppUtil.timelineLength) {
                         viAudio.setStoptime(viAudio.getVideotime() + (viAudio.getMusiclength() - viAudio.getStarttime()));
                         // A track that ends on its own length gets no fade-out. A capped track
                         // gets 3000 ms only when the last slide is an end slice.
                         viAudio.setFadeout(0);
                     } else {
-                        viAudio.setStoptime(AppUtil.retryCount);
+                        viAudio.setStoptime(AppUtil.timelineLength);
                         if (datas != null) {
                             // When datas is non-null it must hold at least one slide here.
                             if (datas.get(datas.size() - 1).isEndSlice()) {//如果结尾有片头片尾
@@ -2123,9 +2123,9 @@ public class SliderEditorActivity extends BaseActivity {
                     data.setVideotag(GalleryActivity.beans.get(a).getTag());
                     data.setVideoduration(GalleryActivity.beans.get(a).getDuration());
                 }
-                // AppUtil.retryCount carries the running total length. changeend and the time
+                // AppUtil.timelineLength carries the running total length. changeend and the time
                 // labels read it back as the timeline length, so it must end equal to leth.
-                AppUtil.retryCount = leth;
+                AppUtil.timelineLength = leth;
                 datas.add(data);
                 final TimelineClip item = new TimelineClip();
                 item.bindData(data);
@@ -2380,12 +2380,12 @@ public class SliderEditorActivity extends BaseActivity {
                         }
                     }
                     info.setDatalist(datas);
-                    // The total comes from AppUtil.retryCount, not from the clip list. The bar has
+                    // The total comes from AppUtil.timelineLength, not from the clip list. The bar has
                     // to update that value before this runs.
-                    info.setTotallength(AppUtil.retryCount);
+                    info.setTotallength(AppUtil.timelineLength);
                     myadjustbar.refreshItems();
-                    timetv2.setText(AppUtil.formatDuration(AppUtil.retryCount));
-                    timeProgress.setMax(AppUtil.retryCount);
+                    timetv2.setText(AppUtil.formatDuration(AppUtil.timelineLength));
+                    timeProgress.setMax(AppUtil.timelineLength);
                 }
 
                 private void initEditPicSelfView() {
@@ -2994,7 +2994,7 @@ public class SliderEditorActivity extends BaseActivity {
                     setplay(false);
                     // The total before the touch is kept so touchchangeend can scale the music end
                     // from it.
-                    oldToltime = AppUtil.retryCount;
+                    oldToltime = AppUtil.timelineLength;
                 }
 
                 @Override
@@ -3408,10 +3408,10 @@ public class SliderEditorActivity extends BaseActivity {
         myadjustbar.setDelItem(p -> {
             removeSelectedItem(p);
         });
-        // The time label and progress maximum read the global running total in AppUtil.retryCount.
-        timetv2.setText(AppUtil.formatDuration( AppUtil.retryCount));
+        // The time label and progress maximum read the global running total in AppUtil.timelineLength.
+        timetv2.setText(AppUtil.formatDuration( AppUtil.timelineLength));
 
-        timeProgress.setMax(AppUtil.retryCount);
+        timeProgress.setMax(AppUtil.timelineLength);
 
     }
 
@@ -4435,17 +4435,17 @@ public class SliderEditorActivity extends BaseActivity {
             return;
         }
 
-        // A position within 50 of AppUtil.retryCount counts as the end, so with retryCount 10000
+        // A position within 50 of AppUtil.timelineLength counts as the end, so with timelineLength 10000
         // anything from 9950 up ends. The show-seekbar branch is checked first and wins over the
         // transition and timeline branches.
-        if (showing && showsk.getProgress() >= AppUtil.retryCount - 50) {
+        if (showing && showsk.getProgress() >= AppUtil.timelineLength - 50) {
             outinfo();
             showsk.setProgress(1);
-        } else if (!istran && !showing && myadjustbar.getShowtime() >= AppUtil.retryCount - 50) {
+        } else if (!istran && !showing && myadjustbar.getShowtime() >= AppUtil.timelineLength - 50) {
             if (chooseSliceView != null && chooseSliceView.getVisibility() == View.VISIBLE) {
-                // With the template selector open the end point passed is retryCount minus 3900,
-                // e.g. 6100 when retryCount is 10000.
-                outinfo(AppUtil.retryCount - 3900);
+                // With the template selector open the end point passed is timelineLength minus 3900,
+                // e.g. 6100 when timelineLength is 10000.
+                outinfo(AppUtil.timelineLength - 3900);
             } else {
                 outinfo();
             }
@@ -4604,9 +4604,9 @@ public class SliderEditorActivity extends BaseActivity {
         return false;
     }
     public boolean canadd() {
-        // True only when more than 1000 remains before AppUtil.retryCount; with retryCount 10000
+        // True only when more than 1000 remains before AppUtil.timelineLength; with timelineLength 10000
         // and showtime 9000 the answer is false.
-        return AppUtil.retryCount - myadjustbar.getShowtime() > 1000;
+        return AppUtil.timelineLength - myadjustbar.getShowtime() > 1000;
     }
     public void dofinish() {
         this.dofinish(ShowActivity.class);//跳转
@@ -4667,9 +4667,9 @@ public class SliderEditorActivity extends BaseActivity {
 
     public void changetime(int time) {
         timetv.setText(AppUtil.formatDuration(time));
-        // The bar maximum follows AppUtil.retryCount and is set only when it differs.
-        if (timeProgress.getMax() != AppUtil.retryCount)
-            timeProgress.setMax(AppUtil.retryCount);
+        // The bar maximum follows AppUtil.timelineLength and is set only when it differs.
+        if (timeProgress.getMax() != AppUtil.timelineLength)
+            timeProgress.setMax(AppUtil.timelineLength);
         timeProgress.setProgress(time);
         if (showrl.getVisibility() == View.VISIBLE) {
             showtv1.setText(AppUtil.formatDuration(time));
@@ -4686,8 +4686,8 @@ public class SliderEditorActivity extends BaseActivity {
             if (time - oldeTime > 1000) {
                 oldeTime = time;
             }
-            // oldtime goes back to 0 once it is within 4000 of AppUtil.retryCount.
-            if(oldtime >= AppUtil.retryCount - 4000)
+            // oldtime goes back to 0 once it is within 4000 of AppUtil.timelineLength.
+            if(oldtime >= AppUtil.timelineLength - 4000)
                 oldtime = 0;
             boolean pot = vd != null && vd.isError();
             errorll.setVisibility(pot == true ? View.VISIBLE : View.GONE);
@@ -5077,10 +5077,10 @@ public class SliderEditorActivity extends BaseActivity {
                     maxtime = item2.getStartTime();
                     ToastHelper.show(getText(R.string.blocked).toString());
                 }
-            } else if (maxtime != AppUtil.retryCount) {
+            } else if (maxtime != AppUtil.timelineLength) {
                 int ci = myadjustbar.getList().indexOf(clip);
                 // On the last clip maxtime is set to 0, which the check below turns into
-                // AppUtil.retryCount and the end toast.
+                // AppUtil.timelineLength and the end toast.
                 if (ci == myadjustbar.getList().size() - 1) {
                     maxtime = 0;
                 } else {
@@ -5112,18 +5112,18 @@ public class SliderEditorActivity extends BaseActivity {
             }
             if (prestoptime == maxtime || maxtime == 0) {
                 if (maxtime == 0)
-                    maxtime = AppUtil.retryCount;
-                if (maxtime == AppUtil.retryCount) {
+                    maxtime = AppUtil.timelineLength;
+                if (maxtime == AppUtil.timelineLength) {
                     ToastHelper.show(getString(R.string.end));
                 }
                 myadjustbar.setShowtime((int) maxtime);
                 return false;
             }
 
-            // The stop is capped at AppUtil.retryCount, and the shown time gets the same capped
+            // The stop is capped at AppUtil.timelineLength, and the shown time gets the same capped
             // value.
-            item.setStopTime(Math.min((int) maxtime, AppUtil.retryCount));
-            myadjustbar.setShowtime(Math.min((int) maxtime, AppUtil.retryCount));
+            item.setStopTime(Math.min((int) maxtime, AppUtil.timelineLength));
+            myadjustbar.setShowtime(Math.min((int) maxtime, AppUtil.timelineLength));
             return true;
         }
 
@@ -5912,8 +5912,8 @@ public class SliderEditorActivity extends BaseActivity {
             return;
         if (datas == null)
             return;
-        if (info.getTotallength() != AppUtil.retryCount) {
-            info.setTotallength(AppUtil.retryCount);
+        if (info.getTotallength() != AppUtil.timelineLength) {
+            info.setTotallength(AppUtil.timelineLength);
         }
         if (TextUtils.isEmpty(outinfo)) {
             info.setCmd(0);
@@ -5937,7 +5937,7 @@ public class SliderEditorActivity extends BaseActivity {
             }
             mStickerDelegation.countStickers(null, 1 / scale_t, false);
             updataoutinfo();
-            info.setTotallength(AppUtil.retryCount);
+            info.setTotallength(AppUtil.timelineLength);
             info.setHaschange(false);
             info.setClearcache(0);
         }
@@ -5993,12 +5993,12 @@ public class SliderEditorActivity extends BaseActivity {
                 }
             } else if (isEnd) {
                 // With a theme, the end slice is placed at the stop time of the last clip.
-                // Otherwise it goes at AppUtil.retryCount.
+                // Otherwise it goes at AppUtil.timelineLength.
                 if (!TextUtils.isEmpty(theme)) {
                     int lastTime = datas.get(datas.size() - 1).getStoptime();
                     myadjustbar.setShowtime(lastTime);
                 } else {
-                    myadjustbar.setShowtime(AppUtil.retryCount);
+                    myadjustbar.setShowtime(AppUtil.timelineLength);
                 }
                 // An existing end slice is replaced, never duplicated.
                 if (list.get(list.size() - 1).getClipData().isEndSlice()) {
@@ -6090,9 +6090,9 @@ public class SliderEditorActivity extends BaseActivity {
             if (audios != null && audios.size() > 0) {
                 for (ViAudio audio : audios) {
                     // Audio ending within the last 500 ms fades out over 3 s, and all other audio
-                    // has no fade. If AppUtil.retryCount is 20000, a track stopping at 19600
+                    // has no fade. If AppUtil.timelineLength is 20000, a track stopping at 19600
                     // fades.
-                    if (audio.getStoptime() > (AppUtil.retryCount - 500)) {
+                    if (audio.getStoptime() > (AppUtil.timelineLength - 500)) {
                         audio.setFadeout(3 * 1000);
                     } else {
                         audio.setFadeout(0);
@@ -6101,7 +6101,7 @@ public class SliderEditorActivity extends BaseActivity {
             }
             if (isreload) {
                 // Replay from 3900 ms before the end. dosk clamps this to 0 for short projects.
-                dosk(AppUtil.retryCount - 3900);
+                dosk(AppUtil.timelineLength - 3900);
                 setplay(true);
             }
             isAddSlicing = false;
@@ -6137,9 +6137,9 @@ public class SliderEditorActivity extends BaseActivity {
     }
 
     public int dosk(int sk) {
-        // Seeks are clamped to 0..AppUtil.retryCount, so -200 becomes 0. The clamped value is also
+        // Seeks are clamped to 0..AppUtil.timelineLength, so -200 becomes 0. The clamped value is also
         // kept in sktime.
-        sk = Math.min(Math.max(0, sk), AppUtil.retryCount);
+        sk = Math.min(Math.max(0, sk), AppUtil.timelineLength);
         sktime = sk;
         yjvideolib.YjFfmpegSeek(sk);
         return sk;
@@ -6151,7 +6151,7 @@ public class SliderEditorActivity extends BaseActivity {
 
     public void outinfo(int sk, boolean isplay) {
         // The duration label updates even when the texture is not ready.
-        timetv2.setText(AppUtil.formatDuration(AppUtil.retryCount));
+        timetv2.setText(AppUtil.formatDuration(AppUtil.timelineLength));
 
         if (!textureready)
             return;

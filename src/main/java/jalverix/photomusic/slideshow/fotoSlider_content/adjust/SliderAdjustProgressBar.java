@@ -174,7 +174,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
     }
 
     public void setShowtime(int time) {
-        showTime = Math.max(0, Math.min(time, AppUtil.retryCount));
+        showTime = Math.max(0, Math.min(time, AppUtil.timelineLength));
         invalidate();
     }
 
@@ -277,12 +277,12 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
     }
 
     /**
-     * Lays the photo clips end to end and leaves the last clip's stop time in AppUtil.retryCount.
+     * Lays the photo clips end to end and leaves the last clip's stop time in AppUtil.timelineLength.
      * Each clip starts one unit after the previous stop, minus the previous clip's transition
      * time, which may use at most half of the next clip.
      */
     public void refreshItems() {
-        AppUtil.retryCount = 0;
+        AppUtil.timelineLength = 0;
         if (AppUtil.isNotEmpty(picItems)) {
             int nextTran = 0;
             for (int i = 0; i < picItems.size(); ++i) {
@@ -297,18 +297,18 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
                         data.setTransitionstime(maxt);
                     }
                 }
-                AppUtil.retryCount -= nextTran;
+                AppUtil.timelineLength -= nextTran;
                 int duration = Math.max(clip.getDuration(), 100);
-                data.setStarttime(AppUtil.retryCount);
-                data.setStoptime(AppUtil.retryCount + duration);
+                data.setStarttime(AppUtil.timelineLength);
+                data.setStoptime(AppUtil.timelineLength + duration);
                 data.setTrantime(nextTran);
-                AppUtil.retryCount += duration + 1;
+                AppUtil.timelineLength += duration + 1;
                 nextTran = data.getTransitions() == -1 ? 0 : data.getTransitionstime();
             }
-            AppUtil.retryCount--;
+            AppUtil.timelineLength--;
         }
-        if (showTime > AppUtil.retryCount) {
-            showTime = AppUtil.retryCount;
+        if (showTime > AppUtil.timelineLength) {
+            showTime = AppUtil.timelineLength;
         }
         invalidate();
     }
@@ -472,7 +472,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
         if (item == null || item.getAudio() == null) {
             return;
         }
-        item.getAudio().setStoptime((int) Math.min(stoptime, Math.min(item.getUpperLimit(), AppUtil.retryCount)));
+        item.getAudio().setStoptime((int) Math.min(stoptime, Math.min(item.getUpperLimit(), AppUtil.timelineLength)));
         item.visiblePoints = null;
         invalidate();
     }
@@ -495,7 +495,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
      * the end of the video.
      */
     public int getMusicStopTime(int time) {
-        float end = AppUtil.retryCount;
+        float end = AppUtil.timelineLength;
         for (BaseTimelineItem item : musicItems) {
             if (item.getLine() <= 0 && item.getStartTime() > time) {
                 end = Math.min(end, item.getStartTime());
@@ -617,7 +617,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
      * A plain effect (no filter) and a filter share the row, so both stop at the next one.
      */
     public int getAvailableEnd(int start, boolean plain) {
-        float end = AppUtil.retryCount;
+        float end = AppUtil.timelineLength;
         for (BaseOverlayItem item : effectItems) {
             if (item.getStartTime() >= start) {
                 end = Math.min(end, item.getStartTime());
@@ -627,7 +627,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
     }
 
     public int clampEnd(int end) {
-        return Math.max(0, Math.min(end, AppUtil.retryCount));
+        return Math.max(0, Math.min(end, AppUtil.timelineLength));
     }
 
     // true when no effect covers the show time
@@ -683,7 +683,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
 
     // where a frame put at this time may end: the next frame's start, or the end of the video
     public int getFrameStoptime(int time) {
-        float end = AppUtil.retryCount;
+        float end = AppUtil.timelineLength;
         for (TimelineFrame item : frameItems) {
             if (item.getStartTime() > time) {
                 end = Math.min(end, item.getStartTime());
@@ -922,7 +922,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
 
     private void drawRuler(Canvas canvas, float x0) {
         // one mark per second, a label every other second
-        for (int s = 0; s * 1000 <= AppUtil.retryCount + 1000; s++) {
+        for (int s = 0; s * 1000 <= AppUtil.timelineLength + 1000; s++) {
             float x = x0 + msToPx(s * 1000);
             if (x < -rulerHeight) {
                 continue;
@@ -1297,7 +1297,7 @@ public class SliderAdjustProgressBar extends BaseProgressBar {
             if (listener != null) {
                 listener.ontouchtimechange();
             }
-            if (showTime <= 0 || showTime >= AppUtil.retryCount) {
+            if (showTime <= 0 || showTime >= AppUtil.timelineLength) {
                 scroller.forceFinished(true);
             }
             postInvalidateOnAnimation();

@@ -120,7 +120,7 @@ public class MusicPanelTest {
         assertEquals("Sunny", audio.getName());
         assertTrue(new File(audio.getUri()).isFile());
         assertEquals(40, audio.getVideotime());
-        assertEquals(AppUtil.retryCount, audio.getStoptime());
+        assertEquals(AppUtil.timelineLength, audio.getStoptime());
         assertEquals(1, editor.myadjustbar.getListmusic().size());
         assertEquals(audio.getUri(), played().get(0).getUri());
 

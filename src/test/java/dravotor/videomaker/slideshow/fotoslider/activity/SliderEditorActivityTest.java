@@ -172,7 +172,7 @@ public class SliderEditorActivityTest {
         editor.findViewById(R.id.playbt).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(editor.isplay);
-        assertEquals(AppUtil.formatDuration(AppUtil.retryCount), played.getText().toString());
+        assertEquals(AppUtil.formatDuration(AppUtil.timelineLength), played.getText().toString());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class SliderEditorActivityTest {
         SeekBar bar = editor.findViewById(R.id.showsk);
         TextView played = editor.findViewById(R.id.showtv1);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.showrl).getVisibility());
-        assertEquals(AppUtil.retryCount, bar.getMax());
+        assertEquals(AppUtil.timelineLength, bar.getMax());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(editor.isplay);
         assertTrue(bar.getProgress() > 500);
@@ -252,7 +252,7 @@ public class SliderEditorActivityTest {
         editor.findViewById(R.id.split_ll).performClick();
         EditorHarness.settle();
         String edited = AppUtil.gson.toJson(editor.datas);
-        int length = AppUtil.retryCount;
+        int length = AppUtil.timelineLength;
 
         editor.findViewById(R.id.btn_back).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -272,6 +272,6 @@ public class SliderEditorActivityTest {
         assertEquals(5, reopened.myadjustbar.getList().size());
         assertEquals(90f, reopened.datas.get(1).getRotate(), 0f);
         assertEquals(1000, reopened.myadjustbar.getList().get(1).getDuration());
-        assertEquals(length, AppUtil.retryCount);
+        assertEquals(length, AppUtil.timelineLength);
     }
 }

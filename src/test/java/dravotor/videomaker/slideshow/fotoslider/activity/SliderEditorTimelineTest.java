@@ -96,7 +96,7 @@ public class SliderEditorTimelineTest {
         // every photo takes 2 s; the branded end slice keeps its own length
         for (int i = 0; i < 3; i++) assertEquals(2000, editor.myadjustbar.getList().get(i).getDuration());
         assertEquals(2999, editor.myadjustbar.getList().get(3).getDuration());
-        assertEquals(editor.datas.get(3).getStoptime(), AppUtil.retryCount);
+        assertEquals(editor.datas.get(3).getStoptime(), AppUtil.timelineLength);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class SliderEditorTimelineTest {
     @Test
     public void theOutroButtonAfterTheLastClipOpensTheEndSliceChooser() throws Exception {
         SliderEditorActivity editor = EditorHarness.openFromGallery(2);
-        editor.myadjustbar.setShowtime(AppUtil.retryCount);
+        editor.myadjustbar.setShowtime(AppUtil.timelineLength);
         editor.myadjustbar.draw(new Canvas(Bitmap.createBitmap(editor.myadjustbar.getWidth(),
                 editor.myadjustbar.getHeight(), Bitmap.Config.ARGB_8888)));
         // it stands one button after the add button that follows the last clip
@@ -234,7 +234,7 @@ public class SliderEditorTimelineTest {
         }
         // the end of the timeline, on the end slice
         ShadowToast.reset();
-        editor.myadjustbar.setShowtime(AppUtil.retryCount);
+        editor.myadjustbar.setShowtime(AppUtil.timelineLength);
         select(editor, 2);
         editor.findViewById(R.id.split_ll).performClick();
         EditorHarness.settle();
@@ -259,14 +259,14 @@ public class SliderEditorTimelineTest {
         EditorHarness.settle();
         assertEquals(before.subList(1, 3), uris(editor));
         for (ViSticker sticker : editor.stickers) assertFalse(sticker.isEndSlice());
-        assertEquals(editor.datas.get(1).getStoptime(), AppUtil.retryCount);
+        assertEquals(editor.datas.get(1).getStoptime(), AppUtil.timelineLength);
         assertEquals(2, editor.hisnum);
     }
 
     @Test
     public void undoAfterRedoAndANewEditDropsTheRedoSteps() throws Exception {
         SliderEditorActivity editor = EditorHarness.openFromGallery(3);
-        int total = AppUtil.retryCount;
+        int total = AppUtil.timelineLength;
         select(editor, 0);
         editor.findViewById(R.id.rotate_ll).performClick();
         EditorHarness.settle();
@@ -281,7 +281,7 @@ public class SliderEditorTimelineTest {
         // the undo of the first edit gives the project as it opened, end slide included
         assertEquals(4, editor.datas.size());
         assertTrue(editor.datas.get(3).isEndSlice());
-        assertEquals(total, AppUtil.retryCount);
+        assertEquals(total, AppUtil.timelineLength);
         assertEquals(editor.getString(R.string.chexiao) + editor.getString(R.string.his_rotate),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(editor.findViewById(R.id.hisgoiv).isEnabled());

@@ -444,7 +444,7 @@ public class StickerTextPanelTest {
         assertNull(editor.dlg);
 
         // with less than a second of the video left, the sticker bar adds no text
-        editor.myadjustbar.setShowtime(AppUtil.retryCount - 500);
+        editor.myadjustbar.setShowtime(AppUtil.timelineLength - 500);
         click(editor.addStickerView.getAddlltext());
         EditorHarness.settle();
         assertEquals(editor.getString(R.string.lastaddnotime), ShadowToast.getTextOfLatestToast());

@@ -281,11 +281,11 @@ public class EffectDelegation {
             replacingEffect = adjustBar.getSeleffectitem();
             editor.cuttime = (int) replacingEffect.getStartTime();
             // In replace mode the range comes from the selected item. In add mode it runs from the
-            // show time for at most maxVideoDurationMs, capped by retryCount.
-            editor.trantime2 = (int) Math.min(replacingEffect.getEndTime(), AppUtil.retryCount);
+            // show time for at most maxVideoDurationMs, capped by timelineLength.
+            editor.trantime2 = (int) Math.min(replacingEffect.getEndTime(), AppUtil.timelineLength);
         } else {
             editor.cuttime = adjustBar.getShowtime();
-            editor.trantime2 = Math.min(editor.cuttime + AppUtil.maxVideoDurationMs, AppUtil.retryCount);
+            editor.trantime2 = Math.min(editor.cuttime + AppUtil.maxVideoDurationMs, AppUtil.timelineLength);
         }
         editor.trantime1 = editor.cuttime;
         editor.setplay(false);
@@ -432,10 +432,10 @@ public class EffectDelegation {
      * 判断当前位置之后是否还能添加特效。
      */
     public boolean canAddEffect() {
-        // Adding needs more than 1000 between the show time and AppUtil.retryCount, plus free
-        // space on the bar. For example, show time 9000 with retryCount 10000 leaves exactly 1000,
+        // Adding needs more than 1000 between the show time and AppUtil.timelineLength, plus free
+        // space on the bar. For example, show time 9000 with timelineLength 10000 leaves exactly 1000,
         // which is not enough.
-        return AppUtil.retryCount - editor.myadjustbar.getShowtime() > 1000 && adjustBar.hasEffectSpace();
+        return AppUtil.timelineLength - editor.myadjustbar.getShowtime() > 1000 && adjustBar.hasEffectSpace();
     }
 
     /**
@@ -513,18 +513,18 @@ public class EffectDelegation {
                     if (item.getFrame() == 25) {// 是否为25
                         d = d * 5 / 6;
                     }
-                    // Every computed stop time is capped at AppUtil.retryCount, the same bound
+                    // Every computed stop time is capped at AppUtil.timelineLength, the same bound
                     // canAddEffect and beginEffect use.
-                    overlay.setStoptime(Math.min(editor.cuttime + d, AppUtil.retryCount));
+                    overlay.setStoptime(Math.min(editor.cuttime + d, AppUtil.timelineLength));
                 } else if (item.getFilterid() < 100) {
-                    overlay.setStoptime(AppUtil.retryCount);
+                    overlay.setStoptime(AppUtil.timelineLength);
                 } else if (item.getFilterid() == 1011) {
-                    overlay.setStoptime(Math.min(editor.cuttime + 1920, AppUtil.retryCount));
+                    overlay.setStoptime(Math.min(editor.cuttime + 1920, AppUtil.timelineLength));
 
                 } else if (item.getFilterid() == 201 || item.getFilterid() > 1000) {
-                    overlay.setStoptime(Math.min(editor.cuttime + AppUtil.maxVideoDurationMs, AppUtil.retryCount));
+                    overlay.setStoptime(Math.min(editor.cuttime + AppUtil.maxVideoDurationMs, AppUtil.timelineLength));
                 } else {
-                    overlay.setStoptime(Math.min(editor.cuttime + 2000, AppUtil.retryCount));
+                    overlay.setStoptime(Math.min(editor.cuttime + 2000, AppUtil.timelineLength));
                 }
             } else {// 如果是替换
 

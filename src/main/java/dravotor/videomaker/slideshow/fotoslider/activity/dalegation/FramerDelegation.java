@@ -430,19 +430,19 @@ public class FramerDelegation {
         editorActivity.setIsTran(true);
         editorActivity.cuttime = adjustBar.getShowtime();
         // In reset mode the cursor jumps to the selected frame's start, and the transition end is
-        // capped at AppUtil.retryCount.
+        // capped at AppUtil.timelineLength.
         if (reset && adjustBar.getSelFrameItem() != null) {
             int frameId = adjustBar.getSelFrameItem().getInfo().getId();
             int index = FramerLayoutConfig.getInstance().indexOfFrameId(frameId);
             framePanel.getAdapter().setSelected(index);
             editorActivity.cuttime = (int) adjustBar.getSelFrameItem().getStartTime();
-            editorActivity.trantime2 = (int) Math.min( adjustBar.getSelFrameItem().getStopTime(),AppUtil.retryCount);
+            editorActivity.trantime2 = (int) Math.min( adjustBar.getSelFrameItem().getStopTime(),AppUtil.timelineLength);
         } else {
             editorActivity.cuttime = adjustBar.getShowtime();
             framePanel.getAdapter().setSelected(-1);
             // Without a selection the window runs from the cursor for up to maxVideoDurationMs,
-            // also capped at AppUtil.retryCount.
-            editorActivity.trantime2 = Math.min(  editorActivity.cuttime + AppUtil.maxVideoDurationMs,AppUtil.retryCount);
+            // also capped at AppUtil.timelineLength.
+            editorActivity.trantime2 = Math.min(  editorActivity.cuttime + AppUtil.maxVideoDurationMs,AppUtil.timelineLength);
         }
 
         // Taken after the branch, so it follows whichever cursor value was chosen.
@@ -575,8 +575,8 @@ public class FramerDelegation {
 
 
         sticker.setStarttime(framerinfo.getStarttime());
-        // A stop time of -1 is open-ended and is replaced by AppUtil.retryCount.
-        sticker.setStoptime(framerinfo.getStoptime() == -1 ? AppUtil.retryCount : framerinfo.getStoptime());
+        // A stop time of -1 is open-ended and is replaced by AppUtil.timelineLength.
+        sticker.setStoptime(framerinfo.getStoptime() == -1 ? AppUtil.timelineLength : framerinfo.getStoptime());
         sticker.setIsframer(true);
 
         if (framerinfo.getAnimtype() != -1) {

@@ -764,7 +764,7 @@ public class HistoryDelegation {
         } else if (his_type == 3) {
             activity.useinfo.setEffect(AppUtil.gson.toJson(activity.overlays));
         }
-        activity.useinfo.setToltime(AppUtil.retryCount);
+        activity.useinfo.setToltime(AppUtil.timelineLength);
         AppUtil.settingsStore.putString("localhisuseinfp", AppUtil.gson.toJson(activity.useinfo));
     }
 }

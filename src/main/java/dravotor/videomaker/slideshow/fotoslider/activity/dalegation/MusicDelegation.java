@@ -225,10 +225,10 @@ public class MusicDelegation {
         activity.mPos = position;
         DebugLog.log(audio.getStarttime());
         DebugLog.log(audio.getStoptime());
-        // A stop time within 500 ms of AppUtil.retryCount gets a 3000 ms fade-out when the last
+        // A stop time within 500 ms of AppUtil.timelineLength gets a 3000 ms fade-out when the last
         // slice is an end slice. For example, with 30000, any stop time above 29500 qualifies.
         // datas must not be empty here.
-        if (audio.getStoptime() > AppUtil.retryCount - 500) {
+        if (audio.getStoptime() > AppUtil.timelineLength - 500) {
             if (activity.datas.get(activity.datas.size() - 1).isEndSlice())
                 audio.setFadeout(3000);
         }
@@ -857,9 +857,9 @@ public class MusicDelegation {
         SliderEditorActivity activity = activityRef.get();
         if (activity == null) return false;
 
-        // More than 1000 ms must remain between the playhead and AppUtil.retryCount. With 30000
+        // More than 1000 ms must remain between the playhead and AppUtil.timelineLength. With 30000
         // and a playhead at 29200, only 800 ms remain, so adding is refused.
-        if (AppUtil.retryCount
+        if (AppUtil.timelineLength
                 - activity.myadjustbar.getShowtime() > 1000) {
             if (activity.audios == null
                     || activity.audios.size() <= 0) {

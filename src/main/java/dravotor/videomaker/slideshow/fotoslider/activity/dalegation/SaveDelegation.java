@@ -240,7 +240,7 @@ public class SaveDelegation {
 
         act.doclearlib();
         // act.datas must not be empty here, since the last item's stop time is read.
-        if (act.info.getTotallength() == 0 || act.info.getTotallength() != AppUtil.retryCount)
+        if (act.info.getTotallength() == 0 || act.info.getTotallength() != AppUtil.timelineLength)
             act.info.setTotallength(act.datas.get(act.datas.size() - 1).getStoptime());
 
         sb.append("editor-save===================  ");
@@ -532,7 +532,7 @@ public class SaveDelegation {
         tppinfo.setVideotag(PageBitmapCache.nextId);
         tppinfo.setFrametag(act.info.getFramertag());
         tppinfo.setFramepos(act.info.getFramerpos());
-        tppinfo.setToltime(AppUtil.retryCount);
+        tppinfo.setToltime(AppUtil.timelineLength);
         tppinfo.setWatermarkpos(act.watermarkshow.getSelpos());
         hislist.add(0, tppinfo);
         // The list is persisted before the cover is drawn, so a cover failure does not undo the

@@ -434,8 +434,8 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
             sticker = new ViSticker();
             sticker.setStarttime(activity.myadjustbar.getShowtime());
             // The stop time is the show time plus maxVideoDurationMs, capped by
-            // AppUtil.retryCount. For example, show time 2000, max 5000 and cap 4000 give 4000.
-            sticker.setStoptime(Math.min(activity.myadjustbar.getShowtime() + AppUtil.maxVideoDurationMs, AppUtil.retryCount));
+            // AppUtil.timelineLength. For example, show time 2000, max 5000 and cap 4000 give 4000.
+            sticker.setStoptime(Math.min(activity.myadjustbar.getShowtime() + AppUtil.maxVideoDurationMs, AppUtil.timelineLength));
             sticker.setTextInfoBean(textInfoBean);
             sticker.setWidth(textInfoBean.width);
             sticker.setHeight(textInfoBean.height);
@@ -1837,7 +1837,7 @@ public class StickerDelegation implements StickerListener, StickerStateListener 
         uris.add(gifurl);
         sticker.setUrilist(Easyuri.getlist(uris));
         sticker.setStarttime(activity.myadjustbar.getShowtime());
-        sticker.setStoptime(Math.min(activity.myadjustbar.getShowtime() + AppUtil.maxVideoDurationMs, AppUtil.retryCount));
+        sticker.setStoptime(Math.min(activity.myadjustbar.getShowtime() + AppUtil.maxVideoDurationMs, AppUtil.timelineLength));
         activity.stickers.add(sticker);
 
         int x = BaseSticker.stickerWidth / 2;

@@ -152,7 +152,7 @@ public class ThemeDelegation {
                 activity.stickers = new ArrayList<>();
             }
             for (int i = activity.stickers.size() - 1; i >= 0; i--) {
-                if (activity.stickers.get(i).getStarttime() >= AppUtil.retryCount) {
+                if (activity.stickers.get(i).getStarttime() >= AppUtil.timelineLength) {
                     activity.stickers.remove(i);
                 }
             }
@@ -184,16 +184,16 @@ public class ThemeDelegation {
                 audio1 = activity.audios.get(0);
                 int offsettime = audio1.getStoptime() - audio1.getVideotime();
                 // Chains copies of the first clip until coverage comes within 200 of
-                // AppUtil.retryCount. Each copy starts 1 after the previous stop and keeps the
-                // first clip's length, and the last copy is capped at retryCount. Example: a first
+                // AppUtil.timelineLength. Each copy starts 1 after the previous stop and keeps the
+                // first clip's length, and the last copy is capped at timelineLength. Example: a first
                 // clip of 0-10000 with a cap of 25000 adds 10001-20001 and 20002-25000. Each pass
                 // advances the stop by offsettime + 1, so the first clip's stoptime must not be
                 // below its videotime. An empty audio list throws at get(0) and ends in the catch.
                 while (true) {
-                    if (audio1.getStoptime() < AppUtil.retryCount - 200) {
+                    if (audio1.getStoptime() < AppUtil.timelineLength - 200) {
                         audio = audio1.copy();
                         audio.setVideotime(audio1.getStoptime() + 1);
-                        audio.setStoptime(Math.min(audio.getVideotime() + offsettime, AppUtil.retryCount));
+                        audio.setStoptime(Math.min(audio.getVideotime() + offsettime, AppUtil.timelineLength));
                         activity.audios.add(audio);
                         audio1 = audio;
                         continue;
@@ -670,10 +670,10 @@ public class ThemeDelegation {
                     // Same chaining as in doTheme. If no audio JSON was present, audios may be
                     // empty or null here, and get(0) throws into the catch.
                     while (true) {
-                        if (audio1.getStoptime() < AppUtil.retryCount - 200) {
+                        if (audio1.getStoptime() < AppUtil.timelineLength - 200) {
                             audio = audio1.copy();
                             audio.setVideotime(audio1.getStoptime() + 1);
-                            audio.setStoptime(Math.min(audio.getVideotime() + offsettime, AppUtil.retryCount));
+                            audio.setStoptime(Math.min(audio.getVideotime() + offsettime, AppUtil.timelineLength));
                             activity.audios.add(audio);
                             audio1 = audio;
                             continue;
@@ -697,15 +697,15 @@ public class ThemeDelegation {
                 if (!TextUtils.isEmpty(data)) {
                     stickers = AppUtil.gson.fromJson(data, new TypeToken<ArrayList<ViSticker>>() {
                     }.getType());
-                    // Stickers starting after AppUtil.retryCount are dropped, and longer ones are
+                    // Stickers starting after AppUtil.timelineLength are dropped, and longer ones are
                     // clipped to it. Walking backward keeps each removal from skipping an entry.
                     for (int i = stickers.size() - 1; i >= 0; i--) {
                         ViSticker sticker = stickers.get(i);
-                        if (sticker.getStarttime() > AppUtil.retryCount) {
+                        if (sticker.getStarttime() > AppUtil.timelineLength) {
                             stickers.remove(i);
                         } else {
-                            if (sticker.getStoptime() > AppUtil.retryCount) {
-                                sticker.setStoptime(AppUtil.retryCount);
+                            if (sticker.getStoptime() > AppUtil.timelineLength) {
+                                sticker.setStoptime(AppUtil.timelineLength);
                             }
                         }
                     }
@@ -795,11 +795,11 @@ public class ThemeDelegation {
                     // Applies the same cap as for stickers, here to activity.overlays.
                     for (int i = activity.overlays.size() - 1; i >= 0; i--) {
                         ViOverlay viOverlay = activity.overlays.get(i);
-                        if (viOverlay.getStarttime() > AppUtil.retryCount) {
+                        if (viOverlay.getStarttime() > AppUtil.timelineLength) {
                             activity.overlays.remove(i);
                         } else {
-                            if (viOverlay.getStoptime() > AppUtil.retryCount) {
-                                viOverlay.setStoptime(AppUtil.retryCount);
+                            if (viOverlay.getStoptime() > AppUtil.timelineLength) {
+                                viOverlay.setStoptime(AppUtil.timelineLength);
                             }
                         }
                     }

@@ -551,9 +551,9 @@ public class AdjustProgressBar extends BaseProgressBar {
         canvas.drawColor(blackColor);
 
         // While touchMode is 1 or 2, or clips are being drag-sorted, the position is not
-        // re-applied from currentTime. The seek target is capped at AppUtil.retryCount.
+        // re-applied from currentTime. The seek target is capped at AppUtil.timelineLength.
         if (touchMode != 2 && touchMode != 1 && !isLongPress) {
-            updateShowTime(Math.min(showTime, AppUtil.retryCount), false);
+            updateShowTime(Math.min(showTime, AppUtil.timelineLength), false);
         }
 
         // scrollX places time zero so that currentTime falls on the canvas centre. With width
@@ -889,7 +889,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         // down for this track.
         if (!shouldSkipDraw(canvas)) {
             // Draw the base track rectangle and placeholder label
-            barRect = new RectF(0.0F, (float) (barTopOffset * AppUtil.dpToPx(2.0F)), AppUtil.retryCount * TimelineClip.scalePx / 1000.0F, (float) (barHeight + barTopOffset * AppUtil.dpToPx(2.0F)));
+            barRect = new RectF(0.0F, (float) (barTopOffset * AppUtil.dpToPx(2.0F)), AppUtil.timelineLength * TimelineClip.scalePx / 1000.0F, (float) (barHeight + barTopOffset * AppUtil.dpToPx(2.0F)));
             // The bar moves with the horizontal scroll and sits vertically below the rows already
             // drawn.
             barRect.offset(scrollX, animOffset);
@@ -1573,7 +1573,7 @@ public class AdjustProgressBar extends BaseProgressBar {
 
         // The loop counter i counts 25 ms units. scale is scalePx / 40, the pixels for one unit,
         // because 40 units make one second.
-        double reach = Math.ceil(AppUtil.retryCount / 25) + 1;
+        double reach = Math.ceil(AppUtil.timelineLength / 25) + 1;
         ArrayList<Float> stampX = new ArrayList<>();
         float space = AppUtil.dpToPx(18);
         float textHeight = AppUtil.dpToPx(12);
@@ -2505,10 +2505,10 @@ public class AdjustProgressBar extends BaseProgressBar {
             return true;
         }
 
-        if (targetX > AppUtil.retryCount - minPixelWidth) {
+        if (targetX > AppUtil.timelineLength - minPixelWidth) {
             notifyProgress(currentX);
             hasDropTarget = true;
-            dropPosition = AppUtil.retryCount;
+            dropPosition = AppUtil.timelineLength;
             return true;
         }
 
@@ -2964,11 +2964,11 @@ public class AdjustProgressBar extends BaseProgressBar {
             int offset = scroller.getCurrX() - activeItemIndex;
             activeItemIndex = scroller.getCurrX();
             int showtime = (int) ((offset * 4) / AppUtil.defaultZoom);
-            showtime = Math.min(showTime + showtime, AppUtil.retryCount);
+            showtime = Math.min(showTime + showtime, AppUtil.timelineLength);
 
             // Scrolling stops at the timeline bounds or when the scroller finishes, but the final
             // position is still applied and reported below.
-            if (scroller.isFinished() || showtime <= 0 || showtime >= AppUtil.retryCount) {
+            if (scroller.isFinished() || showtime <= 0 || showtime >= AppUtil.timelineLength) {
                 stopScroll();
             }
 
@@ -3387,7 +3387,7 @@ public class AdjustProgressBar extends BaseProgressBar {
                 return (int) time;
             }
         }
-        int totalTime = AppUtil.retryCount;
+        int totalTime = AppUtil.timelineLength;
         // Within 10 ms of the end, or past it, the result is clamped to the total time.
         if (time < totalTime - 10) {
             return (int) time;
@@ -3517,8 +3517,8 @@ public class AdjustProgressBar extends BaseProgressBar {
         autoScroll = true;
         // Scroll limits are ± the whole timeline in pixels. For example, 10000 ms at pixelScale
         // 0.1 gives ±1000.
-        int minY = -(int) ((float) AppUtil.retryCount * TimelineClip.scalePx);
-        int maxY = (int) ((float) AppUtil.retryCount * TimelineClip.scalePx);
+        int minY = -(int) ((float) AppUtil.timelineLength * TimelineClip.scalePx);
+        int maxY = (int) ((float) AppUtil.timelineLength * TimelineClip.scalePx);
         this.scroller.fling(0, this.getScrollY(), velocityX, vy, minY, maxY, 0, 0);
         this.invalidate();
     }
@@ -3877,13 +3877,13 @@ public class AdjustProgressBar extends BaseProgressBar {
             float endTime = this.labelEndTime;
             // Keeps a label that runs to the very end 200 short of it; the highlighted label
             // always runs to the end.
-            if (endTime == AppUtil.retryCount)
+            if (endTime == AppUtil.timelineLength)
             {
                 this.labelEndTime = endTime - 200.0F;
             }
             if (label.equals(getContext().getText(highlightedLabel)))
             {
-                this.labelEndTime = AppUtil.retryCount;
+                this.labelEndTime = AppUtil.timelineLength;
             }
 
             float labelEnd = msToPx(this.labelEndTime) + scrollX;
@@ -3937,8 +3937,8 @@ public class AdjustProgressBar extends BaseProgressBar {
     {
         float f = pxToMs(getMeasuredWidth() / 2.0F);
         float startTime = Math.max(this.showTime - f, 0.0F);
-        float endTime = Math.min(this.showTime + f, AppUtil.retryCount);
-        float maxEndTime = Math.min(endTime - startTime + endTime, AppUtil.retryCount);
+        float endTime = Math.min(this.showTime + f, AppUtil.timelineLength);
+        float maxEndTime = Math.min(endTime - startTime + endTime, AppUtil.timelineLength);
 
         for (TimelineClip realitem : this.picItems)
         {
@@ -3982,12 +3982,12 @@ public class AdjustProgressBar extends BaseProgressBar {
 
     /**
      * Lays the picture clips end to end and leaves the last clip's stop time in
-     * AppUtil.retryCount. Each clip starts one unit after the previous stop, minus the previous
+     * AppUtil.timelineLength. Each clip starts one unit after the previous stop, minus the previous
      * clip's transition time, and is never shorter than 100.
      */
     public void refreshClips()
     {
-        AppUtil.retryCount = 0;
+        AppUtil.timelineLength = 0;
         if (AppUtil.isNotEmpty(this.picItems))
         {
             int nextTran = 0;
@@ -4018,8 +4018,8 @@ public class AdjustProgressBar extends BaseProgressBar {
                 // Worked example: clip A (length 1000, transition 200) then clip B (length 1500).
                 // A spans 0..1000, B starts at 1001 - 200 = 801 and ends at 2301, so the two
                 // overlap for the transition.
-                selpicitem.setStartTime2(AppUtil.retryCount -= nextTran);  //自动设置前一个clip的结束时间，减去了转场的时长为后一个的开始时间
-                AppUtil.retryCount += selpicitem.getProgress();
+                selpicitem.setStartTime2(AppUtil.timelineLength -= nextTran);  //自动设置前一个clip的结束时间，减去了转场的时长为后一个的开始时间
+                AppUtil.timelineLength += selpicitem.getProgress();
 
                 selpicitem.getClipData().setTrantime(nextTran);
 
@@ -4044,10 +4044,10 @@ public class AdjustProgressBar extends BaseProgressBar {
                         if (selpicitem.getClipData().getIsvideo())
                         {
                             ViData viData = selpicitem.getClipData();
-                            float xxx = AppUtil.retryCount - viData.getStarttime();
+                            float xxx = AppUtil.timelineLength - viData.getStarttime();
                             if (xxx < 100.0F)
                             {
-                                AppUtil.retryCount = viData.getStarttime() + 100;
+                                AppUtil.timelineLength = viData.getStarttime() + 100;
 
                                 xxx = (int) Math.ceil(selpicitem.getStartTime() + 100.0F);
                             }
@@ -4055,27 +4055,27 @@ public class AdjustProgressBar extends BaseProgressBar {
                             float maxlength = (int) ((viData.getStopvideotimefinal() - viData.getStartvideotime()) / viData.getVideospeed());
                             if (xxx > maxlength)
                             {
-                                AppUtil.retryCount = viData.getStarttime() + (int) maxlength;
+                                AppUtil.timelineLength = viData.getStarttime() + (int) maxlength;
                                 xxx = maxlength;
                             }
                             viData.setStopvideotime(viData.getStartvideotime() + xxx * viData.getVideospeed());
                         }
                     }
                 }
-                if (AppUtil.retryCount - selpicitem.getStartTime() < 100.0F)
+                if (AppUtil.timelineLength - selpicitem.getStartTime() < 100.0F)
                 {
-                    AppUtil.retryCount = (int) Math.ceil(selpicitem.getStartTime() + 100.0F);
+                    AppUtil.timelineLength = (int) Math.ceil(selpicitem.getStartTime() + 100.0F);
                 }
 
-                selpicitem.setStopTime2(AppUtil.retryCount);
+                selpicitem.setStopTime2(AppUtil.timelineLength);
                 selpicitem.syncProgress();
                 // Each stop is followed by +1 so the next clip starts after it. The decrement
-                // after the loop removes the last +1, so retryCount equals the final stop time,
+                // after the loop removes the last +1, so timelineLength equals the final stop time,
                 // not one past it.
-                AppUtil.retryCount++;
+                AppUtil.timelineLength++;
                 nextTran = trantime;
             }
-            AppUtil.retryCount--;
+            AppUtil.timelineLength--;
         }
 
         // Shifts the playhead back by the selected clip's trantimeoff so it stays on the same
@@ -4092,7 +4092,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         // Playhead may pass the end only in touch mode 2 or while editing is locked.
         if (touchMode != 2 && !locked)
         {
-            if (showTime > AppUtil.retryCount)
+            if (showTime > AppUtil.timelineLength)
             {
                 setShowtimeOnly(showTime);
             }
@@ -4143,13 +4143,13 @@ public class AdjustProgressBar extends BaseProgressBar {
             tempRectB.top = (int) bounds.top;
 
             float endTime = this.labelEndTime;
-            if (endTime == AppUtil.retryCount)
+            if (endTime == AppUtil.timelineLength)
             {
                 this.labelEndTime = endTime - 200.0F;
             }
             if (label.equals(getContext().getText(highlightedLabel)))
             {
-                this.labelEndTime = AppUtil.retryCount;
+                this.labelEndTime = AppUtil.timelineLength;
             }
 
             float labelEnd = msToPx(this.labelEndTime) + scrollX;
@@ -4437,7 +4437,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         }
         if (touchMode != 2)
         {
-            showTime = Math.min(showTime, AppUtil.retryCount);
+            showTime = Math.min(showTime, AppUtil.timelineLength);
         }
 
         TimelineClip selectedClip = this.selectedClip;
@@ -5016,12 +5016,12 @@ public class AdjustProgressBar extends BaseProgressBar {
 
     public void setList(ArrayList<TimelineClip> clips) {
         this.picItems = clips;
-        // retryCount becomes the sum of every clip's getProgress(). setShowtimeOnly uses it as the
+        // timelineLength becomes the sum of every clip's getProgress(). setShowtimeOnly uses it as the
         // upper bound for showTime.
-        AppUtil.retryCount = 0;
+        AppUtil.timelineLength = 0;
         if (AppUtil.isNotEmpty(clips)) {
             for (TimelineClip mTimelineItem : clips) {
-                AppUtil.retryCount += mTimelineItem.getProgress();
+                AppUtil.timelineLength += mTimelineItem.getProgress();
             }
         }
         if (musicItems == null) {
@@ -5101,9 +5101,9 @@ public class AdjustProgressBar extends BaseProgressBar {
         if (showTime == i) {
             return;
         }
-        // This clamps to [0, retryCount] and redraws without seeking.
+        // This clamps to [0, timelineLength] and redraws without seeking.
         this.showTime = Math.max(i, 0);
-        this.showTime = Math.min(this.showTime, AppUtil.retryCount);
+        this.showTime = Math.min(this.showTime, AppUtil.timelineLength);
         invalidate();
     }
 
