@@ -57,7 +57,7 @@ public class TimelineFrame extends TimelineItem {
      * Whether the frame panel's pick (a frame id, or -1 to remove) changes this frame: choosing
      * the frame it already shows changes nothing.
      */
-    public boolean matchesFrame(int tag) {
+    public boolean changesFrame(int tag) {
         return info != null && info.getId() != tag;
     }
 

@@ -175,7 +175,7 @@ public class FramerDelegation {
         // the new tag.
         if (selectedFrame != null) {
             // Choosing the frame that is already shown is refused, and nothing is removed.
-            if (!selectedFrame.matchesFrame(tag))
+            if (!selectedFrame.changesFrame(tag))
                 return false;
 
             framerinfo = selectedFrame.getInfo();
