@@ -130,9 +130,9 @@ public class AppUtil {
     public static Gson gson = new Gson();
     public static int lastErrorCode = 0;
     /**
-     * -1 means "not read yet". See getTotalMemoryMb.
+     * -1 means "not read yet". See getTotalMemoryGb.
      */
-    public static int cachedMemoryMb = -1;
+    public static int cachedMemoryGb = -1;
 
     public static String appLanguage = "en";
     public static String defaultTheme = "default";
@@ -1103,8 +1103,8 @@ public class AppUtil {
         return rtn;
     }
 
-    public static int getTotalMemoryMb() {
-        if (cachedMemoryMb == -1) {
+    public static int getTotalMemoryGb() {
+        if (cachedMemoryGb == -1) {
             String memInfo = null;
             try {
                 FileReader fileReader = new FileReader("/proc/meminfo");
@@ -1126,10 +1126,10 @@ public class AppUtil {
             }
             // A failed read stores 0. Since only -1 triggers a reread, the failure is cached for
             // the life of the process.
-            cachedMemoryMb = value;
+            cachedMemoryGb = value;
         }
 
-        return cachedMemoryMb;
+        return cachedMemoryGb;
     }
 
     public static String readStream(InputStream inputStream) {

@@ -51,7 +51,7 @@ public class EditorExportTest {
     @After
     public void clear() {
         EditorHarness.reset();
-        AppUtil.cachedMemoryMb = -1;
+        AppUtil.cachedMemoryGb = -1;
         CloudDownloadManager.useCloudStorage = false;
         AdSwitchUtil.clearPurchases();
     }
@@ -75,7 +75,7 @@ public class EditorExportTest {
 
     @Test
     public void saveAt720RendersThroughTheShareScreenToAFileThatPlays() throws Exception {
-        AppUtil.cachedMemoryMb = 4;
+        AppUtil.cachedMemoryGb = 4;
         SliderEditorActivity editor = save(2);
         ExportSizeView sizes = editor.exportView_new;
         assertTrue(sizes.export720Button.isChecked());
@@ -129,7 +129,7 @@ public class EditorExportTest {
         assertEquals(View.GONE, save(2).exportView_new.export1080Button.getVisibility());
 
         ShadowMediaCodecList.reset();
-        AppUtil.cachedMemoryMb = 2;
+        AppUtil.cachedMemoryGb = 2;
         ExportSizeView sizes = save(2).exportView_new;
         assertEquals(View.GONE, sizes.export1080Button.getVisibility());
         assertTrue(sizes.export720Button.isChecked());

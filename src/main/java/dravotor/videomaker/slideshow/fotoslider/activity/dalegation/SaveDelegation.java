@@ -608,7 +608,7 @@ public class SaveDelegation {
 
         // only 720p when the device or encoder cannot handle 1080p
         if (Build.VERSION.SDK_INT < 24
-                || AppUtil.getTotalMemoryMb() <= 2
+                || AppUtil.getTotalMemoryGb() <= 2
                 || !MediacodecCallback.GetWidthRange().contains(tppwwww)
                 || !MediacodecCallback.GetHeightRange().contains(tpphhh))
         {is720 = true;}
