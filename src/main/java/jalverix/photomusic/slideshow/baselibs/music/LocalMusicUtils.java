@@ -29,7 +29,7 @@ public class LocalMusicUtils {
     public static ArrayList<LocalMusic> getMusicData() {
         ArrayList<LocalMusic> arrayList = new ArrayList<>();
         // The query requests all columns and sorts by the is_music column.
-        Cursor query = AppUtil.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null, (String[]) null, "is_music");
+        Cursor query = AppUtil.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "is_music");
         if (query != null) {
             try {
             while (query.moveToNext()) {
