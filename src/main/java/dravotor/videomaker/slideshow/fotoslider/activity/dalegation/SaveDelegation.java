@@ -600,17 +600,17 @@ public class SaveDelegation {
         float bigtexture = 1080;
         // Scales the sticker base so its shorter side is 1080. For example, 540x960 becomes
         // 1080x1920, which is then checked against the encoder's ranges.
-        float tppscale = bigtexture / Math.min(BaseSticker.baseWidth, BaseSticker.baseHeight);
-        int tppwwww = (int) (BaseSticker.baseWidth * tppscale);
-        int tpphhh = (int) (BaseSticker.baseHeight * tppscale);
+        float scale1080 = bigtexture / Math.min(BaseSticker.baseWidth, BaseSticker.baseHeight);
+        int width1080 = (int) (BaseSticker.baseWidth * scale1080);
+        int height1080 = (int) (BaseSticker.baseHeight * scale1080);
 
         boolean is720 = false;
 
         // only 720p when the device or encoder cannot handle 1080p
         if (Build.VERSION.SDK_INT < 24
                 || AppUtil.getTotalMemoryGb() <= 2
-                || !MediacodecCallback.GetWidthRange().contains(tppwwww)
-                || !MediacodecCallback.GetHeightRange().contains(tpphhh))
+                || !MediacodecCallback.GetWidthRange().contains(width1080)
+                || !MediacodecCallback.GetHeightRange().contains(height1080))
         {is720 = true;}
 
         String isodate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
