@@ -136,7 +136,7 @@ public class AppUtil {
 
     public static String appLanguage = "en";
     public static String defaultTheme = "default";
-    public static boolean isLowMemory = false;
+    public static boolean surfaceChanged = false;
     public static int adCounter = 0;
 
     public static int maxVideoDurationMs = 3999;

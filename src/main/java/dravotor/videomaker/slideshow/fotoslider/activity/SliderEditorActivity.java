@@ -1890,7 +1890,7 @@ public class SliderEditorActivity extends BaseActivity {
                 // The ready flag is set before setopenglshow and surfacedo, so code they reach
                 // sees the texture as usable.
                 SliderEditorActivity.this.textureready = true;
-                AppUtil.isLowMemory = true;
+                AppUtil.surfaceChanged = true;
                 DebugLog.log("w==" + width + "h==" + height);
                 setopenglshow(width, height);
                 surfacedo();
@@ -4138,13 +4138,13 @@ public class SliderEditorActivity extends BaseActivity {
         if (texture == null || texture.getSurfaceTexture() == null) {
             return null;
         }
-        // The surface is rebuilt when missing or after a low-memory flag, and the flag is cleared,
+        // The surface is rebuilt when missing or after a new texture, and the flag is cleared,
         // so the next call reuses the surface. A surface being replaced is released.
-        if (surface != null && AppUtil.isLowMemory) surface.release();
-        if (surface == null || AppUtil.isLowMemory) {
+        if (surface != null && AppUtil.surfaceChanged) surface.release();
+        if (surface == null || AppUtil.surfaceChanged) {
             surface = new Surface(texture.getSurfaceTexture());
         }
-        AppUtil.isLowMemory = false;
+        AppUtil.surfaceChanged = false;
 
         // The longer side is scaled to openglsizemax, keeping the aspect ratio. For example, with
         // a max of 960, 1920x1080 becomes 960x540.
@@ -5534,7 +5534,7 @@ public class SliderEditorActivity extends BaseActivity {
             }
             // The GL output is rebuilt after playback finished or when a reset was requested.
             // isover is cleared so the next resume does not rebuild again.
-            if (isover || AppUtil.isLowMemory) {
+            if (isover || AppUtil.surfaceChanged) {
                 // rebuild the GL output for the current preview size
                 setvideosize(BaseSticker.width, BaseSticker.height);
                 isover = false;
