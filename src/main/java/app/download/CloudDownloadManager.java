@@ -360,13 +360,7 @@ public class CloudDownloadManager extends DownloadDialog {
                 task.setRetryCount(task.getRetryCount() + 1);
                 if (task.getRetryCount() >= task.getMaxRetryCount()) {
                     try {
-                        if (!task.isSilent()) {
-                            if (task.isShowProgress()) {
-                                dismissDialogs(false);
-                            } else
-                                dismissDialog(currentContext);
-                        }
-                        taskListener.onError();
+                        failTask(taskListener, task);
                         AppLogger.e("[Downlaod] Error " + baseDownloadTask.getUrl()
                                 + "," + exception.getMessage());
                     } catch (Exception e) {
@@ -471,17 +465,22 @@ public class CloudDownloadManager extends DownloadDialog {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (!task.isSilent()) {
-                    if (task.isShowProgress()) {
-                        dismissDialogs(false);
-                    } else
-                        dismissDialog(currentContext);
-                }
-                taskListener.onError();
+                failTask(taskListener, task);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
+    }
+
+    /** Closes the task's dialog, when it shows one, and reports onError. */
+    private void failTask(TaskListener taskListener, DownloadTask task) {
+        if (!task.isSilent()) {
+            if (task.isShowProgress()) {
+                dismissDialogs(false);
+            } else
+                dismissDialog(currentContext);
+        }
+        taskListener.onError();
     }
 
     /**
