@@ -190,7 +190,6 @@ public class SliderEditorActivity extends BaseActivity {
     public static final int RC_CHOOSE_PHOTO = 1688;
     public static final String hiskey ="edithisList";
     public static boolean isDraft;
-    public static List<SelfMusicinfo> recentList;
     public static String sharelocalpath ;
     /**
      * These static fields belong to the class, not to one editor. They are shared by every
