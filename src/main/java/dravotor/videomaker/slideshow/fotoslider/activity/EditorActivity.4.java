@@ -380,10 +380,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2,j_2 {
                         myOutput.write(buffer, 0, length);
                     }
 
-                    // Close the streams
                     myOutput.flush();
-                    in.close();
-                    myOutput.close();
                 }
             }catch ( Exception e){
                 z.F(e,"checklocal "+string);
