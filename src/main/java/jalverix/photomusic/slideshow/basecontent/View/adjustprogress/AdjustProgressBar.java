@@ -1961,7 +1961,7 @@ public class AdjustProgressBar extends BaseProgressBar {
                         if (touchMode == 107) {
                             selectedEffect.setStartTime(dropPosition);
                         } else {
-                            selectedSticker.setStartTime(dropPosition);
+                            selectedEffect.setStopTime(dropPosition);
                         }
                     }
                 }
@@ -2103,6 +2103,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setColor(-1);
         this.borderPaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint = new Paint(this.borderPaint);
         this.bgPaint = new Paint();
         this.bgPaint.setAntiAlias(true);
         this.bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -2571,7 +2572,7 @@ public class AdjustProgressBar extends BaseProgressBar {
 
     /**
      * Runs on touch-down to pick what a drag will move. The mute hints are tested first. With no
-     * clip selected, the first non-null selection among track, text, sticker, pip and segment
+     * clip selected, the first non-null selection among track, effect, frame, pip and sticker
      * decides which handle codes apply. frameIcon is the start handle and endHandle is the end
      * handle.
      */
@@ -2599,24 +2600,24 @@ public class AdjustProgressBar extends BaseProgressBar {
                 } else {
                     touchMode = 0;
                 }
-            } else if (selectedSticker != null) {
+            } else if (selectedEffect != null) {
                 DebugLog.c("开始拖动Effect");
                 if (frameIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                     touchMode = TOUCH_EFFECT_TOP_IMG;
-                    dragStartValue = selectedSticker.getStartTime();
+                    dragStartValue = selectedEffect.getStartTime();
                 } else if (endHandle.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                     touchMode = TOUCH_EFFECT_END_IMG;
-                    dragStartValue = selectedSticker.getStopTime();
+                    dragStartValue = selectedEffect.getStopTime();
                 } else {
                     touchMode = 0;
                 }
-            } else if (selectedSticker != null) {
+            } else if (selectedFrame != null) {
                 if (frameIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                     touchMode = TOUCH_STICKER_TOP_IMG;
-                    dragStartValue = selectedSticker.getStartTime();
+                    dragStartValue = selectedFrame.getStartTime();
                 } else if (endHandle.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                     touchMode = TOUCH_STICKER_END_IMG;
-                    dragStartValue = selectedSticker.getStopTime();
+                    dragStartValue = selectedFrame.getStopTime();
                 } else {
                     touchMode = 0;
                 }
@@ -3011,13 +3012,13 @@ public class AdjustProgressBar extends BaseProgressBar {
             setSelpicitem(picItems.get(picItems.size() - 1));
         }
 
-        // Only one kind of selection is active at a time, so the track, segment, text, sticker and
+        // Only one kind of selection is active at a time, so the track, sticker, effect, frame and
         // pip selections are cleared.
         if (selectedClip != null) {
             selectedMusic = null;
             selectedSticker = null;
-            selectedSticker = null;
-            selectedSticker = null;
+            selectedEffect = null;
+            selectedFrame = null;
             selPipItem = null;
             invalidate();
             return selectedClip;
@@ -3056,7 +3057,7 @@ public class AdjustProgressBar extends BaseProgressBar {
     /**
      * Keeps a sticker on the line it was dropped on only if it overlaps no other sticker there.
      * Returns false after putting the sticker back on currentRowIndex with its times from
-     * baseStartTime/baseStopTime and restoring maxRowIndex.
+     * baseStartTime/baseY and restoring maxRowIndex.
      */
     public final boolean placeStickerAvoidingOverlap(AnimatedSegment stickerClip) {
         int savedMaxRow = maxRowIndex;
@@ -3079,7 +3080,7 @@ public class AdjustProgressBar extends BaseProgressBar {
             // overlapping another sticker on the same line: restore the original place
             stickerClip.setLine(currentRowIndex);
             stickerClip.setStartTime(baseStartTime);
-            stickerClip.setStopTime(baseStopTime);
+            stickerClip.setStopTime(baseY);
             maxRowIndex = savedMaxRow;
             placedFree = false;
             break;
@@ -3542,8 +3543,8 @@ public class AdjustProgressBar extends BaseProgressBar {
                     if (selectedSticker != null) {
                         if (selectedSticker.move(delta)) {
                             this.itemStartTime += delta;
-                            this.accumulatedScroll += delta;
-                            if (snapDragRange(itemStartTime, accumulatedScroll, true)) {
+                            this.itemEndTime += delta;
+                            if (snapDragRange(itemStartTime, itemEndTime, true)) {
                                 this.selectedSticker.setStartTime(this.dragLeft);
                                 this.selectedSticker.setStopTime(this.dragRight);
                             }
@@ -3559,8 +3560,8 @@ public class AdjustProgressBar extends BaseProgressBar {
                 } else if (selectedMenu == 1 && selectedMusic != null && selectedMusic.getAudio() != null) {
                     if (selectedMusic.move(delta)) {
                         this.itemStartTime += delta;
-                        this.accumulatedScroll += delta;
-                        if (snapDragRange(this.itemStartTime, this.accumulatedScroll, false)) {
+                        this.itemEndTime += delta;
+                        if (snapDragRange(this.itemStartTime, this.itemEndTime, false)) {
                             // After a snap, the music moves by the gap between its stop time and
                             // dragRight, which keeps its length.
                             selectedMusic.move(this.dragRight - selectedMusic.getStopTime());
@@ -3586,8 +3587,8 @@ public class AdjustProgressBar extends BaseProgressBar {
                 if (item != null) {
                     if (item.move(delta)) {
                         this.itemStartTime += delta;
-                        this.accumulatedScroll += delta;
-                        if (snapDragRange(this.itemStartTime, this.accumulatedScroll, false)) {
+                        this.itemEndTime += delta;
+                        if (snapDragRange(this.itemStartTime, this.itemEndTime, false)) {
                             item.setStartTime(this.dragLeft);
                             item.setStopTime(this.dragRight);
                         }
@@ -4897,9 +4898,9 @@ public class AdjustProgressBar extends BaseProgressBar {
                 selectedMusic = null;
                 DebugLog.log("removemusic1");
             } else {
-                selectedMusic.setAudio(null);
-                selectedMusic.setNext(null);
-                selectedMusic.setPrev(null);
+                musicItems.get(0).setAudio(null);
+                musicItems.get(0).setNext(null);
+                musicItems.get(0).setPrev(null);
                 DebugLog.log("removemusic2");
             }
             invalidate();
