@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -330,5 +331,28 @@ public class SliderEditorTimelineTest {
         EditorHarness.settle();
         assertTrue(editor.audios.isEmpty());
         assertEquals(opened.size(), editor.stickers.size());
+    }
+
+    @Test
+    public void aReopenedDraftsFirstStickerEditUndoneGivesBackItsSavedStickers() throws Exception {
+        ActivityController<SliderEditorActivity> first = StickerTextPanelTest.openEditor();
+        List<Integer> saved = stickerTags(first.get());
+        first.pause().stop();
+        GalleryActivity.beans.clear();
+        SliderEditorActivity.hassave = true;
+        ActivityController<SliderEditorActivity> controller = EditorHarness.start(new Intent(first.get(),
+                SliderEditorActivity.class).putExtra(SliderEditorActivity.hiskey, 0));
+        SliderEditorActivity editor = controller.get();
+        editor.texture.setSurfaceTexture(new SurfaceTexture(0));
+        editor.texture.getSurfaceTextureListener().onSurfaceTextureAvailable(editor.texture.getSurfaceTexture(), editor.texture.getWidth(), editor.texture.getHeight());
+        EditorHarness.settle();
+        assertEquals(saved, stickerTags(editor));
+
+        StickerTextPanelTest.menu(editor, 5);
+        StickerTextPanelTest.writeText(controller, "Hello");
+        assertEquals(saved.size() + 1, editor.stickers.size());
+        StickerTextPanelTest.click(editor.findViewById(R.id.hisbackiv));
+        EditorHarness.settle();
+        assertEquals(saved, stickerTags(editor));
     }
 }

@@ -328,12 +328,13 @@ public class HistoryDelegation {
                     activity.stickers = (ArrayList<ViSticker>) AppUtil.gson.fromJson(str, new TypeToken<ArrayList<ViSticker>>() {
                     }.getType());
                 }
+                activity.hissp.putString("Save_history4", str);
                 str = activity.hisListInfo.getEffect();
                 if (!TextUtils.isEmpty(str)) {
                     activity.overlays = (ArrayList<ViOverlay>) AppUtil.gson.fromJson(str, new TypeToken<ArrayList<ViOverlay>>() {
                     }.getType());
                 }
-                activity.hissp.putString("Save_history4", str);
+                activity.hissp.putString("Save_history3", str);
                 activity.info.setAudiolist(activity.audios);
                 activity.info.setStickerlist(activity.stickers);
                 activity.info.setOverlaylist(activity.overlays);
@@ -633,7 +634,6 @@ public class HistoryDelegation {
             activity.mStickerDelegation.onWatermarkChanged(pos, true);
             if (activity.markChooseView != null && activity.markChooseView.getVisibility() == View.VISIBLE) {
                 activity.markChooseView.getAdapter().setSelectPos(pos);
-                throw null;
             }
         } else if (his.getType() == 3) {
             if (activity.overlays == null) {
