@@ -88,4 +88,18 @@ public class SdkExampleTest {
         assertEquals(List.of("SDK ready", "banner: " + noFill, "interstitial: " + noFill, "native: " + noFill,
                 "splash: " + noFill), messages);
     }
+
+    @Test
+    public void bannerAddedWithParentSizedParamsKeepsTheSizeItWasGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        BellalinSdk.Companion.initialize(new BellalinSdkConfiguration.Builder(activity.getApplicationContext(), "APP_ID").build(), error -> { });
+
+        BellalinBanner banner = new BellalinBanner(activity, "BANNER_UNIT");
+        banner.setBannerSize(new AdSize(320, 50));
+        parent.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        assertEquals(320, banner.getAdSize().getWidth());
+        assertEquals(50, banner.getAdSize().getHeight());
+    }
 }

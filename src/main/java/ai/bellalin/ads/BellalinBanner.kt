@@ -146,10 +146,10 @@ class BellalinBanner: RelativeLayout {
 
     /**
      * Converts the current layout size from px to dp. This replaces any size stored by
-     * setBannerSize. With no layoutParams, mAdSize is left unchanged.
+     * setBannerSize. Without a positive layout size, mAdSize is left unchanged.
      */
     private fun updateAdSizeFromLayout() {
-        if (layoutParams != null) {
+        if (hasValidLayoutSize()) {
             mAdSize = AdSize(
                 DisplayUtils.pxToDp(
                     layoutParams.width
