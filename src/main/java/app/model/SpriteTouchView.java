@@ -441,7 +441,7 @@ public class SpriteTouchView extends SpriteBase {
             m.setRotate(maskData.getMaskrotate(), maskRect.centerX(), maskRect.centerY());
             float[] points = new float[]{x * 1.0f, y * 1.0f};
             m.mapPoints(points);
-            return maskScaleHandle.getBounds().contains((int) points[0], (int) points[1]);
+            return maskRotateHandle.getBounds().contains((int) points[0], (int) points[1]);
         } else
             return false;
     }
@@ -452,7 +452,7 @@ public class SpriteTouchView extends SpriteBase {
             m.setRotate(maskData.getMaskrotate(), maskRect.centerX(), maskRect.centerY());
             float[] points = new float[]{x * 1.0f, y * 1.0f};
             m.mapPoints(points);
-            return maskRotateHandle.getBounds().contains((int) points[0], (int) points[1]);
+            return maskScaleHandle.getBounds().contains((int) points[0], (int) points[1]);
         } else
             return false;
     }
@@ -468,7 +468,7 @@ public class SpriteTouchView extends SpriteBase {
         if (sprite.getSticker().isTextSticker()) return false;
 
         // In a group, a touch that does not start on this sprite or its handles is left alone.
-        // Once the center handle was grabbed, every later event is kept.
+        // Once the center handle was grabbed, every later event of that gesture is kept.
         if (isGroup && !centerTouched) {
             boolean isInside = sprite.containsPoint(event.getX(), event.getY()) ||
                     rotateHandle.getBounds().contains((int) event.getX(), (int) event.getY()) ||
@@ -543,6 +543,7 @@ public class SpriteTouchView extends SpriteBase {
             handleRotate(event);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 sprite.setSelected(false);
+                centerTouched = false;
             }
             return true;
         } else if ((touchMode == TouchMode.righttouch && isTextScaleLocked)) {
