@@ -105,8 +105,8 @@ public class MusicWaveSeekBar extends View {
 
     public void setSource(String source, int maxTime, int playtime, int progress) {
         DebugLog.log(progress);
-        // sourceKey is set as soon as loading starts. A repeat call with the same source therefore
-        // only moves the playhead.
+        // sourceKey is set below, before any loading starts. A repeat call with the same source
+        // therefore only moves the playhead.
         if (sourceKey.equals(source)) {
             setPlaytime(playtime);
             invalidate();
@@ -116,6 +116,8 @@ public class MusicWaveSeekBar extends View {
         waveData = null;
         wavePoints = null;
         frameIndex = 0;
+        // An empty source clears it too, so the source set before that loads again.
+        this.sourceKey = source;
         // An empty source leaves no wave points, so the loading animation keeps running.
         if (!TextUtils.isEmpty(source)) {
             // The cache key carries a "seekbar" suffix, while the sourceKey field keeps the bare
@@ -131,14 +133,11 @@ public class MusicWaveSeekBar extends View {
                     @Override
                     public void run() {
                         super.run();
-                        // Set before the native call, so a second setSource with the same source
-                        // during loading doesn't start another load.
-                        MusicWaveSeekBar.this.sourceKey = source;
                         // Produces one volume value per cut; the count grows with waveWidth and
                         // shrinks with secondWidth.
                         int cuts = (int) Math.floor(waveWidth * 20 / (AppUtil.timelineUnit));
                         DebugLog.log(cuts);
-                        waveData = yjvideolib.YjGetAudioVolume(source, cuts, -1);
+                        int[] waveData = yjvideolib.YjGetAudioVolume(source, cuts, -1);
                         // Used when the library returns nothing. It builds the same three-int
                         // header that buildWavePoints reads, then a flat value of 2 for every cut,
                         // so a flat wave replaces the loading animation.
@@ -152,6 +151,11 @@ public class MusicWaveSeekBar extends View {
                             }
                         }
                         AudioVolumeCache.put(sourceKey, waveData);
+                        // A load that a newer setSource has overtaken is cached but not shown.
+                        if (!source.equals(MusicWaveSeekBar.this.sourceKey)) {
+                            return;
+                        }
+                        MusicWaveSeekBar.this.waveData = waveData;
                         setPlaytime(playtime);
                         buildWavePoints();
                     }
@@ -356,7 +360,8 @@ public class MusicWaveSeekBar extends View {
      */
     public final void buildWavePoints() {
         if (waveData != null) {
-            wavePoints = new float[(waveData.length - 3) * 4];
+            // Filled in a local array first, so a draw never sees a half-built one.
+            float[] wavePoints = new float[(waveData.length - 3) * 4];
             int max = waveData[0];
             int min = waveData[1];
             // Kept at least 1 to avoid dividing by zero when both levels are equal.
@@ -383,6 +388,7 @@ public class MusicWaveSeekBar extends View {
                     wavePoints[index + 3] = centerY - bottomHeight;
                 }
             }
+            this.wavePoints = wavePoints;
         }
         // Uses postInvalidate because this also runs on the loader thread.
         postInvalidate();

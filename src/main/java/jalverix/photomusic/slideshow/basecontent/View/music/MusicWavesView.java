@@ -146,8 +146,8 @@ public class MusicWavesView extends View {
             // touch-down time.
             if (seekListener != null && Math.abs(
                     downTouchTime - touchTime) > 100){
-                seekListener.onTimeChanged(playtime);
                 playtime = touchTime;
+                seekListener.onTimeChanged(playtime);
             }
 
             invalidate();
@@ -375,11 +375,11 @@ public class MusicWavesView extends View {
             if (scrollVelocityX > 1000 || scrollVelocityX < -1000) {
                 startFling(-scrollVelocityX, 0);
             } else {
-                // A slow release commits the drag: the listener is told, then playtime takes
-                // touchTime.
+                // A slow release commits the drag: playtime takes touchTime, then the listener is
+                // told.
                 flinging = false;
-                seekListener.onTimeChanged(playtime);
                 playtime = touchTime;
+                seekListener.onTimeChanged(playtime);
             }
         }
         gestureDetector.handleTouch(event);
