@@ -33,6 +33,7 @@ public final class DrawableRes {
     public static final int ratio_4_5_sel = R.drawable.ratio_4_5_sel;
     public static final int ratio_9_16 = R.drawable.ratio_9_16;
     public static final int ratio_9_16_sel = R.drawable.ratio_9_16_sel;
+    public static final int slider_pause_overlay = R.drawable.slider_pause_overlay;
     public static final int slider_play_overlay = R.drawable.slider_play_overlay;
     public static final int template_none = R.drawable.template_none;
     public static final int theme_icon_0 = R.drawable.theme_icon_0;

@@ -80,7 +80,7 @@ public class SliderRoateview extends AppCompatImageView {
         }
 
         if (backDrawable==null){
-            backDrawable=AppUtil.appContext.getResources().getDrawable(DrawableRes.slider_play_overlay,null );
+            backDrawable=AppUtil.appContext.getResources().getDrawable(DrawableRes.slider_pause_overlay,null );
         }
 
         drawables=new Drawable[]{
