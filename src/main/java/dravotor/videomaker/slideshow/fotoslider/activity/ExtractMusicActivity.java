@@ -79,7 +79,8 @@ public class ExtractMusicActivity extends BaseActivity {
      */
     public long audioSampleTime = 0;
     /**
-     * Kept in fields so the release block at the end of muxerAudio can reach both objects.
+     * Kept in fields so the release block at the end of muxerAudio, and the one before the native
+     * fallback, can reach both objects.
      */
     public MediaExtractor mediaExtractor;
     public MediaMuxer mediaMuxer;
@@ -159,6 +160,7 @@ public class ExtractMusicActivity extends BaseActivity {
                     if (isExtract) {
                         // Cleared so the next run's -1 is not read as a cancel.
                         isExtract = false;
+                        mask.setVisibility(View.GONE);
                         File file = new File(savepath);
                         if (file.exists()) {
                             boolean delete = file.delete();
@@ -235,6 +237,18 @@ public class ExtractMusicActivity extends BaseActivity {
             e.printStackTrace();
             AppLogger.logException(e);
             AppLogger.log("extract java failed");
+            // The Java path can stop with the extractor and muxer still open on the file that the
+            // native extraction is about to write.
+            try {
+                if (mediaMuxer != null) {
+                    mediaMuxer.release();
+                }
+                if (mediaExtractor != null) {
+                    mediaExtractor.release();
+                }
+            } catch (Exception releaseError) {
+                AppLogger.logException(releaseError);
+            }
             /** c extract module ***/
             ExtraMusic_c(inPath, mGalleryInfoBean.getStarttime(), mGalleryInfoBean.getStoptime());
         }
@@ -395,7 +409,7 @@ public class ExtractMusicActivity extends BaseActivity {
                                 bean.setWidth(width);
                                 bean.setHeight(height);
                                 bean.setRoate(rotation);
-                                bean.setDuration((int) durationUs / 1000);
+                                bean.setDuration((int) (durationUs / 1000));
                             }
                         }
                     }
