@@ -79,6 +79,7 @@ public class HistoryPrefs {
      */
     public static HisListInfo saveCurrentHistory() {
         if (AppUtil.settingsStore == null) {
+            AppUtil.initMmkvSettings(AppUtil.appContext);
             HistoryPrefs.clearOldFiles();
         }
         HisListInfo current = null;
