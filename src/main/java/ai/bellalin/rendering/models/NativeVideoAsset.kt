@@ -425,10 +425,10 @@ class NativeVideoAsset : NativeBaseAsset() {
     }
 
     /**
-     * Builds the macros. Inventory state is "autoplayed" for autoplay with mute, "mautoplayed" for
+     * Builds the macros. Inventory state is "mautoplayed" for autoplay with mute, "autoplayed" for
      * autoplay without mute, and is omitted without autoplay. PLAYER_STATE is "muted" only when
      * the volume is exactly 0f. For example, autoplay on, mute off and volume 0.5 give
-     * INVENTORY_STATE=mautoplayed and no PLAYER_STATE.
+     * INVENTORY_STATE=autoplayed and no PLAYER_STATE.
      */
     fun getMacroMapForTrackers(): HashMap<String, String> {
         val macros = HashMap<String, String>()
@@ -437,7 +437,7 @@ class NativeVideoAsset : NativeBaseAsset() {
         macros[MacroKey.CLICK_TYPE.macro] = "1"
         var inventoryMode = ""
         inventoryMode =
-            if (shouldAutoPlay && mShouldMute) "autoplayed" else if (shouldAutoPlay && !mShouldMute) "mautoplayed" else ""
+            if (shouldAutoPlay && mShouldMute) "mautoplayed" else if (shouldAutoPlay && !mShouldMute) "autoplayed" else ""
 
         if (inventoryMode.isNotEmpty()) macros[MacroKey.INVENTORY_STATE.macro] =
             inventoryMode.toString()
