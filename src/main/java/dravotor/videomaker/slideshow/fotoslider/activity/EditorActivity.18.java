@@ -645,22 +645,18 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                 Rect rect2 = new Rect(0, 0, screenWidth, screenHeight);
 
                 e.m.a.a.b(d_2.getposw() + "   " + d_2.getposh());
-                // The same margin is cut from all four sides. For example, a raw 270x480 image
-                // with posw=16 and posh=9 gives redundantY=480*(1-0.5625)/2=105, so the source
-                // rect becomes (105,105)-(165,375).
+                // A wide selection trims the top and bottom, a tall one the left and right. For
+                // example, a raw 270x480 image with posw=16 and posh=9 gives
+                // redundantY=480*(1-0.5625)/2=105, so the source rect becomes (0,105)-(270,375).
                 if (d_2.getposw() > d_2.getposh()) {
                     int redundantY = (int) (rawbitmap.getHeight() * (1.0f - (float) d_2.getposh() / (float) d_2.getposw())) / 2;
                     rect.top = rect.top + redundantY;
                     rect.bottom = rect.bottom - redundantY;
-                    rect.left = rect.left + redundantY;
-                    rect.right = rect.right - redundantY;
 
                 } else {
                     int redundantX = (int) (rawbitmap.getWidth() * (1.0f - (float) d_2.getposw() / (float) d_2.getposh())) / 2;
                     rect.left = rect.left + redundantX;
                     rect.right = rect.right - redundantX;
-                    rect.top = rect.top + redundantX;
-                    rect.bottom = rect.bottom - redundantX;
 
                 }
                 // Scales the cropped area up to the full view size; the raw bitmap is recycled

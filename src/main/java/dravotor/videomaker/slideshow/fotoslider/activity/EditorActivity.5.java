@@ -531,9 +531,9 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
                 // photos 3 to 6 use templates 0, 1, 2, 0.
                 if (i > currentThemeBean.getData().size() - 1) {
                     int newpos = i % currentThemeBean.getData().size();
-                    viData = (ViData) ((ThemeBean2) n.a.a.a.j.g_2.b().a().get(pos)).getData().get(newpos);
-                } else viData = (ViData) currentThemeBean.getData().get(i);
-                // Each template object takes the photo's image, crop, position and background
+                    viData = ((ViData) ((ThemeBean2) n.a.a.a.j.g_2.b().a().get(pos)).getData().get(newpos)).copy();
+                } else viData = ((ViData) currentThemeBean.getData().get(i)).copy();
+                // Each copy of a template takes the photo's image, crop, position and background
                 // fields, while the timing and effect settings come from the theme.
                 viData.setUri(data.getUri());
                 viData.setUri2(data.getUri2());
