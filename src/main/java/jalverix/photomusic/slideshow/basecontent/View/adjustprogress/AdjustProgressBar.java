@@ -241,7 +241,6 @@ public class AdjustProgressBar extends BaseProgressBar {
     public float dragStartValue = 0.0F;
     public float itemStartTime = 0.0F;
     public int minItemWidth;
-    public float accumulatedScroll = 0.0F;
     public float clipStartX;
     public float clipStartY;
     public float clipEndX;
@@ -314,7 +313,6 @@ public class AdjustProgressBar extends BaseProgressBar {
     public final float[] touchOrigin = new float[]{-1.0F, -1.0F};
     public boolean pendingRelease = false;
     public float itemEndTime = 0.0F;
-    public float baseStopTime;
     public float lastTouchY;
     public AnchorPoint anchorPoint;
     /**

@@ -124,7 +124,6 @@ public class MusicWaveSeekBar extends View {
             // source.
             final String sourceKey = source + "seekbar";
             if (AudioVolumeCache.contains(sourceKey)) {
-                this.sourceKey = source;
                 waveData = AudioVolumeCache.get(sourceKey);
                 setPlaytime(playtime);
                 buildWavePoints();
