@@ -12,6 +12,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -94,7 +95,8 @@ public class FileUtils {
 
     /**
      * Extracts every entry of the zip file into targetDir (created when missing), keeping the
-     * folders of the archive. Existing files are overwritten.
+     * folders of the archive. Existing files are overwritten. An entry whose name leads out of
+     * targetDir stops the unzip with an IOException.
      */
     public static void unzip(String zipPath, String targetDir) throws Exception {
         File dir = new File(targetDir);
@@ -106,6 +108,10 @@ public class FileUtils {
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
             File out = new File(dir, entry.getName());
+            if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                zis.close();
+                throw new IOException("Zip entry outside the target folder: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
             } else {

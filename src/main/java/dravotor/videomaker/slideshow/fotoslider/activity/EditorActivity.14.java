@@ -98,7 +98,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
      */
     public MMKV hissp;
     //大小约束
-    private final int openglsizemax;
+    private final int openglsizemax = z.r();
 
     /**
      * histag identifies this project's record in the history list; histagfile is the path prefix

@@ -135,7 +135,7 @@ public class EditorActivity extends b_2 implements n.a.a.b.v.e.e_2, j_2 {
     /**
      * Upper bound for the output side in both setvideosize variants.
      */
-    private final int openglsizemax;
+    private final int openglsizemax = z.r();
     /**
      * Both are written only in the scaled branch of setvideosize, and openglsizew is left
      * unchanged when the output is square.

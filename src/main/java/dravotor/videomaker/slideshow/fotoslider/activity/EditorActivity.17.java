@@ -48,7 +48,7 @@ public class EditorActivity extends b_2  implements n.a.a.b.v.e.e_2, j_2 {
     /**
      * Preview size used by YjFfmpegPlay while showing is true; otherwise openglsizeuse is used.
      */
-    private final int openglsizemax;
+    private final int openglsizemax = z.r();
     public static ArrayList<EditorActivity> list = new ArrayList<EditorActivity>();
     public Surface surface;
     public VideoInfo info;

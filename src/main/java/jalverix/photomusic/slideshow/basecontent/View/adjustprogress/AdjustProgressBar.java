@@ -2051,6 +2051,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         this.isMoving = false;
         this.isFlinging = false;
         this.hasDropTarget = false;
+        this.dirty = false;
         this.autoScrollPointer = -1;
         this.dropPosition = -1.0F;
         lastTouchMode = touchMode;
@@ -2479,7 +2480,7 @@ public class AdjustProgressBar extends BaseProgressBar {
         }
 
         // dirty latches once the finger has travelled more than minPixelWidth from touchStartX and
-        // is never cleared here.
+        // stays set until onTouchUp clears it.
         if (!dirty && Math.abs(targetX - downPosition) > minPixelWidth) {
             dirty = true;
         }
